@@ -1,0 +1,54 @@
+package com.nd.android.todo.business;
+
+import android.os.Handler;
+
+public class LoginSynThread extends Thread {
+	
+	public Handler mHandler = null;
+	public  long tick = 0;
+	private boolean start = false;
+	
+	private boolean running = false;
+	private boolean isrun = false;
+	
+	public boolean isRun() {
+		return isrun;
+	}
+
+	public boolean isStart() {
+		return start;
+	}
+	
+	public boolean isRunning() {
+		return running;
+	}
+	
+	public void setStart() {
+		start = true;
+	}
+	
+	public void setStop() {
+		start = false;
+	}
+
+    public void run() {
+	
+    	try {
+    		// Sync starts after ten seconds; an interrupt only cuts the wait short.
+    		Thread.sleep(10 * 1000);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		OapSynThread t = new OapSynThread();
+		
+		// Called directly, so the sync runs on this thread.
+		t.run();
+
+	}
+
+
+	public void destroy() {
+		super.destroy();
+		running = false;
+	}
+}

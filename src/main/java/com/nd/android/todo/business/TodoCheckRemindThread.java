@@ -1,0 +1,94 @@
+package com.nd.android.todo.business;
+
+/**
+ * @category 提醒消息处理
+ */
+public class TodoCheckRemindThread extends Thread {
+	private  boolean isRun = false;
+	private static TodoCheckRemindThread todoCheckRemindThread;
+	private static final String TAG = "SurfaceViewThread";
+	private  final int drawTime;
+	private  final Runnable runable;	
+	private  Object runObj;
+
+	/**
+	 * There is one instance only. The runnable and interval come from the first getIntance call,
+	 * and later arguments are ignored.
+	 */
+	private TodoCheckRemindThread(Runnable runable,int drawTime) {
+		this.runable = runable;
+		this.drawTime = drawTime;
+		isRun = false;
+		runObj = new Object();
+	}
+	public boolean isRunning() {
+		return isRun;
+	}
+	
+	/****
+	 * 获取单例对象引用
+	 * @param runable 线程执行内容
+	 * @param drawTime 执行间隔时间
+	 * @return
+	 */
+	public static synchronized TodoCheckRemindThread getIntance(Runnable runable,int drawTime) {
+		if (todoCheckRemindThread == null) {
+			todoCheckRemindThread = new TodoCheckRemindThread(runable,drawTime);
+		}
+		return todoCheckRemindThread;
+	}
+	
+	/**
+	 * wait() blocks whichever thread calls this until start, continueThread or stopThread calls
+	 * notifyAll.
+	 */
+	public void pauseThread() {
+		try {
+			synchronized(runObj) {
+				runObj.wait();
+			}
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+	}
+		
+	public void continueThread() {
+		synchronized (runObj) {
+			runObj.notifyAll();
+		}
+	}
+	
+	public void stopThread() {
+		synchronized (runObj) {
+			runObj.notifyAll();
+		}
+		isRun = false;
+		runObj = null;
+	}
+	
+	 @Override
+		public synchronized void start() {
+			isRun = true;
+			synchronized (runObj) {
+				runObj.notifyAll();
+			}
+			super.start();
+		}
+	/**
+	 * Runs the task, then sleeps drawTime ms. Exceptions are printed and the loop goes on. It ends
+	 * once isRun is false or runObj is null.
+	 */
+	public void run()
+	{
+		//按间隔循环执行任务，直到线程停止
+		while(isRun && runObj!=null)
+		{
+			try {
+				runable.run();
+				sleep(drawTime);		
+			} catch (Exception e) {
+				e.printStackTrace();
+			}		
+		}
+	}
+}

@@ -1,0 +1,210 @@
+package com.nd.commplatform.storage.util;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Pattern;
+
+public class DeviceInfo {
+	public static int getScreenWidth(Context context) {
+		return context.getApplicationContext().getResources()
+				.getDisplayMetrics().widthPixels;
+	}
+
+	public static int getScreenHeight(Context context) {
+		return context.getApplicationContext().getResources()
+				.getDisplayMetrics().heightPixels;
+	}
+
+	/**
+	 * 
+	 * @return phone type, such as M5 C8150...
+	 */
+	public static String getModel() {
+		return android.os.Build.MODEL;
+	}
+
+	/**
+	 * Splits on commas with no quote handling. split drops trailing empty fields, so "a,b,," gives
+	 * ["a","b"]. On an IO error the lines read so far are returned. The list is never null.
+	 */
+	public static List<String[]> readCsv(String fileName) {
+		List<String[]> list = null;
+
+		try {
+			list = new ArrayList<String[]>();
+			FileInputStream fis = new FileInputStream(fileName);
+			BufferedReader bufferedReader = new BufferedReader(
+					new InputStreamReader(fis));
+			String readline = "";
+			while ((readline = bufferedReader.readLine()) != null) {
+				String[] value = readline.split(",");
+				list.add(value);
+			}
+
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return list;
+	}
+
+	public static String getSubscriberId2(Context context) {
+		TelephonyManager tm = (TelephonyManager) context
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		return tm.getSubscriberId();
+	}
+
+	/**
+	 * @return Imei
+	 */
+	public static String getDeviceId2(Context context) {
+		TelephonyManager tm = (TelephonyManager) context
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		return tm.getDeviceId();
+	}
+
+	/**
+	 * 
+	 * @return phone system version, such as 2.2, 2.1
+	 */
+	public static String getOsVersion() {
+		return android.os.Build.VERSION.RELEASE;
+	}
+	
+	/**
+	 * 检查帐号的合法性
+	 */
+	public static boolean isValidUsername(String str) {
+		if (str == null || str.trim().equals("")) {
+			return false;
+		}
+		if (str.length() < 4 || str.length() > 70) {
+			return false;
+		}
+		for (int i = 0; i < str.length(); i++) {
+			char ch = str.charAt(i);
+			if (Character.isDigit(ch)) {
+				if (Pattern
+						.matches("[\u4e00-\u9fa5]", String.valueOf(ch))) {
+					return false;
+				}
+				continue;
+			}
+			if (ch >= 'a' && ch <= 'z') {
+				continue;
+			}
+
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * 检查邮箱的合法性
+	 */
+	public static boolean isValidEmail(String email) {
+		if (email == null || email.trim().equals("")) {
+			return false;
+		}
+		if (email.length() < 4 || email.length() > 70) {
+			return false;
+		}
+		int indexOfat = email.indexOf('@');
+		if (indexOfat == -1 || email.charAt(email.length() - 1) == '@'
+				|| email.charAt(0) == '@') {
+			return false;
+		}
+		if (indexOfat != email.lastIndexOf('@')) {
+			return false;
+		}
+
+		for (int i = 0; i < email.length(); i++) {
+			char ch = email.charAt(i);
+			if (ch >= 'A' && ch <= 'Z') {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * 检查帐号的合法性
+	 */
+	public static boolean isValidAccount(String account) {
+		if (account == null || account.trim().equals("")) {
+			return false;
+		}
+		if (account.length() < 7 || account.length() > 12) {
+			return false;
+		}
+		if (DeviceInfo.containsChinese(account)) {
+			return false;
+		}
+		if (DeviceInfo.containsSpace(account)) {
+			return false;
+		}
+		if (DeviceInfo.containsSpecialChar(account)) {
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * 判断该字符串是否包含中文
+	 */
+	public static boolean containsChinese(String str) {
+		if (str == null || str.trim().equals("")) {
+			return false;
+		}
+
+		boolean isContain = false;
+		for (int i = 0; i < str.length(); i++) {
+			String string = str.substring(i, (i + 1));
+			// The range U+4E00 to U+9FA5 covers the common CJK ideographs.
+			if (Pattern.matches("[\u4e00-\u9fa5]", string)) {
+				return true;
+			}
+		}
+		return isContain;
+	}
+
+	/**
+	 * 判断字符串是否包含特殊字符
+	 */
+	public static boolean containsSpecialChar(String str) {
+		boolean isContain = false;
+		for (int i = 0; i < str.length(); i++) {
+			char ch = str.charAt(i);
+
+			if (Character.isDigit(ch)) {
+				continue;
+			}
+			if (Character.isLetter(ch)) {
+				continue;
+			}
+			return true;
+		}
+		return isContain;
+	}
+
+	/**
+	 * 判断该字符串是否包含空格
+	 */
+	public static boolean containsSpace(String str) {
+		if (str == null) {
+			return false;
+		}
+		int index = str.indexOf(" ");
+		if (index == -1) {
+			return false;
+		} else {
+			return true;
+		}
+	}
+}
