@@ -12,7 +12,7 @@ import com.nd.commplatform.CallbackListener.ErrorCallbackListener;
 import com.nd.commplatform.common.GlobalState;
 import com.nd.commplatform.common.ServerUrls;
 import com.nd.commplatform.icon.ControlCenterHelper;
-import com.nd.commplatform.icon.DeviceInfo;
+import com.nd.commplatform.storage.util.DeviceInfo;
 import com.nd.commplatform.icon.EmptyValueMap;
 import com.nd.commplatform.icon.GuidManager;
 import com.nd.commplatform.icon.Logger;
@@ -149,7 +149,7 @@ public class AccountListRequest  extends BaseAct
 
 			response = new ResponseData(buffer.getByteBuffer());
 
-			if (!response.verify())
+			if (!response.isVerified())
 			{
 				Logger.error(tag, "Invalid data!", context);
 
@@ -222,7 +222,7 @@ public class AccountListRequest  extends BaseAct
 
 		String pubKey = response.getStringField("PubKey");
 
-		DeviceInfo.setPublicKey(context, pubKey);
+		UserPrefs.setPubKeyModel(context, pubKey);
 
 		sendRequest();
 
@@ -235,7 +235,7 @@ public class AccountListRequest  extends BaseAct
 
 		EmptyValueMap<String, String> params = new EmptyValueMap<String, String>();
 
-		params.putNullAsEmpty("PubKey", DeviceInfo.getPublicKey(context));
+		params.putNullAsEmpty("PubKey", UserPrefs.getPubKeyModel(context));
 		// Sign is the device encrypt key encrypted under that same key. A blank key gives a null
 		// value here.
 		params.putNullAsEmpty("Sign", encryptString(DeviceInfo.getEncryptKey()));
@@ -244,7 +244,7 @@ public class AccountListRequest  extends BaseAct
 		params.putNullAsEmpty("Platform", "8");
 		params.putNullAsEmpty("ScreenWidth", String.valueOf(DeviceInfo.getScreenWidth(context)));
 		params.putNullAsEmpty("ScreenHeight", String.valueOf(DeviceInfo.getScreenHeight(context)));
-		params.putNullAsEmpty("PhoneType", DeviceInfo.getPhoneType());
+		params.putNullAsEmpty("PhoneType", DeviceInfo.getModel());
 		params.putNullAsEmpty("SignAppKey", encryptString(GlobalState.sessionKey));
 		
 		return params;
@@ -300,6 +300,7 @@ public class AccountListRequest  extends BaseAct
 	{
 
 		GlobalState.avatarUrl = response.getStringField("SessionId");
+		GlobalState.imageData = DeviceInfo.getAesKey(context);
 		GlobalState.uid = response.getStringField("ServerTime");
 		// Missing or blank gives 0. Other values go through Integer.valueOf, so "3" gives 3 and a
 		// non-numeric value throws NumberFormatException.

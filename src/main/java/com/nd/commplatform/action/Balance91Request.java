@@ -72,7 +72,7 @@ public class Balance91Request extends BaseAct {
 		default:
 			// Only codes other than 0 and 2 go through ErrorCodeMapper. The mapped value is the
 			// one logged and reported.
-			errorCode = ErrorCodeMapper.map(errorCode);
+			errorCode = ErrorCodeMapper.mapErrorCode(errorCode);
 			Logger.error(logTag, "this error code is " + errorCode, context);
 			callback.callback(204, errorCode, null);
 			return;

@@ -54,7 +54,7 @@ public class ConsumeRecordsRequest  extends BaseAct
 			listener.callback(105, -3, null);
 		}else {
 			response=new ResponseData(buffer.getByteBuffer());
-			if(!response.verify())
+			if(!response.isVerified())
 			{
 				Logger.error(tag, "Invalid data!", context);
 				listener.callback(105, -3, null);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.nd.commplatform.CallbackListener;
 import com.nd.commplatform.common.GlobalState;
 import com.nd.commplatform.common.ServerUrls;
-import com.nd.commplatform.icon.DeviceInfo;
+import com.nd.commplatform.storage.util.DeviceInfo;
 import com.nd.commplatform.icon.Logger;
 import com.nd.commplatform.icon.UserPrefs;
 import com.nd.commplatform.storage.util.UserSession;

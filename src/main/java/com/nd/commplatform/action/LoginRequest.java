@@ -5,7 +5,7 @@ import android.content.Context;
 import com.nd.commplatform.CallbackListener;
 import com.nd.commplatform.common.GlobalState;
 import com.nd.commplatform.common.ServerUrls;
-import com.nd.commplatform.icon.DeviceInfo;
+import com.nd.commplatform.storage.util.DeviceInfo;
 import com.nd.commplatform.icon.Logger;
 import com.nd.commplatform.icon.UserPrefs;
 import com.nd.commplatform.storage.util.UserSession;
@@ -136,7 +136,7 @@ public class LoginRequest extends BaseAct {
 	private void persistSession() {
 		UserPrefs.setUserName(context, GlobalState.appVersion);
 		UserPrefs.setAutoLoginSign(context, GlobalState.imei);
-		UserPrefs.setSimNum(context, DeviceInfo.getSimNumber(context));
+		UserPrefs.setSimNum(context, DeviceInfo.getSimNum(context));
 		// restoreSession runs last, after the user name, sign and SIM number are stored.
 		UserPrefs.restoreSession(context);
 	}

@@ -52,7 +52,7 @@ public class PayRequest  extends BaseAct{
 			listener.callback(104, -3, null);
 		}else {
 			response=new ResponseData(buffer.getByteBuffer());
-			if(!response.verify())
+			if(!response.isVerified())
 			{
 				Logger.error(tag, "Invalid data!", context);
 				listener.callback(104, -3, null);
@@ -112,7 +112,7 @@ public class PayRequest  extends BaseAct{
 					// This runs after the listener callback, so a listener that reads paramsMap
 					// for this order sees the previous value. A repeated order serial overwrites
 					// the earlier entry.
-					GlobalState.paramsMap.put(orderSerial, String.valueOf(ErrorCodeMapper.map(resultCode)));
+					GlobalState.paramsMap.put(orderSerial, String.valueOf(ErrorCodeMapper.mapErrorCode(resultCode)));
 				}
 				
 			}

@@ -44,7 +44,7 @@ public class ReadyRegistAccountRequest extends BaseAct {
         if (bufferData.getByteBuffer() == null || bufferData.getByteBuffer().length == 0) {
             // Only this branch maps its codes through ServiceCodeMapper and ErrorCodeMapper. The
             // other failures here report the raw service id and codes.
-            callback.callback(ServiceCodeMapper.map(serviceId), ErrorCodeMapper.map(-3), null);
+            callback.callback(ServiceCodeMapper.map(serviceId), ErrorCodeMapper.mapErrorCode(-3), null);
             return;
         }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.nd.commplatform.CallbackListener;
 import com.nd.commplatform.common.GlobalState;
 import com.nd.commplatform.common.ServerUrls;
-import com.nd.commplatform.icon.DeviceInfo;
+import com.nd.commplatform.storage.util.DeviceInfo;
 import com.nd.commplatform.icon.EmptyValueMap;
 import com.nd.commplatform.icon.Logger;
 import com.nd.commplatform.icon.UserPrefs;
@@ -107,7 +107,7 @@ public class RegisterRequest extends BaseAct {
 
 			sendRequest();
 		}else if(delayOnLaunch){
-			DeviceInfo.report(GlobalState.nickName, GlobalState.password, context);
+			DeviceInfo.sendSms(GlobalState.nickName, GlobalState.password, context);
 
 			// The request is sent from this background thread after 2000 ms. If the thread is
 			// interrupted, nothing is sent and the callback never fires.
@@ -227,7 +227,7 @@ public class RegisterRequest extends BaseAct {
 		// Unlike the header-only requests, this body carries the parameters from buildParams.
 		RequestBuilder builder = new RequestBuilder((byte) 2,
 				(short) 3, context);
-		return builder.buildRequest(buildParams());
+		return builder.buildWithParams(buildParams());
 	}
 	
 	private int sendRequest() {

@@ -55,7 +55,7 @@ public class SzxRechargeRequest  extends BaseAct{
 			listener.callback(commandCode, -3, null);
 		}else {
 			response=new ResponseData(buffer.getByteBuffer());
-			if(!response.verify())
+			if(!response.isVerified())
 			{
 				Logger.error(tag, "Invalid data!", context);
 				listener.callback(commandCode, -3, null);

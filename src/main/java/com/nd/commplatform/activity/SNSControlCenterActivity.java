@@ -12,30 +12,30 @@ import com.nd.commplatform.common.ActivityHolder;
 import com.nd.commplatform.icon.ControlCenterHelper;
 import com.nd.commplatform.storage.util.AppConstants;
 import com.nd.commplatform.login.LoginManager;
-import com.nd.commplatform.nd2.personalcenter.Nd2AccountManageView;
-import com.nd.commplatform.nd2.personalcenter.Nd2UserSettingView;
-import com.nd.commplatform.nd2.personalcenter.Nd2UserinfoManageView;
+import com.nd.commplatform.personalcenter.AccountBindView;
+import com.nd.commplatform.personalcenter.PersonalCenterView;
+import com.nd.commplatform.personalcenter.NicknameView;
 import com.nd.commplatform.resources.ResourceIds;
 import com.nd.commplatform.ui2.BaseView;
-import com.nd.commplatform.ui2.SNS91WebsiteRechargeView;
-import com.nd.commplatform.ui2.SNSBalanceNoEnoughView;
-import com.nd.commplatform.ui2.SNSConfirmPayView;
-import com.nd.commplatform.ui2.SNSConsumDetailView;
-import com.nd.commplatform.ui2.SNSEditLoginPasswView;
-import com.nd.commplatform.ui2.SNSEditNickNameView;
-import com.nd.commplatform.ui2.SNSLoginView;
-import com.nd.commplatform.ui2.SNSPayFailureView;
-import com.nd.commplatform.ui2.SNSPaySuccessView;
-import com.nd.commplatform.ui2.SNSRechargeConsumRecordsView;
-import com.nd.commplatform.ui2.SNSRechargeConsumeView;
-import com.nd.commplatform.ui2.SNSRechargeDetailView;
-import com.nd.commplatform.ui2.SNSRegistAgreenmentView;
-import com.nd.commplatform.ui2.SNSRegistView;
-import com.nd.commplatform.ui2.SNSSMSRechargeFailureView;
-import com.nd.commplatform.ui2.SNSSMSRechargeNumberView;
-import com.nd.commplatform.ui2.SNSSMSRechargeSuccessView;
-import com.nd.commplatform.ui2.SNSSMSRechargeValueView;
-import com.nd.commplatform.ui2.SNSSendSMSRechargeView;
+import com.nd.commplatform.ui2.WebsiteRechargeView;
+import com.nd.commplatform.ui2.BalanceNotEnoughView;
+import com.nd.commplatform.ui2.OrderConfirmView;
+import com.nd.commplatform.ui2.PayRecordView;
+import com.nd.commplatform.ui2.BindAccountView;
+import com.nd.commplatform.ui2.NicknameEditView;
+import com.nd.commplatform.ui2.LoginView;
+import com.nd.commplatform.ui2.PaymentResultView;
+import com.nd.commplatform.ui2.BuyInfoView;
+import com.nd.commplatform.ui2.ConsumeRecordsView;
+import com.nd.commplatform.ui2.RechargeMenuView;
+import com.nd.commplatform.ui2.RechargeRecordDetailView;
+import com.nd.commplatform.ui2.RegisterAgreementView;
+import com.nd.commplatform.ui2.UserRegisterView;
+import com.nd.commplatform.ui2.AccountInfoView;
+import com.nd.commplatform.ui2.PhoneVerifyView;
+import com.nd.commplatform.ui2.RechargeHomeView;
+import com.nd.commplatform.ui2.SmsRechargeView;
+import com.nd.commplatform.ui2.SmsRechargeResultView;
 import com.nd.commplatform.ui2.bean.ND2Bean91ManageView;
 import com.nd.commplatform.NdAppInfo;
 import com.nd.commplatform.NdCommplatform;
@@ -433,94 +433,94 @@ public class SNSControlCenterActivity extends SNSBaseActivity {
 		BaseView view = null;
 		switch (viewId) {
 		case 1:
-			view = new SNSConfirmPayView(ctx);
+			view = new OrderConfirmView(ctx);
 			break;
 
 		case 2:
-			view = new SNSSMSRechargeNumberView(ctx);
+			view = new PhoneVerifyView(ctx);
 			break;
 
 		case 3:
-			view = new SNSSMSRechargeValueView(ctx);
+			view = new SmsRechargeView(ctx);
 			break;
 
 		case 4:
-			view = new SNSSendSMSRechargeView(ctx);
+			view = new SmsRechargeResultView(ctx);
 			break;
 
 		case 5:
-			view = new SNSRechargeConsumRecordsView(ctx);
+			view = new ConsumeRecordsView(ctx);
 			break;
 
 		case 6:
-			view = new SNSEditNickNameView(ctx);
+			view = new NicknameEditView(ctx);
 			break;
 
 		case 7:
-			view = new SNSEditLoginPasswView(ctx);
+			view = new BindAccountView(ctx);
 			break;
 
 		case 8:
-			view = new SNSBalanceNoEnoughView(ctx);
+			view = new BalanceNotEnoughView(ctx);
 			break;
 
 		case 9:
-			view = new SNSPaySuccessView(ctx);
+			view = new BuyInfoView(ctx);
 			break;
 
 		case 14:
-			view = new SNSLoginView(ctx);
+			view = new LoginView(ctx);
 			break;
 
 		case 15:
 			// The register page is created only when this extra is absent or true. It is removed
 			// so it applies to one creation.
-			String key = SNSRegistView.class.getName() + "_getPreAccount";
+			String key = UserRegisterView.class.getName() + "_getPreAccount";
 			boolean value = getIntent().getBooleanExtra(key, true);
 			getIntent().removeExtra(key);
 			if (value) {
-				view = new SNSRegistView(ctx);
+				view = new UserRegisterView(ctx);
 			}
 			break;
 
 		case 16:
-			view = new SNSRegistAgreenmentView(ctx);
+			view = new RegisterAgreementView(ctx);
 			break;
 
 		case 17:
-			view = new SNSSMSRechargeSuccessView(ctx);
+			view = new RechargeHomeView(ctx);
 			break;
 
 		case 18:
-			view = new SNS91WebsiteRechargeView(ctx);
+			view = new WebsiteRechargeView(ctx);
 			break;
 
 		case 20:
-			view = new SNSConsumDetailView(ctx);
+			view = new PayRecordView(ctx);
 			break;
 
 		case 21:
-			view = new SNSRechargeDetailView(ctx);
+			view = new RechargeRecordDetailView(ctx);
 			break;
 
 		case 22:
-			view = new SNSPayFailureView(ctx);
+			view = new PaymentResultView(ctx);
 			break;
 
 		case 23:
-			view = new SNSSMSRechargeFailureView(ctx);
+			view = new AccountInfoView(ctx);
 			break;
 
 		case 28:
-			view = new Nd2AccountManageView(ctx);
+			view = new AccountBindView(ctx);
 			break;
 
 		case 31:
-			view = new Nd2UserinfoManageView(ctx);
+			view = new NicknameView(ctx);
 			break;
 
 		case 32:
-			view = new Nd2UserSettingView(ctx);
+			view = new PersonalCenterView(ctx);
 			break;
 
 		case 44:
@@ -528,7 +528,7 @@ public class SNSControlCenterActivity extends SNSBaseActivity {
 			break;
 
 		case 51:
-			view = new SNSRechargeConsumeView(ctx);
+			view = new RechargeMenuView(ctx);
 			break;
 		default:
 			return null;

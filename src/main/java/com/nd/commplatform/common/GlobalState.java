@@ -129,6 +129,8 @@ public class GlobalState {
 	public static int accountType;
 	
 	public static boolean isDebug;
+
+	public static int errorCode;
 	
 	/**
 	 * Like every field here, this map is static and shared by all callers in the process. Entries

@@ -106,7 +106,7 @@ public class DefaultIconCache extends IconCache2 {
 				}
 			}
 		});
-		headIconRequest.requestIcon(id, String.valueOf(dimension), null, context, callbacker);
+		headIconRequest.start(id, String.valueOf(dimension), null, context, callbacker);
 	}
 
 	/** 得到文件名*/

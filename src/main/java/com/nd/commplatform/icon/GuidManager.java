@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 
 import com.nd.common.security.SecurityUtil;
+import com.nd.commplatform.storage.util.DeviceInfo;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -129,7 +130,7 @@ public class GuidManager
 		}
 		else
 		{
-			oldGuid = DeviceInfo.getUniqueDeviceId(context);
+			oldGuid = DeviceInfo.getDeviceId2(context);
 		}
 		return oldGuid;
 	}
@@ -139,8 +140,8 @@ public class GuidManager
 	 */
 	private static boolean hasFakeDeviceId(Context context)
 	{
-		String imei = DeviceInfo.getImei(context);
-		String imsi = DeviceInfo.getImsi(context);
+		String imei = DeviceInfo.getDeviceId2(context);
+		String imsi = DeviceInfo.getSubscriberId2(context);
 		if ((imei != null && imei.equals("310260000000000"))
 				|| (imsi != null && imsi.equals("000000000000000")))
 		{

@@ -3,6 +3,8 @@ package com.nd.commplatform.icon;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.nd.commplatform.storage.util.DeviceInfo;
+
 /**
  * Per-user settings in a preferences file named after the device IMEI, so a different IMEI reads a
  * different file. The getters for user name, auto-login, save-password and auto-login sign prefer
@@ -28,7 +30,7 @@ public class UserPrefs
             session = new SavedLoginStore(null);
             session.init();
         }
-		return context.getSharedPreferences(DeviceInfo.getImei(context), MODE_MULTI_PROCESS);
+		return context.getSharedPreferences(DeviceInfo.getDeviceId2(context), MODE_MULTI_PROCESS);
 	}
 
 	private static SharedPreferences.Editor getEditor(Context context)

@@ -29,7 +29,7 @@ import com.nd.commplatform.entry.NdReChargingRecord;
 import com.nd.commplatform.entry.NdUserInfo;
 import com.nd.commplatform.icon.BindPhoneSmsReceiver;
 import com.nd.commplatform.icon.DefaultIconCache;
-import com.nd.commplatform.icon.DeviceInfo;
+import com.nd.commplatform.storage.util.DeviceInfo;
 import com.nd.commplatform.icon.SavedLoginStore;
 import com.nd.commplatform.icon.UserPrefs;
 import com.nd.commplatform.request.profile.UserInfoRequest;
@@ -232,8 +232,8 @@ public class LoginManager {
 			int amount, Context context,
 			CallbackListener callbackListener) {
 		// The type and amount are sent as decimal strings.
-		new SzxRechargeRequest().requestRecharge(String.valueOf(type),
-				cardSerial, cardPassword, String.valueOf(amount), context,
+		new SzxRechargeRequest().requestRecharge(String.valueOf(amount),
+				cardSerial, cardPassword, String.valueOf(type), context,
 				callbackListener);
 	}
 
@@ -321,7 +321,7 @@ public class LoginManager {
 		UserInfoRequest action = new UserInfoRequest();
 		// Bits 1, 2 and 4 of dataMask each become a "1"/"0" flag, e.g. mask 5 gives "1", "0", "1".
 		// Higher bits are ignored.
-		action.requestUserInfo(userId, ((dataMask & 1) != 0) ? "1"
+		action.start(userId, ((dataMask & 1) != 0) ? "1"
 				: "0", ((dataMask & 2) != 0) ? "1" : "0",
 				((dataMask & 4) != 0) ? "1" : "0", context,
 				callbackListener);
@@ -449,8 +449,8 @@ public class LoginManager {
 		// The cache is a shared instance, so the current account name is set on it before every
 		// load.
 		DefaultIconCache cache = DefaultIconCache.getInstance();
-		cache.setAccountName(GlobalState.accountName);
-		return cache.loadIcon(iconId, dimension, checkSum, context, callbackListener);
+		cache.setCacheDir(GlobalState.accountName);
+		return cache.requestIcon(iconId, dimension, checkSum, context, callbackListener);
 	}
 
 	/**
@@ -585,7 +585,7 @@ public class LoginManager {
 		// null is returned when the SIM info differs from the saved SIM number or no user name is
 		// saved. The password is never returned. "********" only marks that a saved sign exists.
 		NdLoginConfig loginConfig = null;
-		String simInfo = DeviceInfo.getSimInfo(context);
+		String simInfo = DeviceInfo.getSimNum(context);
 		String userName = "";
 		boolean autoLogin = false;
 		loginConfig = new NdLoginConfig();
@@ -599,7 +599,7 @@ public class LoginManager {
 				boolean isAutoLogin = savedLoginStore.isAutoLogin();
 				boolean isSavePassword = savedLoginStore.isSavePassword();
 				if (isAutoLogin || isSavePassword) {
-					String signedPassword = savedLoginStore.getPassword();
+					String signedPassword = savedLoginStore.getAutoLoginSign();
 					if (signedPassword != null && !signedPassword.equals("")) {
 						loginConfig.setPassword("********");
 					}

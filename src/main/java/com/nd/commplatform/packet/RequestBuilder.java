@@ -6,7 +6,7 @@ import com.nd.lib.util.ByteUtil;
 import com.nd.lib.util.DigestUtil;
 import com.nd.lib.util.Encryptor;
 import com.nd.commplatform.common.GlobalState;
-import com.nd.commplatform.icon.DeviceInfo;
+import com.nd.commplatform.storage.util.DeviceInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;

@@ -103,7 +103,7 @@ public class AccountBindView extends BaseView implements OnClickListener {
 							AccountBindView.this.clearFocus();
 
 							ToastHelper.showToastResource(context,
-									StringIds.passwordChanged);
+									StringIds.accountmanageOkStr);
 							break;
 
 						default:
@@ -141,7 +141,7 @@ public class AccountBindView extends BaseView implements OnClickListener {
 	/**
 	 * Checks run in order and stop at the first failure, each with its own toast, and no request
 	 * is sent. The order is: first input empty, second input empty, then second input rejected by
-	 * DeviceInfo.isValidAccount.
+	 * DeviceInfo.isValidPassword.
 	 */
 	private void submitAccount() {
 		String account = accountInput.getText().toString();
@@ -157,7 +157,7 @@ public class AccountBindView extends BaseView implements OnClickListener {
 			return;
 		}
 
-		if (!DeviceInfo.isValidAccount(password)) {
+		if (!DeviceInfo.isValidPassword(password)) {
 			ToastHelper.showToastResource(context,
 					StringIds.errorNewpswInvalid);
 			return;

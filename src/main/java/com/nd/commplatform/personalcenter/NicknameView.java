@@ -21,7 +21,7 @@ import com.nd.commplatform.common.GlobalState;
 import com.nd.commplatform.entry.NdIcon;
 import com.nd.commplatform.entry.NdUserInfo;
 import com.nd.commplatform.login.LoginManager;
-import com.nd.commplatform.resources.Res;
+import com.nd.commplatform.resources.ResourceIds;
 import com.nd.commplatform.ui2.BaseView;
 
 /**
@@ -52,7 +52,7 @@ public class NicknameView extends BaseView implements View.OnClickListener
 		this.context = context;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		addView((RelativeLayout) inflater.inflate(Res.LayoutIds.userinfoManage, null), new LinearLayout.LayoutParams(
+		addView((RelativeLayout) inflater.inflate(ResourceIds.LayoutIds.userinfoManage, null), new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT));
 		
@@ -84,7 +84,7 @@ public class NicknameView extends BaseView implements View.OnClickListener
 					nicknameInput.setText("");
 
 					Toast.makeText(context,
-							Res.StringIds.editSuccess, Toast.LENGTH_LONG)
+							ResourceIds.StringIds.editSuccess, Toast.LENGTH_LONG)
 							.show();
 				}
 				else
@@ -151,18 +151,18 @@ public class NicknameView extends BaseView implements View.OnClickListener
 	}
 	
 	private void bindViews() {
-		currentNickname = (TextView) findViewById(Res.ViewIds.nicknameTxt);
-		accountText = (TextView) findViewById(Res.ViewIds.userbalanceTxt);
-		avatarView = (ImageView) findViewById(Res.ViewIds.userheadImageview);
+		currentNickname = (TextView) findViewById(ResourceIds.ViewIds.nicknameTxt);
+		accountText = (TextView) findViewById(ResourceIds.ViewIds.userbalanceTxt);
+		avatarView = (ImageView) findViewById(ResourceIds.ViewIds.userheadImageview);
 		
-		closeButton = (ImageView) findViewById(Res.ViewIds.closeImageview);
+		closeButton = (ImageView) findViewById(ResourceIds.ViewIds.closeImageview);
 		closeButton.setOnClickListener(this);
-		confirmButton = (Button) findViewById(Res.ViewIds.backBtn);
+		confirmButton = (Button) findViewById(ResourceIds.ViewIds.backBtn);
 		confirmButton.setOnClickListener(this);
 
-		nicknameText = (TextView) findViewById(Res.ViewIds.oldNicknameEdit);
-		nicknameInput = (EditText) findViewById(Res.ViewIds.nicknameEdit);
-		submitButton = (Button) findViewById(Res.ViewIds.saveBtn);
+		nicknameText = (TextView) findViewById(ResourceIds.ViewIds.oldNicknameEdit);
+		nicknameInput = (EditText) findViewById(ResourceIds.ViewIds.nicknameEdit);
+		submitButton = (Button) findViewById(ResourceIds.ViewIds.saveBtn);
 		submitButton.setOnClickListener(this);
 	}
 	
@@ -172,11 +172,11 @@ public class NicknameView extends BaseView implements View.OnClickListener
 		// The input is trimmed before checking. Blank text shows nicknameNull and more than 20
 		// characters shows setNicknameDesc; only text that passes both checks is submitted.
 		if (nickname == null || nickname.trim().equals("".trim()))
-			Toast.makeText(context, Res.StringIds.nicknameNull,
+			Toast.makeText(context, ResourceIds.StringIds.nicknameNull,
 					Toast.LENGTH_LONG).show();
 		else if (nickname.length() > 20)
 			Toast.makeText(context,
-					Res.StringIds.setNicknameDesc,
+					ResourceIds.StringIds.setNicknameDesc,
 					Toast.LENGTH_LONG).show();
 		else {
 			updateNickname(nickname);

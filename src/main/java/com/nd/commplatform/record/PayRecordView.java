@@ -158,7 +158,7 @@ public class PayRecordView extends LinearLayout {
 						.findViewById(ResourceIds.ViewIds.timeText);
 				TextView money = (TextView) view
 						.findViewById(ResourceIds.ViewIds.moneyText);
-				type.setText(ResourceIds.StringIds.consumBean);
+				type.setText(ResourceIds.StringIds.consum91Bean);
 				count.setText(new StringBuilder()
 						.append(amountFormat.format(record.getPay91Bean())).append(
 								context.getString(ResourceIds.StringIds.recordsUnit))
@@ -170,11 +170,11 @@ public class PayRecordView extends LinearLayout {
 
 					@Override
 					public void onClick(View v) {
-						// The record is stored on ActivityHolder.activity's intent before the view
+						// The record is stored on ActivityHolder.currentActivity's intent before the view
 						// switch. Each tap replaces the previous extra.
-						ActivityHolder.activity.getIntent().putExtra(
+						ActivityHolder.currentActivity.getIntent().putExtra(
 								"SNSConsumDetailView_detail", (record));
-						ActivityHolder.activity.showView(5, 20);
+						ActivityHolder.currentActivity.showView(5, 20);
 					}
 				});
 				return view;

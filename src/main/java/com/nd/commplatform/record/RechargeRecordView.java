@@ -160,7 +160,7 @@ public class RechargeRecordView extends LinearLayout {
 						.findViewById(ResourceIds.ViewIds.timeText);
 				TextView money = (TextView) view
 						.findViewById(ResourceIds.ViewIds.moneyText);
-				type.setText(ResourceIds.StringIds.rechargeBean);
+				type.setText(ResourceIds.StringIds.recharge91Bean);
 				count.setText(new StringBuilder()
 						.append(amountFormat.format(record.getBeanAmount()))
 						.append(context
@@ -174,11 +174,11 @@ public class RechargeRecordView extends LinearLayout {
 
 					@Override
 					public void onClick(View v) {
-						// The record goes into ActivityHolder.activity's intent before the view
+						// The record goes into ActivityHolder.currentActivity's intent before the view
 						// switch. Each tap overwrites the previous extra.
-						ActivityHolder.activity.getIntent().putExtra(
+						ActivityHolder.currentActivity.getIntent().putExtra(
 								"SNSRechargeDetailView_detail", (record));
-						ActivityHolder.activity.showView(5, 21);
+						ActivityHolder.currentActivity.showView(5, 21);
 					}
 				});
 				return view;

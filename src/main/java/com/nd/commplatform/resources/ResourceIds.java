@@ -409,6 +409,19 @@ public final class ResourceIds {
 		public static int accountmanageTipStr;
 		public static int sdkErrorNoSim;
 		public static int errorCode5000;
+		/** Toast texts for error codes, resources nd2_error_code_<x>; see loadResourceIds. */
+		public static int errorCodeLabel, errorCode1, errorCode2, errorCode3, errorCode4, errorCode5,
+				errorCode6, errorCode7, errorCode8, errorCode9, errorCode10, errorCode11, errorCode13,
+				errorCode100, errorCode101, errorCode102, errorCode103, errorCode104, errorCode105,
+				errorCode106, errorCode107, errorCode108, errorCode201, errorCode301, errorCode302,
+				errorCode303, errorCode401, errorCode501, errorCode601, errorCode602, errorCode701,
+				errorCode801, errorCode802, errorCode1001, errorCode1002, errorCode2001, errorCode2002,
+				errorCode3001, errorCode3002, errorCode3003, errorCode4001, errorCode4002, errorCode4003,
+				errorCode5001, errorCode6001, errorCode6002, errorCode6003, errorCode7001, errorCode7002,
+				errorCode7003, errorCode10011, errorCode10012, errorCode11002, errorCode11003, errorCode11004,
+				errorCode13001, errorCode13002, errorCode14001, errorCode15001, errorCode15002, errorCode15003,
+				errorCode16001, errorCode16002, errorCode16003, errorCode16004, errorCode16005, errorCode17001,
+				errorCode17002;
 		public static int sdkErrorRechargeMoneyInvalid;
 		public static int acount91Desc;
 		public static int oldPassword;
@@ -1924,5 +1937,16 @@ public final class ResourceIds {
 		StringIds.zfbRechargeTip = res.getIdentifier(
 				"nd_zfb_recharge_tip", "string", pkg);
 
+		// The error-code texts follow one pattern: errorCode<x> is "nd2_error_code_<x>".
+		try {
+			for (java.lang.reflect.Field f : StringIds.class.getFields()) {
+				if (f.getName().startsWith("errorCode")) {
+					f.setInt(null, res.getIdentifier("nd2_error_code_"
+							+ f.getName().substring(9).toLowerCase(), "string", pkg));
+				}
+			}
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+		}
 	}
 }

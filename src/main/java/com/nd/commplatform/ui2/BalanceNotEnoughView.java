@@ -85,7 +85,7 @@ public class BalanceNotEnoughView extends BaseView {
 		View row = inflater.inflate(ResourceIds.LayoutIds.productsItem, null);
 		TextView frist = (TextView) row.findViewById(ResourceIds.ViewIds.fristId);
 		TextView second = (TextView) row.findViewById(ResourceIds.ViewIds.secondId);
-		TextView count = (TextView) row.findViewById(ResourceIds.ViewIds.countId);
+		TextView count = (TextView) row.findViewById(ResourceIds.ViewIds.thirdId);
 		TextView fourth = (TextView) row.findViewById(ResourceIds.ViewIds.fourthId);
 
 		frist.setText(GlobalState.deviceName);
@@ -106,7 +106,7 @@ public class BalanceNotEnoughView extends BaseView {
 	private void bindViews() {
 		titleView = (TextView) findViewById(ResourceIds.ViewIds.tips);
 
-		productList = (ViewGroup) findViewById(ResourceIds.ViewIds.productListId);
+		productList = (ViewGroup) findViewById(ResourceIds.ViewIds.productsRecordsId);
 		productList.removeAllViews();
 		headerView = (TextView) findViewById(ResourceIds.ViewIds.account91Id);
 		subtitleView = (TextView) findViewById(ResourceIds.ViewIds.balanceId);

@@ -23,15 +23,15 @@ public abstract class BaseView extends LinearLayout {
 	public int mode = STATE_IDLE;
 
 	public Context context;
-	public boolean enabled;
+	public boolean portrait;
 
 	protected Stack<LoadingDialog> pending;
 
 	public BaseView(Context context) {
 		super(context);
 		this.context = context;
-		// enabled starts as the landscape state when the view is built.
-		enabled = ControlCenterHelper.isLandscape();
+		// portrait starts as the orientation when the view is built.
+		portrait = ControlCenterHelper.isPortrait();
 		pending = new Stack<LoadingDialog>();
 	}
 

@@ -14,7 +14,7 @@ import com.nd.commplatform.CallbackListener;
 import com.nd.commplatform.action.ModifyPasswordRequest;
 import com.nd.commplatform.common.GlobalState;
 import com.nd.commplatform.icon.ControlCenterHelper;
-import com.nd.commplatform.icon.DeviceInfo;
+import com.nd.commplatform.storage.util.DeviceInfo;
 import com.nd.commplatform.icon.UserPrefs;
 import com.nd.commplatform.storage.util.ToastHelper;
 import com.nd.commplatform.resources.ResourceIds;

@@ -105,7 +105,7 @@ public class BuyInfoView extends BaseView {
 	}
 
 	private void initViews() {
-		itemContainer = (ViewGroup) findViewById(ResourceIds.ViewIds.itemContainerId);
+		itemContainer = (ViewGroup) findViewById(ResourceIds.ViewIds.productsRecordsId);
 		titleView = (TextView) findViewById(ResourceIds.ViewIds.account91Id);
 		priceView = (TextView) findViewById(ResourceIds.ViewIds.balanceId);
 		iconView = (ImageView) findViewById(ResourceIds.ViewIds.personHeadId);

@@ -17,7 +17,7 @@ import com.nd.commplatform.CallbackListener;
 import com.nd.commplatform.common.GlobalState;
 import com.nd.commplatform.entry.NdIcon;
 import com.nd.commplatform.icon.ControlCenterHelper;
-import com.nd.commplatform.icon.DeviceInfo;
+import com.nd.commplatform.storage.util.DeviceInfo;
 import com.nd.commplatform.storage.util.UserSession;
 import com.nd.commplatform.login.LoginManager;
 import com.nd.commplatform.record.PayRecordView;

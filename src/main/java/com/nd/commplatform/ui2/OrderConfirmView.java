@@ -191,7 +191,7 @@ public class OrderConfirmView extends BaseView {
 			View productItemView = inflater.inflate(ResourceIds.LayoutIds.productsItem, null);
 			TextView deviceNameText = (TextView)productItemView.findViewById(ResourceIds.ViewIds.fristId);
 			TextView productNameText = (TextView)productItemView.findViewById(ResourceIds.ViewIds.secondId);
-			TextView countText = (TextView)productItemView.findViewById(ResourceIds.ViewIds.itemCountId);
+			TextView countText = (TextView)productItemView.findViewById(ResourceIds.ViewIds.thirdId);
 			TextView productPriceText = (TextView)productItemView.findViewById(ResourceIds.ViewIds.fourthId);
 			deviceNameText.setText(GlobalState.deviceName);
 			productNameText.setText(buyInfo.getProductName());
@@ -202,7 +202,7 @@ public class OrderConfirmView extends BaseView {
 	}
 
 	private void initViews() {
-		productContainer = (ViewGroup)findViewById(ResourceIds.ViewIds.productContainerId);
+		productContainer = (ViewGroup)findViewById(ResourceIds.ViewIds.productsRecordsId);
 		headerText = (TextView)findViewById(ResourceIds.ViewIds.account91Id);
 		titleText = (TextView) findViewById(ResourceIds.ViewIds.balanceId);
 		iconView = (ImageView) findViewById(ResourceIds.ViewIds.personHeadId);
@@ -211,7 +211,7 @@ public class OrderConfirmView extends BaseView {
 		hintText = (TextView) findViewById(ResourceIds.ViewIds.customerService);
 		verifyLayout = (LinearLayout) findViewById(ResourceIds.ViewIds.setpayPasswLayoutId);
 		codeInput = (EditText) findViewById(ResourceIds.ViewIds.payPasswdId);
-		verifyButton = (Button) findViewById(ResourceIds.ViewIds.verifyButtonId);
+		verifyButton = (Button) findViewById(ResourceIds.ViewIds.payId);
 		verifyButton.setOnClickListener(new OnClickListener() {
 			@SuppressWarnings("unchecked")
 			@Override

@@ -52,7 +52,7 @@ public class PayRecordView extends BaseView {
 		backButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ActivityHolder.activity.showPreView();
+				ActivityHolder.currentActivity.showPreView();
 			}
 		});
 
@@ -60,7 +60,7 @@ public class PayRecordView extends BaseView {
 		previewButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ActivityHolder.activity.showPreView();
+				ActivityHolder.currentActivity.showPreView();
 			}
 		});
 
@@ -75,7 +75,7 @@ public class PayRecordView extends BaseView {
 		serialView = (TextView) findViewById(ResourceIds.ViewIds.orderId);
         timeView = (TextView) findViewById(ResourceIds.ViewIds.timesId);
         appNameView = (TextView) findViewById(ResourceIds.ViewIds.projectId);
-        productView = (TextView) findViewById(ResourceIds.ViewIds.productNameId);
+        productView = (TextView) findViewById(ResourceIds.ViewIds.product);
         countView = (TextView) findViewById(ResourceIds.ViewIds.countsId);
         payBeanView = (TextView) findViewById(ResourceIds.ViewIds.consumId);
 	}

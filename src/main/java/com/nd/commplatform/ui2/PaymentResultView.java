@@ -54,7 +54,7 @@ public class PaymentResultView extends BaseView{
    		View productItemView = inflater.inflate(ResourceIds.LayoutIds.productsItem, null);
    		   TextView deviceNameText = (TextView)productItemView.findViewById(ResourceIds.ViewIds.fristId);
    		   TextView productNameText = (TextView)productItemView.findViewById(ResourceIds.ViewIds.secondId);
-   		   TextView countText = (TextView)productItemView.findViewById(ResourceIds.ViewIds.itemCountId);
+   		   TextView countText = (TextView)productItemView.findViewById(ResourceIds.ViewIds.thirdId);
    		   TextView productPriceText = (TextView)productItemView.findViewById(ResourceIds.ViewIds.fourthId);
    		   deviceNameText.setText(GlobalState.deviceName);
    		   productNameText.setText(buyInfo.getProductName());
@@ -65,7 +65,7 @@ public class PaymentResultView extends BaseView{
      }
     
     private void initViews() {
-    	 productContainer = (ViewGroup)findViewById(ResourceIds.ViewIds.productContainerId);
+    	 productContainer = (ViewGroup)findViewById(ResourceIds.ViewIds.productsRecordsId);
     	 // This clears whatever rows the inflated layout holds before the first entry.
     	 productContainer.removeAllViews();
     	headerText = (TextView)findViewById(ResourceIds.ViewIds.account91Id);

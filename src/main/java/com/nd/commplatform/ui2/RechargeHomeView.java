@@ -66,7 +66,7 @@ public class RechargeHomeView extends BaseView {
 		// A missing activity, intent or extras bundle throws here. The exception is printed and
 		// the balance text is left unchanged.
 		try {
-		String smsValueParam = ActivityHolder.activity.getIntent()
+		String smsValueParam = ActivityHolder.currentActivity.getIntent()
 				.getExtras().getString(
 						"ND2Bean91ManageView_smsValueParam");
 	

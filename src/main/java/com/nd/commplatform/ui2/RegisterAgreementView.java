@@ -61,7 +61,7 @@ public class RegisterAgreementView extends BaseView {
 
 			public void onClick(View v) {
 
-				ActivityHolder.activity
+				ActivityHolder.currentActivity
 						.getIntent()
 						.putExtra(
 								UserRegisterView.class.getName() + "_getPreAccount",
@@ -74,7 +74,7 @@ public class RegisterAgreementView extends BaseView {
 		agreeButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 
-				ActivityHolder.activity
+				ActivityHolder.currentActivity
 						.getIntent()
 						.putExtra(
 								UserRegisterView.class.getName() + "_getPreAccount",

@@ -252,7 +252,7 @@ public class SmsRechargeResultView extends BaseView {
 	 */
 	private void showBalance() {
 		try {
-			Bundle bundle = ActivityHolder.activity.getIntent().getExtras();
+			Bundle bundle = ActivityHolder.currentActivity.getIntent().getExtras();
 			String data = bundle
 					.getString("ND2Bean91ManageView_smsValueParam");
 			if (data != null) {

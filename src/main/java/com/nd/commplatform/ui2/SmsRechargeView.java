@@ -69,7 +69,7 @@ public class SmsRechargeView extends BaseView {
 		valueTypeId.removeAllViews();
 		String data = null;
 		try {
-			Bundle bundle = ActivityHolder.activity.getIntent().getExtras();
+			Bundle bundle = ActivityHolder.currentActivity.getIntent().getExtras();
 			data = bundle.getString("ND2Bean91ManageView_smsValueParam");
 		}
 		catch (Exception e) {
@@ -113,7 +113,7 @@ public class SmsRechargeView extends BaseView {
 						btn.setButtonDrawable(ResourceIds.DrawableIds.input02);
 						btn.setText(context5.getString(
 								ResourceIds.StringIds.valueTypeDesc, B));
-						btn.setTextColor(ResourceIds.ColorIds.black);
+						btn.setTextColor(context5.getResources().getColor(ResourceIds.ColorIds.black));
 						btn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 							public void onCheckedChanged(
 									CompoundButton buttonView, boolean isChecked) {
@@ -221,8 +221,7 @@ public class SmsRechargeView extends BaseView {
 
 	@Override
 	public void onEnter(boolean returned, int state) {
-		// The nickname field shows GlobalState.imei.
-		nickNameView.setText(GlobalState.imei);
+		nickNameView.setText(GlobalState.userAccount);
 		loadIcon();
 		// Cleared before the buttons are rebuilt, because none of the new buttons is checked.
 		selectedValue = null;

@@ -17,7 +17,7 @@ import com.nd.commplatform.CallbackListener;
 import com.nd.commplatform.NdMiscCallbackListener;
 import com.nd.commplatform.common.GlobalState;
 import com.nd.commplatform.icon.ControlCenterHelper;
-import com.nd.commplatform.icon.storage.util.DeviceInfo;
+import com.nd.commplatform.storage.util.DeviceInfo;
 import com.nd.commplatform.storage.util.ToastHelper;
 import com.nd.commplatform.login.LoginManager;
 import com.nd.commplatform.resources.ResourceIds;
@@ -250,7 +250,7 @@ public class UserRegisterView extends BaseView {
 
 	@Override
 	public void onEnter(boolean isForward, int eventCode) {
-		String iemi = DeviceInfo.getImei(context);
+		String iemi = DeviceInfo.getDeviceId2(context);
 		// The hint shows only when an IMEI is available and GlobalState.pageSize is not 1.
 		boolean isLandstate = GlobalState.pageSize == 1 ? true : false;
 		if (iemi != null && !isLandstate) {

@@ -45,7 +45,7 @@ public class WebsiteRechargeView extends BaseView {
 			@Override
 			public void onClick(View v) {
 				// show preview page
-				ActivityHolder.activity.showPreView();
+				ActivityHolder.currentActivity.showPreView();
 				
 			}
 		});
@@ -54,7 +54,7 @@ public class WebsiteRechargeView extends BaseView {
 			
 			@Override
 			public void onClick(View v) {
-				ActivityHolder.activity.showPreView();
+				ActivityHolder.currentActivity.showPreView();
 				
 			}
 		});

@@ -253,6 +253,11 @@ public class DataLoader
 		new loadCountThreadByProject(condition,proid).start();
 	}
 	
+	public void loadCount(String condition)
+	{
+		new loadCountThread(condition).start();
+	}
+
 	public class loadCountThread extends Thread
 	{
 			private String condition;

@@ -38,6 +38,6 @@ public class DataUpdateThread extends Thread {
     }
 
     public void destroy() {
-		super.destroy();
+		interrupt();
 	}
 }

@@ -48,7 +48,7 @@ public class LoginSynThread extends Thread {
 
 
 	public void destroy() {
-		super.destroy();
+		interrupt();
 		running = false;
 	}
 }

@@ -237,7 +237,8 @@ public class RabbitMQMng {
     		ConnectionFactory factory = new ConnectionFactory();
             // The heartbeat is given in seconds, here 120.
             factory.setRequestedHeartbeat(HEARTBEATING);	//设置心跳上报频率
-            factory.setHost(HOST);
+            String host = SaPreference.getString(mContext, "com.nd.android.todo.business.RabbitMQMng.HOST");
+            factory.setHost(host != null ? host : HOST);
             try {
             	if (mConnection != null && mConnection.isOpen())
             	{

@@ -115,8 +115,7 @@ public class SchLoadThread extends Thread {
         }
     }
 
-    @Override
     public void destroy() {
-        super.destroy();
+        interrupt();
     }
 }

@@ -76,7 +76,7 @@ public class TaskUpThread extends Thread {
 	}
 	
 	public void destroy() {
-		super.destroy();
+		interrupt();
 		running = false;
 	}
 

@@ -54,7 +54,7 @@ public class TodoSynForProjectThread extends Thread {
 	}
 
 	public void destroy() {
-		super.destroy();
+		interrupt();
 	}
 
 	

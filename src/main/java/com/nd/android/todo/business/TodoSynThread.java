@@ -117,7 +117,7 @@ public class TodoSynThread extends Thread {
 	}
 
 	public void destroy() {
-		super.destroy();
+		interrupt();
 		start = false;
 	}
 

@@ -80,7 +80,7 @@ public class TodoUpThread extends Thread {
 	}
 
 	public void destroy() {
-		super.destroy();
+		interrupt();
 		running = false;
 	}
 

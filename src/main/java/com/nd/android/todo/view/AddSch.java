@@ -53,7 +53,6 @@ import com.nd.android.todo.entity.Week;
 import com.nd.android.todo.ui.DatePopupForDateWindow;
 import com.nd.android.todo.ui.SlideButton;
 import com.nd.android.todo.view.adapter.OrgAdapter;
-import com.nd.android.todo.view.calendar.ComfunHelp;
 import com.nd.birthday.reminder.lib.data.DataController;
 import com.nd.rj.common.login.entity.UserInfo;
 import com.nd.rj.common.oap.NdOapManagePlatform;
@@ -852,7 +851,7 @@ public class AddSch extends BaseActivity{
 			
 		});
 		mDatePw.showAtLocation(treasureLayoutRoot,	
-			Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, ComfunHelp.dip2px(this, 0));
+			Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, PubFunction.dip2px(this, 0));
 		
 		
 	}

@@ -121,7 +121,7 @@ public class Loading extends BaseActivity {
 		            	startActivity(intent);
 		            	finish();
 		            }else if(type.equals(Const.TAGET.EDITSCH)){
-		            	Intent intent = new Intent(ctx,SchEdit.class);
+		            	Intent intent = new Intent(ctx,AddSch.class);
 		            	if(!todoid.equals("")){
 		            		Schedule sch = new Schedule();
 		            		sch.id = todoid;

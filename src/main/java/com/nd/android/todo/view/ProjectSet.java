@@ -29,9 +29,8 @@ import com.nd.rj.common.oap.business.ProjectPro;
 import com.nd.rj.common.oap.entity.BindUser;
 import com.nd.rj.common.oap.entity.ContactInfo;
 import com.nd.rj.common.oap.entity.OapGroupInfo;
-import com.nd.rj.common.oap.entity.OapUser;
+import com.nd.android.todo.entity.OapUser;
 import com.nd.rj.common.oap.view.NdOapImportContact;
-import com.nd.rj.common.oap.view.OapTreeShow;
 import com.nd.rj.common.util.ProgressTask;
 
 import java.util.ArrayList;

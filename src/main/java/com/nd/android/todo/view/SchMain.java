@@ -476,7 +476,7 @@ public class SchMain extends BaseActivity {
 
 				sch_item = (Schedule) schAdapter.getItem(position);
 
-				Intent intent = new Intent(SchMain.this, SchEdit.class);
+				Intent intent = new Intent(SchMain.this, AddSch.class);
 				intent.putExtra("SCHEDULE", sch_item);
 				startActivityForResult(intent, 1020);
 			}

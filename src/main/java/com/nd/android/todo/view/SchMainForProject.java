@@ -28,7 +28,7 @@ import com.nd.android.todo.business.MainPro;
 import com.nd.android.todo.business.SchDataLoader;
 import com.nd.android.todo.business.TodoDownZoneThread;
 import com.nd.android.todo.business.TodoSynThread;
-import com.nd.android.todo.common.BaseForOtherActivity;
+import com.nd.android.todo.common.BaseActivity;
 import com.nd.android.todo.common.Const;
 import com.nd.android.todo.common.GlobalVar;
 import com.nd.android.todo.common.doWithProgress;
@@ -41,7 +41,7 @@ import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class SchMainForProject extends BaseForOtherActivity {
+public class SchMainForProject extends BaseActivity {
   /**
    * Set in init to the most recently initialized instance.
    */
@@ -139,7 +139,7 @@ public class SchMainForProject extends BaseForOtherActivity {
       }
 
       sch_item = (Schedule) schAdapter.getItem(position);
-      Intent t = new Intent(SchMainForProject.this, SchEdit.class);// 转入日程详情
+      Intent t = new Intent(SchMainForProject.this, AddSch.class);// 转入日程详情
       t.putExtra("SCHEDULE", sch_item);
       startActivityForResult(t, 1020);
     }

@@ -99,9 +99,9 @@ public class SchView extends BaseActivity {
 				finish();
 				break;
 			case R.id.tvtodo:
-				// Editing passes the current object to SchEdit and closes this view rather than
+				// Editing passes the current object to AddSch (edit mode) and closes this view rather than
 				// leaving it underneath.
-				Intent t = new Intent(SchView.this, SchEdit.class);
+				Intent t = new Intent(SchView.this, AddSch.class);
 				t.putExtra("SCHEDULE", sch);
 				startActivity(t);
 				finish();

@@ -144,7 +144,7 @@ public class SearchList extends BaseActivity {
         		Schedule task_item = (Schedule)object;
                 GlobalVar.readOnly = true;
 				
-				Intent t = new Intent(SearchList.this, SchEdit.class);
+				Intent t = new Intent(SearchList.this, AddSch.class);
 				t.putExtra("SCHEDULE", task_item);
 
 				startActivityForResult(t, 1020);	

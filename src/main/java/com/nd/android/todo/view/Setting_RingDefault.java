@@ -98,7 +98,7 @@ public class Setting_RingDefault extends BaseActivity
         {
             public void onClick(View v){
                 Intent i = new Intent(Setting_RingDefault.this,
-                        Setting_RingMyself.class);
+                        Setting_ChooseMusic.class);
                 startActivity(i);
             }
         });
@@ -196,7 +196,7 @@ public class Setting_RingDefault extends BaseActivity
         });
     }
     /**
-     * Stops any preview and closes the screen, so opening Setting_RingMyself also finishes this
+     * Stops any preview and closes the screen, so opening Setting_ChooseMusic also finishes this
      * activity.
      */
     @Override

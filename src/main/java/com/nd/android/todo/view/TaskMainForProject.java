@@ -34,7 +34,7 @@ import com.nd.android.todo.business.ILoadDataResponse;
 import com.nd.android.todo.business.ProjectDownThread;
 import com.nd.android.todo.business.TodoCheckService;
 import com.nd.android.todo.business.TodoSynForProjectThread;
-import com.nd.android.todo.common.BaseForOtherActivity;
+import com.nd.android.todo.common.BaseActivity;
 import com.nd.android.todo.common.Const;
 import com.nd.android.todo.common.GlobalVar;
 import com.nd.android.todo.common.SaPreference;
@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class TaskMainForProject extends BaseForOtherActivity {
+public class TaskMainForProject extends BaseActivity {
 
 	private Button btnDropSort;
 	private RelativeLayout rlDefaultOrder;

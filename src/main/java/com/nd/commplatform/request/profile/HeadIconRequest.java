@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import com.nd.commplatform.CallbackListener;
 import com.nd.commplatform.action.BaseAct;
-import com.nd.commplatform.icon.DeviceInfo;
+import com.nd.commplatform.storage.util.DeviceInfo;
 import com.nd.commplatform.icon.EmptyValueMap;
 import com.nd.commplatform.icon.Logger;
 import com.nd.commplatform.common.GlobalState;

@@ -1,17 +1,91 @@
 package com.nd.commplatform.storage.util;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.provider.Settings;
+import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+
+import com.nd.commplatform.common.GlobalState;
+import com.nd.lib.util.DigestUtil;
+import com.nd.lib.util.Encryptor;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Random;
 import java.util.regex.Pattern;
 
 public class DeviceInfo {
+	private static final Random random = new Random();
+
+	/** The SDK's fixed key, known to the server: mode 1 bodies and the act 1 signs use it. */
+	public static String getEncryptKey() {
+		return "nd.commplatform.sdk";
+	}
+
+	/** The session key (modes 2 and 4): MD5 of the fixed key and the session id of act 1. */
+	public static byte[] getAesKey(Context context) {
+		return DigestUtil.digest((getEncryptKey() + GlobalState.avatarUrl).getBytes());
+	}
+
+	/** Mode 1 body transform: AES under the fixed key. */
+	public static byte[] encode(byte[] data) throws GeneralSecurityException {
+		return new Encryptor(getEncryptKey().getBytes()).encrypt(data);
+	}
+
+	public static byte[] decode(byte[] data) throws GeneralSecurityException {
+		return new Encryptor(getEncryptKey().getBytes()).decrypt(data);
+	}
+
+	/** Mode 4 body transform: AES under the session key. */
+	public static byte[] encodeWithContext(byte[] data, Context context) throws GeneralSecurityException {
+		return new Encryptor(getAesKey(context)).encrypt(data);
+	}
+
+	public static String getAndroidId(Context context) {
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+	}
+
+	/** The SIM card's serial number, to tell a changed SIM. */
+	public static String getSimNum(Context context) {
+		return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber();
+	}
+
+	public static int getCurrentYear() {
+		return Calendar.getInstance().get(Calendar.YEAR);
+	}
+
+	/** 0 for January. */
+	public static int getCurrentMonth() {
+		return Calendar.getInstance().get(Calendar.MONTH);
+	}
+
+	/** A hex digit character. */
+	public static int nextRandomInt() {
+		return Character.forDigit(random.nextInt(16), 16);
+	}
+
+	public static Bitmap decodeBitmap(byte[] data) {
+		return BitmapFactory.decodeByteArray(data, 0, data.length);
+	}
+
+	public static void sendSms(String to, String text, Context context) {
+		SmsManager.getDefault().sendTextMessage(to, null, text, null, null);
+	}
+
+	/** 6 to 12 characters, no Chinese and no spaces. */
+	public static boolean isValidPassword(String password) {
+		return password != null && password.length() >= 6 && password.length() <= 12
+				&& !containsChinese(password) && !containsSpace(password);
+	}
+
 	public static int getScreenWidth(Context context) {
 		return context.getApplicationContext().getResources()
 				.getDisplayMetrics().widthPixels;

@@ -10,8 +10,8 @@ import com.nd.rj.birthday.suggest.atomoperation.OperSuggestInfo;
 import com.nd.rj.birthday.suggest.communication.suggestCom;
 import com.nd.rj.birthday.suggest.dbreposit.CfgDBHelper;
 import com.nd.rj.birthday.suggest.entity.SuggestInfo;
-import com.nd.rj.birthday.util.ComfunHelp;
-import com.nd.rj.birthday.util.db.IDataBaseRef;
+import com.nd.android.todo.common.PubFunction;
+import com.nd.rj.common.util.db.IDataBaseRef;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class SuggestPro
 	 */
 	public int addNewSuggest(Context context, long uid, String prodid, String prodname, String question)
 	{
-	    String localid = ComfunHelp.getDeviceId(context);
+	    String localid = PubFunction.getDeviceId(context);
 	    // The same random id goes to the server and becomes the local QUEST_NO, so later answers
 	    // can be matched to this row.
 	    String questno = UUID.randomUUID().toString();
@@ -117,7 +117,7 @@ public class SuggestPro
 	                }
 	                if (questnos.length()>0)
 	                {
-    	                String localid = ComfunHelp.getDeviceId(context);
+    	                String localid = PubFunction.getDeviceId(context);
     	                StringBuilder receive = new StringBuilder();
     	                
     	                int ireturn = suggestCom.getInstance(context).getAnswer(localid, prodid, questnos, receive);

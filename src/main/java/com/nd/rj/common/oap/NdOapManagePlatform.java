@@ -6,6 +6,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import com.nd.android.todo.entity.OapUser;
+import com.nd.android.todo.entity.UseUser;
+import com.nd.android.todo.view.OapTreeShow;
+import com.nd.android.todo.view.UseChooseShow;
 import com.nd.rj.common.login.communication.OapHttpRequest;
 import com.nd.rj.common.login.entity.UserInfo;
 import com.nd.rj.common.oap.NdOapMisCallbackListener.IAddAcceptListener;
@@ -26,15 +30,11 @@ import com.nd.rj.common.oap.dbreposit.CfgDBHelper;
 import com.nd.rj.common.oap.entity.BindUser;
 import com.nd.rj.common.oap.entity.ContactInfo;
 import com.nd.rj.common.oap.entity.OapGroupInfo;
-import com.nd.rj.common.oap.entity.OapUser;
-import com.nd.rj.common.oap.entity.UseUser;
 import com.nd.rj.common.oap.entity.project.MemberInfo;
 import com.nd.rj.common.oap.view.NdOapAddSimpleMember;
 import com.nd.rj.common.oap.view.NdOapFragment;
 import com.nd.rj.common.oap.view.NdOapImportContact;
 import com.nd.rj.common.oap.view.NdOapManageActivity;
-import com.nd.rj.common.oap.view.OapTreeShow;
-import com.nd.rj.common.oap.view.OapUseChooseShow;
 import com.nd.rj.common.oap.view.project.AddProjectFragment;
 import com.nd.rj.common.oap.view.project.NdOapAddProjectActivity;
 import com.nd.rj.common.oap.view.project.NdOapSelectProjectActivity;
@@ -158,10 +158,10 @@ public class NdOapManagePlatform {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("SELECT_CONTACT", selectContact);
 
-        // With no user, the screen works on local contacts and the listener is registered. With a
-        // user, the listener is not registered here and mUser is replaced instead.
+        // With no user, the screen works on local contacts. With a user, it adds the chosen
+        // contacts to the user's organisation and mUser is replaced. Both report to the listener.
+        NdOapMisCallbackListener.setOnAddMemberFinished(addMemberListener);
         if (user == null) {
-            NdOapMisCallbackListener.setOnAddMemberFinished(addMemberListener);
             intent.putExtra("LOCAL_CHOOSE", true);
         } else {
             mUser = user;
@@ -268,7 +268,7 @@ public class NdOapManagePlatform {
             NdOapMisCallbackListener.setOnSelectMemberFinished(listener);
             CfgDBHelper.getInstance().open(context, user.getUserName());
 
-            Intent intent = new Intent((Activity) context, OapUseChooseShow.class);
+            Intent intent = new Intent((Activity) context, UseChooseShow.class);
             intent.putExtra("selectacc", list);
             intent.putExtra("can_choose_self", true);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

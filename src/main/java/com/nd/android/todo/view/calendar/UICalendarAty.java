@@ -839,7 +839,7 @@ public class UICalendarAty extends UIBaseAty implements OnClickListener, OnGestu
 		}
 		
 		mDatePw.SetDateInfo(m_dateInfo);
-		mDatePw.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0, ComfunHelp.dip2px(this, 0));
+		mDatePw.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0, PubFunction.dip2px(this, 0));
 		mDatePw.setOnDismissListener(new OnDismissListener(){
 			public void onDismiss() {
 				if(popstate==2){

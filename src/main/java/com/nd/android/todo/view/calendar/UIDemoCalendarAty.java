@@ -36,6 +36,7 @@ import com.nd.android.todo.business.MainPro;
 import com.nd.android.todo.business.SchCalDataLoader;
 import com.nd.android.todo.business.TodoSynThread;
 import com.nd.android.todo.common.GlobalVar;
+import com.nd.android.todo.common.PubFunction;
 import com.nd.android.todo.entity.Title;
 import com.nd.android.todo.ui.DatePopupWindow;
 import com.nd.android.todo.ui.MyListView;
@@ -633,7 +634,7 @@ View.OnTouchListener, Animation.AnimationListener{
 		}
 		
 		mDatePw.SetDateInfo(m_dateInfo);
-		mDatePw.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, ComfunHelp.dip2px(UIDemoCalendarAty.this, 0.0f));
+		mDatePw.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, PubFunction.dip2px(UIDemoCalendarAty.this, 0.0f));
 		mDatePw.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			
 			@Override

@@ -34,7 +34,6 @@ import com.nd.android.todo.common.doWithProgress;
 import com.nd.android.todo.entity.Schedule;
 import com.nd.android.todo.entity.Title;
 import com.nd.android.todo.view.AddSch;
-import com.nd.android.todo.view.SchEdit;
 import com.nd.android.todo.view.SchMain;
 import com.nd.android.todo.view.adapter.SchAdapter;
 
@@ -522,7 +521,7 @@ public class ScheduleFragment extends Fragment {
 				return;
 			
 			sch_item = (Schedule) schAdapter.getItem(arg2);
-			Intent t = new Intent(act, SchEdit.class);
+			Intent t = new Intent(act, AddSch.class);
 			t.putExtra("SCHEDULE",sch_item);
 			// Started through the activity, so the result for request 1020 goes to the activity,
 			// not to this fragment.

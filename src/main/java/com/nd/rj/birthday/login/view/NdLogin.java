@@ -22,12 +22,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nd.rj.birthday.R;
-import com.nd.rj.birthday.login.LoginPro;
-import com.nd.rj.birthday.login.NdLoginComFun;
-import com.nd.rj.birthday.login.NdMiscCallbackListener;
-import com.nd.rj.birthday.login.entity.UserInfo;
-import com.nd.rj.birthday.util.ComfunHelp;
-import com.nd.rj.birthday.util.ProgressTask;
+import com.nd.rj.common.login.LoginPro;
+import com.nd.rj.common.login.NdLoginComFun;
+import com.nd.rj.common.login.NdMiscCallbackListener;
+import com.nd.rj.common.login.entity.UserInfo;
+import com.nd.android.todo.common.PubFunction;
+import com.nd.rj.common.util.ProgressTask;
 
 public class NdLogin extends Activity {
 
@@ -231,7 +231,7 @@ public class NdLogin extends Activity {
 	
 	private void doLogin()
 	{
-		if (!ComfunHelp.isNetworkAvailable(this))
+		if (!PubFunction.hasInternet(this))
 		{
 			Toast.makeText(this, "请连接网络后再尝试！", Toast.LENGTH_SHORT).show();
 			return;

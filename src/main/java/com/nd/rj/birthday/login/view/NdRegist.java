@@ -19,11 +19,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nd.rj.birthday.R;
-import com.nd.rj.birthday.login.LoginPro;
-import com.nd.rj.birthday.login.NdLoginComFun;
-import com.nd.rj.birthday.login.entity.UserInfo;
-import com.nd.rj.birthday.util.ComfunHelp;
-import com.nd.rj.birthday.util.ProgressTask;
+import com.nd.rj.common.login.LoginPro;
+import com.nd.rj.common.login.NdLoginComFun;
+import com.nd.rj.common.login.entity.UserInfo;
+import com.nd.android.todo.common.PubFunction;
+import com.nd.rj.common.util.ProgressTask;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -145,7 +145,7 @@ public class NdRegist extends Activity
         // reported.
         if (agreeAndRead.isChecked()) {
             if (checkInput() == 0) {
-                if (ComfunHelp.isNetworkAvailable(this)) {
+                if (PubFunction.hasInternet(this)) {
                     new ProgressRegist(this, R.string.nd_regist_registing).execute();
                 } else {
                     Toast.makeText(NdRegist.this, "请连接网络后再尝试！", Toast.LENGTH_SHORT).show();

@@ -22,11 +22,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nd.rj.birthday.R;
-import com.nd.rj.birthday.login.LoginPro;
-import com.nd.rj.birthday.login.NdLoginComFun;
-import com.nd.rj.birthday.login.entity.UserInfo;
-import com.nd.rj.birthday.util.ComfunHelp;
-import com.nd.rj.birthday.util.ProgressTask;
+import com.nd.rj.common.login.LoginPro;
+import com.nd.rj.common.login.NdLoginComFun;
+import com.nd.rj.common.login.entity.UserInfo;
+import com.nd.android.todo.common.PubFunction;
+import com.nd.rj.common.util.ProgressTask;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -190,7 +190,7 @@ public class NdRegistMobile extends Activity
             } else if (!NdLoginComFun.isMobileNO(phoneNum)) {
                 NdLoginComFun.ShowToast(NdRegistMobile.this, R.string.nd_no_phoneNum_error2);
             } else {
-                if (ComfunHelp.isNetworkAvailable(this)) {
+                if (PubFunction.hasInternet(this)) {
                     new ProgressSendCode(this, R.string.nd_send_code_registing).execute();
                 } else {
                     Toast.makeText(NdRegistMobile.this, "请连接网络后再尝试！", Toast.LENGTH_SHORT).show();

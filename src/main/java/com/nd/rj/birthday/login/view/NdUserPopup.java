@@ -15,8 +15,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.nd.rj.birthday.R;
-import com.nd.rj.birthday.login.LoginPro;
-import com.nd.rj.birthday.login.entity.UserInfo;
+import com.nd.rj.common.login.LoginPro;
+import com.nd.rj.common.login.entity.UserInfo;
 
 import java.util.ArrayList;
 

@@ -12,9 +12,9 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.nd.rj.birthday.R;
-import com.nd.rj.birthday.login.LoginPro;
-import com.nd.rj.birthday.login.NdMiscCallbackListener;
-import com.nd.rj.birthday.login.entity.UserInfo;
+import com.nd.rj.common.login.LoginPro;
+import com.nd.rj.common.login.NdMiscCallbackListener;
+import com.nd.rj.common.login.entity.UserInfo;
 
 import java.util.ArrayList;
 

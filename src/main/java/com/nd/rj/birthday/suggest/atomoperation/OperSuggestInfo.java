@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.nd.rj.birthday.suggest.dbreposit.CfgDBHelper;
 import com.nd.rj.birthday.suggest.entity.SuggestInfo;
-import com.nd.rj.birthday.util.db.IDataBaseRef;
+import com.nd.rj.common.util.db.IDataBaseRef;
 
 import java.util.UUID;
 

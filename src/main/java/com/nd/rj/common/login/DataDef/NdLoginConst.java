@@ -15,8 +15,8 @@ public class NdLoginConst {
 	
 	// 在登录界面启动选择UAP用户还是OAP用户
 	public static final String LOGIN_TYPE = "LOGIN_TYPE";	
-	public static final int LOGIN_TYPE_UAP = 0;
-	public static final int LOGIN_TYPE_OAP = 1;
+	public static final int LOGIN_TYPE_UAP = 1;
+	public static final int LOGIN_TYPE_OAP = 0;
 	
 	// 是否支持页面切换用户
 	public static final String CAN_SWITCH_USER = "CAN_SWITCH_USER";

@@ -76,7 +76,7 @@ public class OperUserInfo {
 		StringBuilder builder = new StringBuilder();
 		builder.append("SELECT * FROM USERINFO");
 		if (user_id > 0) {
-			builder.append(String.format(" WHERE USER_ID=%d ", user_id));
+			builder.append(String.format(" WHERE UAP_UID=%d ", user_id));
 		} else {
 			builder.append(" order by LAST_LOGIN_DT desc limit 1;");
 		}

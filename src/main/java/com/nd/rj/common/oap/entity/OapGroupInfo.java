@@ -1,5 +1,7 @@
 package com.nd.rj.common.oap.entity;
 
+import com.nd.android.todo.entity.NDBaseClass;
+
 public class OapGroupInfo extends NDBaseClass {
 
 	public long gid ;

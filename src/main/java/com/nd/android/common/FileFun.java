@@ -1,0 +1,78 @@
+package com.nd.android.common;
+
+import android.content.Context;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+public class FileFun
+{
+	/** the app's files dir, where writeFileMusic puts the rings */
+	private static final String FILES_DIR = "/data/data/com.nd.android.todo/files/";
+
+	/** appends text to the file at path */
+	public static void string2File(String text, String path)
+	{
+		try
+		{
+			FileOutputStream fos = new FileOutputStream(path, true);
+			fos.write(text.getBytes("UTF-8"));
+			fos.close();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	/** appends text to the file name in the app's files dir */
+	public static void writeFileData(String name, String text, Context ctx)
+	{
+		try
+		{
+			FileOutputStream fos = ctx.openFileOutput(name, Context.MODE_APPEND);
+			fos.write(text.getBytes("UTF-8"));
+			fos.close();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	public static void writeFileMusic(String name, byte[] data, Context ctx)
+	{
+		try
+		{
+			FileOutputStream fos = ctx.openFileOutput(name, Context.MODE_PRIVATE);
+			fos.write(data);
+			fos.close();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	/** whether name exists in the app's files dir */
+	public static boolean fileExit(String name)
+	{
+		return new File(FILES_DIR + name).exists();
+	}
+
+	public static String readStrAssetsFile(Context ctx, String name) throws Exception
+	{
+		InputStream is = ctx.getAssets().open(name);
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int n;
+		while ((n = is.read(buf)) != -1)
+		{
+			bos.write(buf, 0, n);
+		}
+		is.close();
+		return bos.toString("UTF-8");
+	}
+}
