@@ -1,0 +1,38 @@
+package com.nd.android.todo;
+
+import android.app.Application;
+import android.content.Context;
+import com.nd.android.todo.business.MainPro;
+import com.nd.android.todo.entity.UserInfo;
+import com.nd.rj.common.login.LoginPro;
+import com.nd.rj.common.login.NdLoginComFun;
+import com.nd.rj.common.login.DataDef.NdLoginConst;
+import org.robolectric.RuntimeEnvironment;
+import standin.StandIns;
+
+/** Shared test set-up: the stand-in servers, the app's database, a signed-in user. */
+public final class Fixtures {
+	/** Starts the stand-ins and opens the app's database as Loading does (MainPro.OpenDB). */
+	public static Application start() throws Exception {
+		StandIns.start();
+		Application app = RuntimeEnvironment.getApplication();
+		MainPro.OpenDB(app);
+		return app;
+	}
+
+	/** Registers name at the sign-in stand-in through the login library, then signs in with MainPro.UserLogin as the app's start does. */
+	public static UserInfo signIn(Context ctx, String name, String password) throws Exception {
+		com.nd.rj.common.login.entity.UserInfo reg = new com.nd.rj.common.login.entity.UserInfo();
+		reg.setUserName(name);
+		reg.setUserNickName(name);
+		reg.setUserPass(NdLoginComFun.RSAEncrypt(password, NdLoginConst.MODULUS, "10001"));
+		LoginPro.getInstance(ctx).userRegist(85, reg, new StringBuilder());
+		UserInfo u = new UserInfo();
+		u.user_name = name;
+		u.pass_word = password;
+		u.sid = "";
+		int r = MainPro.UserLogin(u, new StringBuffer(), ctx, true);
+		if (r != 0) throw new AssertionError("sign-in failed: " + r);
+		return u;
+	}
+}
