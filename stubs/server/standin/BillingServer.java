@@ -57,6 +57,11 @@ public final class BillingServer {
 		return true;
 	}
 
+	/** The nickname held for user. */
+	public static String nickName(String user) {
+		return accounts.get(user).nick;
+	}
+
 	/** Serial of the latest order or recharge. */
 	public static String lastSerial() {
 		return lastSerial;

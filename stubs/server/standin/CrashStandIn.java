@@ -13,12 +13,15 @@ import org.json.JSONObject;
 /** Inflates each upload (a deflated JSON array), keeps its records and answers with their crash_time values. */
 public final class CrashStandIn {
 	public static final List<JSONObject> records = new CopyOnWriteArrayList<>();
+	/** Test hook: while set, every upload is answered with 500 and nothing is kept */
+	public static volatile boolean down;
 
 	public static void register() {
 		StandIn.handle("https://api.crash.example/CrashCollection/collect", CrashStandIn::collect);
 	}
 
 	static StandIn.Response collect(StandIn.Request r) throws Exception {
+		if (down) return StandIn.Response.text(500, "down");
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try (InflaterInputStream in = new InflaterInputStream(new ByteArrayInputStream(r.body))) {
 			byte[] buf = new byte[8192];

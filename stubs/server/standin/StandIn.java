@@ -154,8 +154,12 @@ public final class StandIn {
 			if (q >= 0) r.query = target.substring(q + 1);
 			r.body = readBody(in, r);
 			parseParams(r.query, r.params);
-			if (String.valueOf(r.header("Content-Type")).startsWith("application/x-www-form-urlencoded") && !r.bodyText().matches("(?s)\\s*[\\[{].*"))
-				parseParams(r.bodyText(), r.params);
+			try {
+				if (String.valueOf(r.header("Content-Type")).startsWith("application/x-www-form-urlencoded") && !r.bodyText().matches("(?s)\\s*[\\[{].*"))
+					parseParams(r.bodyText(), r.params);
+			} catch (IllegalArgumentException e) {
+				// a binary body under the default form type: no parameters
+			}
 			Response res;
 			try {
 				Handler h = find(r.host, r.path);

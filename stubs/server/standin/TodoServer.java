@@ -16,6 +16,9 @@ public final class TodoServer {
 	private static final Map<String, Map<String, Long>> deletedContacts = new HashMap<>();
 	private static final Map<String, List<String>> acks = new HashMap<>();
 	private static JSONObject release;
+	/** Test hook: while set, every todo call is answered with 500; the calls so refused are listed in refused */
+	public static volatile boolean down;
+	public static final List<String> refused = Collections.synchronizedList(new ArrayList<>());
 
 	public static void start() throws Exception {
 		StandIn.start();
@@ -112,6 +115,10 @@ public final class TodoServer {
 
 	private static synchronized StandIn.Response todo(StandIn.Request r) throws Exception {
 		String op = r.path.substring(r.path.indexOf("/interface/") + 11);
+		if (down) {
+			refused.add(op);
+			return StandIn.Response.text(500, "down");
+		}
 		if (op.equals("holiday/get")) {
 			JSONArray a = new JSONArray();
 			for (JSONObject h : holidays.values()) if (h.getString("dDate").startsWith(r.param("year") + "-")) a.put(h);

@@ -6,16 +6,12 @@ import android.util.DisplayMetrics;
 import android.widget.Toast;
 
 import com.nd.android.todo.common.PubFunction;
+import com.nd.rj.common.login.NdLoginComFun;
 
 import java.math.BigDecimal;
-import java.math.BigInteger;
 import java.math.RoundingMode;
-import java.security.KeyFactory;
-import java.security.MessageDigest;
-import java.security.spec.RSAPublicKeySpec;
 import java.util.UUID;
 
-import javax.crypto.Cipher;
 
 public class PubFun
 {
@@ -92,38 +88,12 @@ public class PubFun
 	/** RSA (PKCS#1 v1.5) with a public key given as hex modulus and exponent; returns hex ciphertext */
 	public static String RSAEncrypt(String text, String modulusHex, String exponentHex)
 	{
-		try
-		{
-			RSAPublicKeySpec spec = new RSAPublicKeySpec(new BigInteger(modulusHex, 16), new BigInteger(exponentHex, 16));
-			Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-			cipher.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA").generatePublic(spec));
-			return toHex(cipher.doFinal(text.getBytes("UTF-8")), false);
-		}
-		catch (Exception e)
-		{
-			throw new RuntimeException(e);
-		}
+		return NdLoginComFun.RSAEncrypt(text, modulusHex, exponentHex);
 	}
 
 	public static String Md5Digest(String text, boolean upper)
 	{
-		try
-		{
-			return toHex(MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8")), upper);
-		}
-		catch (Exception e)
-		{
-			throw new RuntimeException(e);
-		}
-	}
-
-	private static String toHex(byte[] b, boolean upper)
-	{
-		StringBuilder sb = new StringBuilder();
-		for (byte x : b)
-		{
-			sb.append(String.format(upper ? "%02X" : "%02x", x));
-		}
-		return sb.toString();
+		String md5 = NdLoginComFun.Md5Digest(text);
+		return upper ? md5.toUpperCase() : md5;
 	}
 }

@@ -3,6 +3,7 @@ package com.nd.android.todo;
 import android.app.Application;
 import android.content.Context;
 import com.nd.android.todo.business.MainPro;
+import com.nd.android.todo.common.PubFunction;
 import com.nd.android.todo.entity.UserInfo;
 import com.nd.rj.common.login.LoginPro;
 import com.nd.rj.common.login.NdLoginComFun;
@@ -12,10 +13,17 @@ import standin.StandIns;
 
 /** Shared test set-up: the stand-in servers, the app's database, a signed-in user. */
 public final class Fixtures {
-	/** Starts the stand-ins and opens the app's database as Loading does (MainPro.OpenDB). */
+	/** Starts the stand-ins, sets the default preferences and opens the app's database as Loading does (initSoft). */
 	public static Application start() throws Exception {
 		StandIns.start();
 		Application app = RuntimeEnvironment.getApplication();
+		PubFunction.initPreference(app);
+		// a fresh process: no database or user left from an earlier test; push messages only from the local broker
+		MainPro.CloseDB();
+		com.nd.android.todo.common.GlobalVar.userinfo = null;
+		com.nd.android.todo.common.GlobalVar.isLogin = false;
+		com.nd.birthday.reminder.lib.data.DataController.getInstance().setUserInfo(null);
+		com.nd.android.todo.common.SaPreference.setString(app, "com.nd.android.todo.business.RabbitMQMng.HOST", "127.0.0.1");
 		MainPro.OpenDB(app);
 		return app;
 	}

@@ -19,7 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -29,7 +34,20 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {Start.RealTabHost.class, Start.RealTabSpec.class, Start.RealTabActivity.class, Start.RealActivityGroup.class, Start.NoSandbox.class})
 public class Start {
+	// Robolectric's own TabHost/TabActivity shadows only record the tabs; these let the real TabHost start each
+	// tab's activity through LocalActivityManager, as the device does.
+	@Implements(android.widget.TabHost.class) public static class RealTabHost extends ShadowViewGroup {}
+	@Implements(android.widget.TabHost.TabSpec.class) public static class RealTabSpec {}
+	@Implements(android.app.TabActivity.class) public static class RealTabActivity extends ShadowActivity {}
+	@Implements(android.app.ActivityGroup.class) public static class RealActivityGroup extends ShadowActivity {}
+	// ActivityThread asks the package manager about the SDK sandbox, which Robolectric doesn't answer.
+	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+	public static class NoSandbox {
+		@Implementation protected static boolean isSdkSandboxActivityIntent(android.content.Context c, Intent i) { return false; }
+	}
+
 	@Test
 	public void start() throws Exception {
 		standin.StandIns.start();
@@ -41,6 +59,10 @@ public class Start {
 		Intent next;
 		while ((next = shadowOf(activity).getNextStartedActivity()) != null && next.getComponent() != null) {
 			activity = open(next);
+		}
+		for (int i = 0; i < 30; i++) { // the screens load their lists on background threads
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
 		}
 		System.out.println("== " + activity.getClass().getName());
 		View root = activity.getWindow().getDecorView();

@@ -3,6 +3,7 @@ package com.nd.android.todo.business;
 import android.content.Context;
 
 import com.nd.android.todo.common.GlobalVar;
+import com.nd.birthday.reminder.lib.data.LoadData;
 import com.nd.birthday.reminder.lib.db.TableRemind;
 
 public class BirthdaySynThread extends Thread {
@@ -20,5 +21,6 @@ public class BirthdaySynThread extends Thread {
     	}
     	TableRemind tr = new TableRemind();
     	tr.sync(ctx);
+    	new LoadData(ctx).execute();
 	}
 }

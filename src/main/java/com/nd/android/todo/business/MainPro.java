@@ -487,7 +487,9 @@ public class MainPro {
 
                 startSyncProject(ctx);
                 new ProjectDownThread(GlobalVar.userinfo.user_id).start();
-                TodoSynThread.getIntance(ctx).start();
+                if (!TodoSynThread.getIntance(ctx).isStart()) {
+                    TodoSynThread.getIntance(ctx).start();
+                }
 
                 new TodoUpThread().start();
                 GlobalVar.setStart(Const.TAGTYPE.personaltype);

@@ -88,7 +88,7 @@ public class TodoUpThread extends Thread {
 	 * @description: 推送本地新增、修改、删除的日程数据到服务器
 	 * @return:执行结果
 	 */
-	public int upTask() {
+	public static synchronized int upTask() {
 		// Returns the result of the last server call made, so an earlier failure is overwritten by
 		// a later success.
 		int ireturn = 0;
@@ -154,7 +154,7 @@ public class TodoUpThread extends Thread {
 	 * @description: 推送本地新增、修改、删除的提醒数据到服务器
 	 * @return:执行结果
 	 */
-	public int upScheduleRemind() {
+	public static synchronized int upScheduleRemind() {
 		int ireturn = 0;
 		ArrayList<Schremind> schList = new ArrayList<Schremind>();
 		OperSchremind.selectAllSch(schList);

@@ -202,6 +202,10 @@ public class AddSch extends BaseActivity{
 		acceptorMore = (RelativeLayout) findViewById(R.id.acceptorMore);
 		acceptorMore.setOnClickListener(onMoreClick);
 		acceptorView.setOnClickListener(onMoreClick);
+		R_project = (RelativeLayout) findViewById(R.id.R_project);
+		R_project.setOnClickListener(onMoreClick);
+		E_project = (TextView) findViewById(R.id.E_project);
+		startView = (TextView) findViewById(R.id.start_timeName);
 		weekBean = new Week();
 		monthBean = new Month();
 		getWindow().setSoftInputMode(
@@ -475,6 +479,7 @@ public class AddSch extends BaseActivity{
 			repeat.setText(R.string.year_repeat);
 		}		
 		acceptorView.setText(sch.executor_name);
+		E_project.setText(sch.project_name);
 		if (isPointRemind) {
 			endtimeMore.setVisibility(View.GONE);
 		}

@@ -1,5 +1,6 @@
 package com.nd.android.todo.view;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -121,6 +122,11 @@ public class OapTreeShow extends BaseActivity implements View.OnClickListener, A
 			}
 		});
         getExistUser();
+        if (getIntent().hasExtra("member")) { // ProjectSet: preselect its members
+        	oapUser = new ArrayList<OapUser>();
+        	if (getIntent().getSerializableExtra("member") != null)
+        		oapUser.addAll((ArrayList<OapUser>) getIntent().getSerializableExtra("member"));
+        }
         if(oapUser !=null){
 			// The initial count covers preselected entries with isUser 0 only.
 			choosed = 0;
@@ -132,6 +138,9 @@ public class OapTreeShow extends BaseActivity implements View.OnClickListener, A
 		}
         if (choosed != 0) {
         	tvTitle.setText("选择接收人("+choosed+")");
+        }
+        if (getIntent().hasExtra("title")) {
+        	tvTitle.setText(getIntent().getIntExtra("title", 0));
         }
         new ProgressTask().execute();
         etSearch.addTextChangedListener(new TextWatcher(){
@@ -419,6 +428,16 @@ public class OapTreeShow extends BaseActivity implements View.OnClickListener, A
 	
 				}
 	
+				if (getIntent().hasExtra("member")) { // ProjectSet takes the chosen users back
+					ArrayList<OapUser> users = new ArrayList<OapUser>();
+					for (OapUser user : tmpList) {
+						if (user.isUser == 0) users.add(user);
+					}
+					setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("contacts", users));
+					GlobalVar.moveUids = null;
+					finish();
+					break;
+				}
 				// The global list is rebuilt from the current screen selection.
 				GlobalVar.selectedUseUserList.clear();
 				ArrayList<UseUser> tmpUseList = new ArrayList<UseUser>();

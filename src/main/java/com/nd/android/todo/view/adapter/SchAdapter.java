@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.nd.android.todo.R;
@@ -127,6 +128,10 @@ public class SchAdapter extends BaseAdapter {
 			viewHolder.timeText = (TextView) mView.findViewById(R.id.timeName);
 			viewHolder.durationText = (TextView) mView.findViewById(R.id.bakName);
 		}
+		CheckBox cb = (CheckBox) mView.findViewById(R.id.schSelected);
+		cb.setVisibility(View.VISIBLE);
+		cb.setTag(position);
+		cb.setOnCheckedChangeListener(onChecked);
 			
 		viewHolder.position = position;
 		String now = sch.titleDate;

@@ -659,6 +659,7 @@ public class CalendarAdapter extends BaseAdapter
         new Thread(new Runnable() {
             @Override
             public void run() {
+                getHolidayInfos();
                 getDayTaskInfos();
 
                 v.postDelayed(new Runnable() {

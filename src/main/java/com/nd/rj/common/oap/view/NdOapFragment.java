@@ -10,6 +10,7 @@ import android.view.ViewStub;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nd.android.todo.view.Bind_Org;
 import com.nd.android.todo.view.adapter.CharacterAdapter;
 import com.nd.rj.common.oap.NdOapManagePlatform;
 import com.nd.rj.common.oap.NdOapManagePro;
@@ -21,10 +22,11 @@ import com.nd.rj.common.oap.util.OapProgressTask;
 import java.util.ArrayList;
 
 /**
- * 组织管理：列出用户所在的组织，点选切换当前组织，底部可创建新组织
+ * 组织管理：列出用户所在的组织，点选切换当前组织，底部可用授权码绑定组织或创建新组织
  */
 public class NdOapFragment extends BaseOAPFragment implements View.OnClickListener {
 	private static final int REQUEST_ADD_ORG = 1002;
+	private static final int REQUEST_BIND_ORG = 1023;
 	private boolean mShowTitle;
 	private ArrayList<BindUser> mList = new ArrayList<BindUser>();
 	private CharacterAdapter mAdapter;
@@ -39,6 +41,11 @@ public class NdOapFragment extends BaseOAPFragment implements View.OnClickListen
 			view.findViewById(R.id.tvBack).setOnClickListener(this);
 		}
 		ListView lvCharacter = (ListView) view.findViewById(R.id.lvCharacter);
+		TextView bind = (TextView) inflater.inflate(R.layout.nd_oap_add_org_footer, null);
+		bind.setText(R.string.org_bind);
+		bind.setTag(REQUEST_BIND_ORG);
+		bind.setOnClickListener(this);
+		lvCharacter.addFooterView(bind);
 		View footer = inflater.inflate(R.layout.nd_oap_add_org_footer, null);
 		footer.setOnClickListener(this);
 		lvCharacter.addFooterView(footer);
@@ -54,6 +61,8 @@ public class NdOapFragment extends BaseOAPFragment implements View.OnClickListen
 	public void onClick(View v) {
 		if (v.getId() == R.id.tvBack) {
 			getActivity().finish();
+		} else if (v.getTag() != null) {
+			startActivityForResult(new Intent(getActivity(), Bind_Org.class), REQUEST_BIND_ORG);
 		} else {
 			startActivityForResult(new Intent(getActivity(), NdOapAddOrg.class), REQUEST_ADD_ORG);
 		}
@@ -61,7 +70,7 @@ public class NdOapFragment extends BaseOAPFragment implements View.OnClickListen
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == REQUEST_ADD_ORG && resultCode == Activity.RESULT_OK) {
+		if ((requestCode == REQUEST_ADD_ORG || requestCode == REQUEST_BIND_ORG) && resultCode == Activity.RESULT_OK) {
 			downList();
 		}
 	}

@@ -1,0 +1,103 @@
+package com.nd.android.todo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import com.nd.android.todo.atomoperation.OperTask;
+import com.nd.android.todo.business.MainPro;
+import com.nd.android.todo.business.RabbitMQMng;
+import com.nd.android.todo.business.TodoRabbitService;
+import com.nd.android.todo.common.GlobalVar;
+import com.nd.android.todo.common.SaPreference;
+import com.nd.android.todo.entity.Task;
+import com.rabbitmq.client.Channel;
+import com.rabbitmq.client.Connection;
+import com.rabbitmq.client.ConnectionFactory;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.Callable;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import standin.TodoServer;
+
+/** Push messages from the local RabbitMQ broker (rabbitmq-server on 127.0.0.1, guest/guest). */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+	static void waitFor(String what, Callable<Boolean> ok) throws Exception {
+		for (long end = System.currentTimeMillis() + 15000; !ok.call(); Thread.sleep(50)) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out: " + what);
+		}
+	}
+
+	/** A task of the user's that only the server has (made on another device). */
+	static Task serverTask(String name) {
+		Task t = new Task();
+		t.name = name;
+		t.endtime = "2030-01-02 10:00";
+		t.reportor_uapid = t.executor_uapid = GlobalVar.userinfo.user_id;
+		assertEquals(0, MainPro.addTaskToServer(t, "", "0"));
+		assertNull(OperTask.getInstance().selectTaskBySid(t));
+		return t;
+	}
+
+	static void push(Channel ch, String uid, String msgid, Task t) throws Exception {
+		GlobalVar.synLastTime = "";
+		String body = new JSONObject().put("msgid", msgid).put("type", 1).put("id", t.sid).put("descript", t.name).toString();
+		ch.basicPublish("TODO", uid, null, body.getBytes());
+	}
+
+	@Test
+	public void messageIsAckedNotifiedAndSynced() throws Exception {
+		Application app = Fixtures.start();
+		ConnectionFactory f = new ConnectionFactory();
+		f.setHost("127.0.0.1");
+		Connection conn = f.newConnection();
+		Channel ch = conn.createChannel();
+		ch.exchangeDeclare("TODO", "direct"); // the server side's exchange
+		GlobalVar.synLastTime = "";
+		String uid = Fixtures.signIn(app, "push" + System.nanoTime(), "pw123456").user_id;
+		waitFor("first download", () -> !GlobalVar.synLastTime.isEmpty());
+		String queue = RabbitMQMng.getInstance(app).getDeviceId(app) + "TODO" + uid;
+		ch.queueDelete(queue); // none left from an earlier run
+		ServiceController<TodoRabbitService> service = Robolectric.buildService(TodoRabbitService.class).create().startCommand(0, 1);
+		waitFor("queue", () -> {
+			try {
+				conn.createChannel().queueDeclarePassive(queue).getQueue();
+				return true;
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+		Task t1 = serverTask("周报");
+		push(ch, uid, "m1", t1);
+		waitFor("sync after m1", () -> !GlobalVar.synLastTime.isEmpty() && OperTask.getInstance().selectTaskBySid(t1) != null);
+		assertTrue(TodoServer.acks(uid).contains("m1"));
+		assertNotNull(shadowOf(nm).getNotification(1917555));
+
+		// quiet hours around now: synced and acked, but no notification
+		nm.cancelAll();
+		SimpleDateFormat hm = new SimpleDateFormat("HH:mm");
+		SaPreference.setBoolean(app, "com.nd.android.todo.view.Setting.RemindTime", true);
+		SaPreference.setString(app, "com.nd.android.todo.view.Setting.RemindStartTime", hm.format(new Date(System.currentTimeMillis() - 3600000)));
+		SaPreference.setString(app, "com.nd.android.todo.view.Setting.RemindEndTime", hm.format(new Date(System.currentTimeMillis() + 3600000)));
+		Task t2 = serverTask("月报");
+		push(ch, uid, "m2", t2);
+		waitFor("sync after m2", () -> !GlobalVar.synLastTime.isEmpty() && OperTask.getInstance().selectTaskBySid(t2) != null);
+		assertTrue(TodoServer.acks(uid).contains("m2"));
+		assertEquals(0, shadowOf(nm).size());
+		service.destroy();
+		conn.close();
+	}
+}

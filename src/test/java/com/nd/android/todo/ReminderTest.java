@@ -1,0 +1,73 @@
+package com.nd.android.todo;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import com.nd.android.common.DateTimeFun;
+import com.nd.android.todo.atomoperation.OperTask;
+import com.nd.android.todo.business.MainPro;
+import com.nd.android.todo.business.TodoAlarmBroadcastReceiver;
+import com.nd.android.todo.business.TodoCheckService;
+import com.nd.android.todo.common.GlobalVar;
+import com.nd.android.todo.entity.Task;
+import com.nd.android.todo.view.Setting_Remind;
+import java.util.Calendar;
+import java.util.Date;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReminderTest {
+	/** A task due in 5 minutes with a 5-minute reminder: TodoCheckService sets its alarm, the alarm posts the notice in the manner chosen on Setting_Remind. */
+	@Test
+	public void taskReminderAlarmPostsNotice() throws Exception {
+		Application app = Fixtures.start();
+		Fixtures.signIn(app, "remind", "pw123456");
+		// the alarm falls on the current minute; the receiver takes it up to 60 s late, so start early in a minute
+		while (Calendar.getInstance().get(Calendar.SECOND) > 40) Thread.sleep(500);
+		Task t = new Task();
+		t.name = "交报告";
+		t.endtime = DateTimeFun.getFmtDate("yyyy-MM-dd HH:mm", new Date(System.currentTimeMillis() + 5 * 60000));
+		t.remind = "5";
+		t.uid = GlobalVar.userinfo.user_id;
+		MainPro.insertTask(app, t);
+
+		Robolectric.buildService(TodoCheckService.class, new Intent(app, TodoCheckService.class)).create().startCommand(0, 1);
+		ShadowAlarmManager am = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager.ScheduledAlarm alarm = am.getNextScheduledAlarm();
+		assertEquals(DateTimeFun.getDateFromStr("yyyy-MM-dd HH:mm", t.endtime).getTime() - 5 * 60000, alarm.triggerAtTime);
+		assertEquals(TodoAlarmBroadcastReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+
+		Robolectric.buildActivity(Setting_Remind.class).setup().get().findViewById(R.id.remindtype_setting_shake).performClick();
+		alarm.operation.send();
+		ShadowLooper.idleMainLooper();
+		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(120711);
+		assertEquals("任务'交报告'将在5分钟后到期", n.tickerText.toString());
+		assertEquals(Notification.DEFAULT_VIBRATE, n.defaults);
+		assertEquals(2, OperTask.getInstance().selectTaskById(t).is_remind);
+	}
+
+	@Test
+	public void bootRearms() throws Exception {
+		Application app = Fixtures.start();
+		Fixtures.signIn(app, "boot", "pw123456");
+		while (shadowOf(app).getNextStartedService() != null) ;
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		ShadowLooper.idleMainLooper();
+		Intent n;
+		while ((n = shadowOf(app).getNextStartedService()) != null) System.out.println("svc " + n);
+		app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+		ShadowLooper.idleMainLooper();
+		while ((n = shadowOf(app).getNextStartedService()) != null) System.out.println("svc2 " + n);
+	}
+}

@@ -1,0 +1,234 @@
+package com.nd.android.todo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.nd.android.todo.business.MainPro;
+import com.nd.android.todo.common.Const;
+import com.nd.android.todo.common.GlobalVar;
+import com.nd.android.todo.dbreposit.SqliteHelper;
+import com.nd.android.todo.entity.Schedule;
+import com.nd.android.todo.entity.Task;
+import com.nd.android.todo.platform.TodoPlatForm;
+import com.nd.android.todo.view.AddSch;
+import com.nd.android.todo.view.SchMain;
+import com.nd.android.todo.view.SchView;
+import com.nd.android.todo.view.SearchList;
+import com.nd.android.todo.view.SearchMain;
+import com.nd.android.todo.view.TaskView;
+import com.nd.android.todo.view.calendar.UICalendarAty;
+import com.ralrazo.CommData.DateInfo;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import kankan.wheel.widget.WheelView;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import standin.TodoServer;
+
+/** The schedule tab, the schedule editor and detail, SchMain and search, driven through the screens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+public class ScheduleTest {
+	Application app;
+	String month = new SimpleDateFormat("yyyy-MM").format(new Date());
+
+	@Before
+	public void setUp() throws Exception {
+		MainPro.CloseDB();
+		GlobalVar.userinfo = null;
+		GlobalVar.addSchBean = null;
+		app = Fixtures.start();
+	}
+
+	static void idle(int times100ms) throws Exception {
+		for (int i = 0; i < times100ms; i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(30);
+		}
+	}
+
+	static void waitFor(String what, Callable<Boolean> ok) throws Exception {
+		for (int i = 0; i < 100 && !ok.call(); i++) idle(1);
+		assertTrue(what, ok.call());
+	}
+
+	static String one(String sql) {
+		Cursor c = SqliteHelper.getDb().rawQuery(sql, null);
+		try {
+			return c.moveToFirst() ? c.getString(0) : null;
+		} finally {
+			c.close();
+		}
+	}
+
+	/** The last shown view with this id in the activity's extra windows (popups, floating buttons). */
+	static View window(Activity a, int id) {
+		View found = null;
+		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(a.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+			View f = v.findViewById(id);
+			if (f != null && f.isShown()) found = f;
+		}
+		return found;
+	}
+
+	static <T extends Activity> T open(Class<T> c, Intent i) throws Exception {
+		T a = Robolectric.buildActivity(c, i).setup().get();
+		idle(5);
+		return a;
+	}
+
+	static Intent next(Activity a, Class<?> c) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(c.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	/** The grid cell of day d of the shown month. */
+	static View cell(Activity cal, int d) {
+		GridView g = (GridView) cal.findViewById(R.id.calendergridview);
+		for (int p = 0; p < g.getChildCount(); p++) {
+			if (((DateInfo) g.getAdapter().getItem(p)).day == d) return g.getChildAt(p);
+		}
+		throw new AssertionError("no day " + d);
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static int today() {
+		return new DateInfo(new Date()).day;
+	}
+
+	Schedule schedule(String name, String day) {
+		Schedule s = new Schedule();
+		s.name = name;
+		s.start = month + "-" + day + " 09:00";
+		s.end = month + "-" + day + " 10:00";
+		s.repeat_end = "9999-12-31";
+		assertEquals(0, MainPro.insertSch(app, s, false));
+		return s;
+	}
+
+	static void type(Activity a, int id, String s) {
+		View v = a.findViewById(id);
+		v.requestFocus();
+		shadowOf(a).setCurrentFocus(v);
+		((TextView) v).setText(s);
+	}
+
+	static void shot(Activity a, String path) throws Exception {
+		View root = a.getWindow().getDecorView();
+		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(b));
+		try (FileOutputStream f = new FileOutputStream(path)) { b.compress(Bitmap.CompressFormat.PNG, 100, f); }
+	}
+
+	@Test
+	public void calendarShowsMonthHolidayScheduleAndJumpsToLunarNewYear() throws Exception {
+		TodoServer.putHoliday(month + "-20", "调休", 1);
+		schedule("体检", "05");
+		UICalendarAty cal = open(UICalendarAty.class, null);
+		DateInfo now = new DateInfo(new Date());
+		assertEquals(now.year + "年" + now.month + "月", text(cal.getWindow().getDecorView(), R.id.calendarToolgongliid));
+		waitFor("holiday downloaded and shown", () -> cell(cal, 20).findViewById(R.id.ivHoliday).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, cell(cal, 5).findViewById(R.id.ivHasSch).getVisibility());
+		assertEquals(View.INVISIBLE, cell(cal, 6).findViewById(R.id.ivHasSch).getVisibility());
+		shot(cal, "/tmp/sched/cal.png");
+
+		cal.findViewById(R.id.calendarToolgongliid).performClick();
+		((WheelView) window(cal, R.id.dateYearId)).setCurrentItem(2024 - 1900, true);
+		idle(10);
+		((WheelView) window(cal, R.id.datemonthId)).setCurrentItem(2 - 1, true);
+		idle(10);
+		window(cal, R.id.pop_select_btn_ok).performClick();
+		idle(20);
+		assertEquals("2024年2月", text(cal.getWindow().getDecorView(), R.id.calendarToolgongliid));
+		assertEquals("甲辰年\n正月", text(cal.getWindow().getDecorView(), R.id.calendarToolnongliid));
+		waitFor("lunar shown", () -> "春节".equals(text(cell(cal, 10), R.id.ItemNongliId)));
+		assertEquals("初二", text(cell(cal, 11), R.id.ItemNongliId));
+		assertEquals("立春", text(cell(cal, 4), R.id.ItemNongliId));
+		shot(cal, "/tmp/sched/cal2024.png");
+	}
+
+	@Test
+	public void weeklyScheduleAddedFromCalendarShowsEachWeekAndInSchMain() throws Exception {
+		Fixtures.signIn(app, "sch" + System.nanoTime(), "pw123456");
+		ActivityController<UICalendarAty> cc = Robolectric.buildActivity(UICalendarAty.class).setup();
+		UICalendarAty cal = cc.get();
+		idle(10);
+		GridView g = (GridView) cal.findViewById(R.id.calendergridview);
+		g.performItemClick(cell(cal, 1), g.indexOfChild(cell(cal, 1)), 0);
+		window(cal, R.id.todo_addschxxx).performClick();
+		idle(5);
+		window(cal, R.id.add_sch).performClick();
+		Intent toAdd = next(cal, AddSch.class);
+		cc.pause();
+		AddSch add = open(AddSch.class, toAdd);
+		type(add, R.id.schName, "周会");
+		add.findViewById(R.id.repeatMore).performClick();
+		idle(2);
+		window(add, R.id.todo_repeat_everyweek).performClick();
+		assertEquals("每周", text(add.findViewById(android.R.id.content), R.id.repeat));
+		add.findViewById(R.id.tvtodo).performClick();
+		assertEquals("日程已添加", ShadowToast.getTextOfLatestToast());
+		assertTrue(add.isFinishing());
+		assertEquals("2", one("select repeat_type from tb_schedule where name='周会'"));
+		waitFor("sent to the server", () -> one("select sid from tb_schedule where name='周会' and sync_state=1 and sid<>''") != null);
+
+		cc.resume();
+		idle(20);
+		for (int d = 1; d <= 28; d++) {
+			assertEquals("day " + d, d % 7 == 1, cell(cal, d).findViewById(R.id.ivHasSch).getVisibility() == View.VISIBLE);
+		}
+		shot(cal, "/tmp/sched/cal-weekly.png");
+
+		TodoPlatForm.getInstance().showSchList(cal);
+		SchMain list = open(SchMain.class, next(cal, SchMain.class));
+		list.findViewById(R.id.week).performClick();
+		idle(10);
+		ListView lv = (ListView) list.findViewById(R.id.schView);
+		int row = -1;
+		for (int p = 0; p < lv.getAdapter().getCount(); p++) {
+			Object o = lv.getAdapter().getItem(p);
+			if (o instanceof Schedule && ((Schedule) o).name.equals("周会")) row = p;
+		}
+		assertTrue("in the week list", row >= 0);
+		shot(list, "/tmp/sched/schmain.png");
+		((CheckBox) lv.getChildAt(row - lv.getFirstVisiblePosition()).findViewById(R.id.schSelected)).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("日程已完成", ShadowToast.getTextOfLatestToast());
+		assertEquals(String.valueOf(Const.STATUS.FINISH), one("select status from tb_schedule where name='周会'"));
+	}
+}

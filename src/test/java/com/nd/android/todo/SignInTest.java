@@ -1,0 +1,119 @@
+package com.nd.android.todo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import com.nd.android.todo.atomoperation.OperUserInfo;
+import com.nd.android.todo.business.MainPro;
+import com.nd.android.todo.business.TodoRabbitService;
+import com.nd.android.todo.common.GlobalVar;
+import com.nd.android.todo.entity.UserInfo;
+import com.nd.android.todo.view.Setting;
+import com.nd.rj.birthday.login.view.NdCommonRegist;
+import com.nd.rj.birthday.login.view.NdLogin;
+import com.nd.rj.birthday.login.view.NdRegist;
+import com.nd.rj.common.login.LoginPro;
+import com.nd.rj.common.login.NdLoginComFun;
+import com.nd.rj.common.login.DataDef.NdLoginConst;
+import java.util.concurrent.Callable;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+	static <T extends Activity> T open(Class<T> c, Intent i) {
+		T a = Robolectric.buildActivity(c, i).setup().get();
+		ShadowLooper.idleMainLooper();
+		return a;
+	}
+
+	static boolean waitFor(Callable<Boolean> cond) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			ShadowLooper.idleMainLooper();
+			if (cond.call()) return true;
+			Thread.sleep(50);
+		}
+		return false;
+	}
+
+	/** Setting's switch-account opens NdLogin; the user registers there and signs in. */
+	static Intent loginScreen(Application app) {
+		Setting setting = open(Setting.class, new Intent(app, Setting.class));
+		setting.findViewById(R.id.AccountName_detail).performClick();
+		Intent i = shadowOf(setting).getNextStartedActivity();
+		assertEquals(NdLogin.class.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void registerThenSignIn() throws Exception {
+		Application app = Fixtures.start();
+		NdLogin login = open(NdLogin.class, loginScreen(app));
+		login.findViewById(com.nd.rj.birthday.R.id.regist).performClick();
+		Intent common = shadowOf(login).getNextStartedActivity();
+		assertEquals(NdCommonRegist.class.getName(), common.getComponent().getClassName());
+		NdRegist regist = open(NdRegist.class, new Intent(app, NdRegist.class).putExtras(common));
+		type(regist, com.nd.rj.birthday.R.id.etAccount, "zhang@signin.example");
+		type(regist, com.nd.rj.birthday.R.id.etPassword, "secret123");
+		type(regist, com.nd.rj.birthday.R.id.etNickname, "小张");
+		regist.findViewById(com.nd.rj.birthday.R.id.registStart).performClick();
+		assertTrue(waitFor(() -> shadowOf(regist).peekNextStartedActivity() != null));
+		Intent back = shadowOf(regist).getNextStartedActivity();
+		NdLogin login2 = open(NdLogin.class, back);
+		login2.findViewById(com.nd.rj.birthday.R.id.login).performClick();
+		assertTrue(waitFor(() -> GlobalVar.userinfo != null && "zhang@signin.example".equals(GlobalVar.userinfo.user_name)));
+		assertTrue(login2.isFinishing());
+		assertTrue(GlobalVar.isLogin);
+		assertFalse("0".equals(GlobalVar.userinfo.oap_id));
+		UserInfo saved = OperUserInfo.GetUserInfo(GlobalVar.userinfo.user_id);
+		assertEquals("zhang@signin.example", saved.user_name);
+		assertEquals("小张", saved.user_nick_name);
+	}
+
+	@Test
+	public void wrongPasswordIsRefused() throws Exception {
+		Application app = Fixtures.start();
+		com.nd.rj.common.login.entity.UserInfo reg = new com.nd.rj.common.login.entity.UserInfo();
+		reg.setUserName("li@signin.example");
+		reg.setUserPass(NdLoginComFun.RSAEncrypt("right123", NdLoginConst.MODULUS, "10001"));
+		assertEquals(0, LoginPro.getInstance(app).userRegist(85, reg, new StringBuilder()));
+		NdLogin login = open(NdLogin.class, loginScreen(app));
+		type(login, com.nd.rj.birthday.R.id.etAccount, "li@signin.example");
+		type(login, com.nd.rj.birthday.R.id.etPassword, "wrong123");
+		login.findViewById(com.nd.rj.birthday.R.id.login).performClick();
+		assertTrue(waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(login.isFinishing());
+		assertTrue(GlobalVar.userinfo == null || !"li@signin.example".equals(GlobalVar.userinfo.user_name));
+		assertEquals(null, OperUserInfo.GetUserByUserName("li@signin.example"));
+	}
+
+	/** A new process (globals reset, database reopened as Loading does) signs the saved user in by itself. */
+	@Test
+	public void restartSignsSavedUserIn() throws Exception {
+		Application app = Fixtures.start();
+		String uid = Fixtures.signIn(app, "wang@signin.example", "pass1234").user_id;
+		GlobalVar.userinfo = null;
+		GlobalVar.isLogin = false;
+		MainPro.OpenDB(app);
+		assertTrue(waitFor(() -> GlobalVar.isLogin && GlobalVar.userinfo != null && !GlobalVar.userinfo.sid.equals("")));
+		assertEquals(uid, GlobalVar.userinfo.user_id);
+		Intent started;
+		while ((started = shadowOf(app).getNextStartedService()) != null && !started.getComponent().getClassName().equals(TodoRabbitService.class.getName())) {}
+		assertNotNull(started);
+	}
+}

@@ -1,0 +1,254 @@
+package com.nd.android.todo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.database.Cursor;
+import com.nd.android.todo.atomoperation.OperProject;
+import com.nd.android.todo.atomoperation.OperSchedule;
+import com.nd.android.todo.atomoperation.OperTask;
+import com.nd.android.todo.business.MainPro;
+import com.nd.android.todo.common.Const;
+import com.nd.android.todo.common.GlobalVar;
+import com.nd.android.todo.dbreposit.SqliteHelper;
+import com.nd.android.todo.entity.Comment;
+import com.nd.android.todo.entity.Project;
+import com.nd.android.todo.entity.Schedule;
+import com.nd.android.todo.entity.Task;
+import com.nd.android.todo.entity.UserInfo;
+import com.nd.android.todo.platform.TodoPlatForm;
+import com.nd.android.todo.view.Setting;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import standin.TodoServer;
+
+/** Sync with the todo server: what one install makes reaches a second install of the same user. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SyncTest {
+	static final String PW = "pw123456";
+	Application app;
+	UserInfo user;
+
+	@Before
+	public void setUp() throws Exception {
+		MainPro.CloseDB(); // as in a new process: no database open, nobody signed in
+		GlobalVar.userinfo = null;
+		app = Fixtures.start();
+		GlobalVar.synLastTime = "";
+		user = Fixtures.signIn(app, "sync" + System.nanoTime(), PW);
+		synced();
+	}
+
+	@After
+	public void tearDown() {
+		TodoServer.down = false;
+	}
+
+	static String one(String sql) {
+		Cursor c = SqliteHelper.getDb().rawQuery(sql, null);
+		try {
+			return c.moveToFirst() ? c.getString(0) : null;
+		} finally {
+			c.close();
+		}
+	}
+
+	static void waitFor(String what, Callable<Boolean> ok) throws Exception {
+		for (long end = System.currentTimeMillis() + 10000; !ok.call(); Thread.sleep(50)) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out: " + what);
+		}
+	}
+
+	/** Waits for the download that a sign-in starts (TodoSynThread stamps synLastTime when done). */
+	static void synced() throws Exception {
+		waitFor("download", () -> !GlobalVar.synLastTime.isEmpty());
+	}
+
+	/** As AddTask saves a task of one's own: insert, then wake the task upload. */
+	void addTask(String name) {
+		Task t = new Task();
+		t.name = name;
+		t.endtime = "2030-01-02 10:00";
+		t.reportor_uapid = t.executor_uapid = GlobalVar.userinfo.user_id;
+		t.reportor_name = t.executor_name = GlobalVar.userinfo.user_nick_name;
+		assertEquals(0, MainPro.insertTask(app, t));
+		GlobalVar.setStart(Const.TAGTYPE.personaltype);
+	}
+
+	static Schedule newSch(String name) {
+		Schedule s = new Schedule();
+		s.name = name;
+		s.start = "2030-01-02 09:00";
+		s.end = "2030-01-02 10:00";
+		s.reportor_uapid = s.executor_uapid = GlobalVar.userinfo.user_id;
+		return s;
+	}
+
+	void addSch(String name) {
+		assertEquals(0, MainPro.insertSch(app, newSch(name), false));
+	}
+
+	/** Ends this install as a process end would: the database closed, then kept aside under keep (or dropped). */
+	void leave(String keep) {
+		MainPro.CloseDB();
+		File db = app.getDatabasePath(SqliteHelper.mCfgDat);
+		if (keep != null) assertTrue(db.renameTo(app.getDatabasePath(keep)));
+		app.deleteDatabase(SqliteHelper.mCfgDat);
+		GlobalVar.userinfo = null;
+		GlobalVar.init();
+		GlobalVar.synLastTime = "";
+	}
+
+	/** A fresh install of the same user: new database, sign in, first download. */
+	void secondInstall() throws Exception {
+		MainPro.OpenDB(app);
+		Fixtures.signIn(app, user.user_name, PW);
+		synced();
+	}
+
+	@Test
+	public void taskAndScheduleReachSecondInstall() throws Exception {
+		addTask("买牛奶");
+		Schedule s = newSch("开会");
+		s.repeat_type = 2; // weekly on Tuesdays until the end of June, as AddSch keeps it
+		s.repeat_weekday = 4;
+		s.repeat_end = "2030-06-30";
+		assertEquals(0, MainPro.insertSch(app, s, false));
+		assertEquals(0, MainPro.insertSch(app, newSch("吃药"), true));
+		waitFor("sent", () -> "0".equals(one(UNSENT + " + (select count(*) from tb_schremind where sync_state=0)")));
+
+		leave(null);
+		secondInstall();
+		assertEquals("2030-01-02 10:00", one("select endtime from tb_task where name='买牛奶' and sync_state=1"));
+		assertEquals("2030-01-02 09:00 2030-01-02 10:00 2 4 2030-06-30 00:00",
+				one("select start||' '||end||' '||repeat_type||' '||repeat_weekday||' '||repeat_end from tb_schedule where name='开会'"));
+		assertEquals("2030-01-02 09:00", one("select start from tb_schremind where name='吃药'"));
+	}
+
+	@Test
+	public void editAndDeleteReachTheOtherInstall() throws Exception {
+		addTask("买牛奶");
+		addTask("倒垃圾");
+		addSch("开会");
+		addSch("体检");
+		waitFor("sent", () -> "0".equals(one(UNSENT)));
+		leave("first.db");
+
+		secondInstall();
+		Task t = task("买牛奶");
+		t.name = "买豆浆";
+		assertEquals(0, MainPro.updateTask(app, t));
+		assertEquals(0, MainPro.deleteTask(app, task("倒垃圾")));
+		GlobalVar.setStart(Const.TAGTYPE.personaltype);
+		Schedule s = sch("开会");
+		s.name = "开大会";
+		assertEquals(0, MainPro.updateSch(app, s, false));
+		assertEquals(0, MainPro.deleteSch(app, sch("体检"), false));
+		waitFor("changes sent", () -> "0".equals(one(UNSENT)));
+		leave(null);
+
+		// the first install starts again: it signs in by itself and downloads the changes
+		assertTrue(app.getDatabasePath("first.db").renameTo(app.getDatabasePath(SqliteHelper.mCfgDat)));
+		MainPro.OpenDB(app);
+		synced();
+		assertEquals("买豆浆", one("select group_concat(name) from tb_task where sid<>''"));
+		assertEquals("开大会", one("select group_concat(name) from tb_schedule"));
+	}
+
+	static final String UNSENT = "select (select count(*) from tb_task where sync_state=0) + (select count(*) from tb_schedule where sync_state=0)";
+
+	static Task task(String name) {
+		Task t = new Task();
+		t.id = one("select id from tb_task where name='" + name + "'");
+		return OperTask.getInstance().selectTaskById(t);
+	}
+
+	static Schedule sch(String name) {
+		Schedule s = new Schedule();
+		s.id = one("select id from tb_schedule where name='" + name + "'");
+		OperSchedule.selectSchById(s);
+		return s;
+	}
+
+	@Test
+	public void commentOnTaskIsReadBack() throws Exception {
+		addTask("买牛奶");
+		waitFor("task sent", () -> one("select sid from tb_task where name='买牛奶' and sync_state=1") != null);
+		Task t = new Task();
+		t.sid = one("select sid from tb_task where name='买牛奶'");
+		Comment c = new Comment();
+		c.bizcode = t.sid;
+		c.username = GlobalVar.userinfo.user_nick_name;
+		c.descript = "要低脂的";
+		assertEquals(0, MainPro.addCommentToServer(c));
+		Comment reply = new Comment();
+		reply.bizcode = t.sid;
+		reply.parentid = c._id;
+		reply.descript = "好";
+		assertEquals(0, MainPro.addCommentToServer(reply));
+
+		ArrayList<Comment> got = new ArrayList<Comment>();
+		assertEquals(0, MainPro.getCommentsFromServer(got, t));
+		assertEquals(1, got.size());
+		assertEquals("要低脂的", got.get(0).descript);
+		assertEquals(user.user_id, got.get(0).uid);
+		assertEquals("好", got.get(0).child.get(0).descript);
+	}
+
+	@Test
+	public void serverErrorLeavesRowsUnsentUntilNextSync() throws Exception {
+		TodoServer.refused.clear();
+		TodoServer.down = true;
+		addTask("买牛奶");
+		addSch("开会");
+		waitFor("upload tried", () -> TodoServer.refused.contains("task/add") && TodoServer.refused.contains("sch/add") && !GlobalVar.toStart);
+		assertEquals("0", one("select sync_state from tb_task where name='买牛奶'"));
+		assertEquals("0", one("select sync_state from tb_schedule where name='开会'"));
+
+		TodoServer.down = false;
+		Robolectric.buildActivity(Setting.class).setup().get().findViewById(R.id.llSyn).performClick(); // 同步
+		waitFor("sent", () -> "2".equals(one("select (select count(*) from tb_task where name='买牛奶' and sync_state=1 and sid<>'')"
+				+ " + (select count(*) from tb_schedule where name='开会' and sync_state=1 and sid<>'')")));
+	}
+
+	@Test
+	public void tagReachesSecondInstall() throws Exception {
+		// as TagEdit keeps a tag it could not send
+		Project p = new Project();
+		p.name = "家务";
+		p.uid = user.user_id;
+		p.type = Const.TAGTYPE.personaltype;
+		p.issyn = 0;
+		p.status = 1;
+		OperProject.InsertVersion(p);
+		assertEquals(0, TodoPlatForm.getInstance().synTodo(app));
+		waitFor("tag sent", () -> "1".equals(one("select issyn from tb_project where name='家务'")));
+
+		leave(null);
+		secondInstall();
+		waitFor("tag down", () -> one("select id from tb_project where name='家务'") != null);
+	}
+
+	@Test
+	public void over500TasksComeDownInPages() throws Exception {
+		for (int i = 0; i < 501; i++) {
+			Task t = new Task();
+			t.name = "任务" + i;
+			t.reportor_uapid = t.executor_uapid = user.user_id;
+			assertEquals(0, MainPro.addTaskToServer(t, "", "0"));
+		}
+		leave(null);
+		secondInstall();
+		waitFor("all down", () -> "501".equals(one("select count(*) from tb_task where sid<>''")));
+	}
+}
