@@ -22,6 +22,9 @@ public final class Fixtures {
 		MainPro.CloseDB();
 		com.nd.android.todo.common.GlobalVar.userinfo = null;
 		com.nd.android.todo.common.GlobalVar.isLogin = false;
+		com.nd.android.todo.common.GlobalVar.addTaskBean = null;
+		com.nd.android.todo.common.GlobalVar.priority_default = 0;
+		com.nd.android.todo.common.GlobalVar.star_default = 0;
 		com.nd.birthday.reminder.lib.data.DataController.getInstance().setUserInfo(null);
 		com.nd.android.todo.common.SaPreference.setString(app, "com.nd.android.todo.business.RabbitMQMng.HOST", "127.0.0.1");
 		MainPro.OpenDB(app);

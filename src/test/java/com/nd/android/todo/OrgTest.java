@@ -1,83 +1,65 @@
 package com.nd.android.todo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.nd.android.todo.common.GlobalVar;
+import com.nd.android.todo.common.PubFunction;
 import com.nd.android.todo.entity.UserInfo;
+import com.nd.android.todo.view.AddNewAcc;
+import com.nd.android.todo.view.AddTask;
+import com.nd.android.todo.view.Bind_Org;
+import com.nd.android.todo.view.ProjectSet;
 import com.nd.android.todo.view.Setting;
 import com.nd.android.todo.view.TaskMain;
+import com.nd.rj.common.oap.NdOapManagePlatform;
+import com.nd.rj.common.oap.business.ProjectPro;
 import com.nd.rj.common.oap.communication.OapCom;
 import com.nd.rj.common.oap.entity.ContactInfo;
+import com.nd.rj.common.oap.entity.OapGroupInfo;
+import com.nd.rj.common.oap.entity.ProjectInfo;
+import com.nd.rj.common.oap.entity.project.MemberInfo;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import standin.OapStandIn;
 
+/** Organisations and projects (com.nd.rj.common.oap and its screens) as the app reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class OrgTest {
+	static final String PW = "pw123456";
 	static int n;
 
 	@Test
-	public void bindOrgByAuthCodeAndSwitchToIt() throws Exception {
+	public void createdOrgAndProjectShowInTaskProjectList() throws Exception {
 		Application app = Fixtures.start();
-		UserInfo admin = Fixtures.signIn(app, "orgadmin" + n++, "pw123456");
-		StringBuilder sb = new StringBuilder();
-		assertEquals(0, OapCom.getInstance(app).addOrg("绑定组", "", admin.sid, sb));
-		long unit = new JSONObject(sb.toString()).getLong("unitid");
-		ContactInfo c = new ContactInfo();
-		c.name = "小李";
-		c.contactMethod = "13800000001";
-		sb = new StringBuilder();
-		assertEquals(0, OapCom.getInstance(app).addMember(c, 0, admin.sid, sb));
-		String code = OapStandIn.authcode(new JSONObject(sb.toString()).getLong("uid"));
-
-		Fixtures.signIn(app, "orgmember" + n++, "pw123456");
-		Activity setting = Robolectric.buildActivity(Setting.class).setup().get();
-		setting.findViewById(R.id.UnitName_detail).performClick();
-		Activity manage = next(setting);
-		ListView list = (ListView) manage.findViewById(R.id.lvCharacter);
-		waitFor(() -> list.getChildCount() > 0);
-		View bind = find(list, "绑定组织");
-		bind.performClick();
-		Activity bindOrg = next(manage);
-		((EditText) bindOrg.findViewById(R.id.etAuthorization)).setText(code);
-		bindOrg.findViewById(R.id.to_bind).performClick();
-		waitFor(() -> bindOrg.findViewById(R.id.llSuccess).getVisibility() == View.VISIBLE);
-		bindOrg.findViewById(R.id.tvBindFinish).performClick();
-		shadowOf(manage).receiveResult(shadowOf(manage).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(bindOrg).getResultIntent());
-		waitFor(() -> find(list, "绑定组") != null);
-		find(list, "绑定组").performClick();
-		waitFor(() -> manage.isFinishing());
-		assertEquals(String.valueOf(unit), GlobalVar.userinfo.unitid);
-		assertEquals("小李", GlobalVar.userinfo.user_nick_name);
-	}
-
-	@Test
-	public void createdProjectShowsInTaskProjectList() throws Exception {
-		Application app = Fixtures.start();
-		Fixtures.signIn(app, "orgproj" + n++, "pw123456");
-		Activity setting = Robolectric.buildActivity(Setting.class).setup().get();
-		setting.findViewById(R.id.UnitName_detail).performClick();
-		Activity manage = next(setting);
-		ListView list = (ListView) manage.findViewById(R.id.lvCharacter);
-		waitFor(() -> find(list, "创建新组织") != null);
+		Fixtures.signIn(app, "orgproj" + n++, PW);
+		ListView list = manage();
 		find(list, "创建新组织").performClick();
+		Activity manage = (Activity) list.getContext();
 		Activity addOrg = next(manage);
 		((EditText) addOrg.findViewById(R.id.etOrgName)).setText("项目组");
 		addOrg.findViewById(R.id.tvDo).performClick();
@@ -102,14 +84,198 @@ public class OrgTest {
 	}
 
 	@Test
+	public void addedMemberShowsInProjectSetAndJoinsProject() throws Exception {
+		Application app = Fixtures.start();
+		long unit = owner(app, "成员组");
+		String admin = GlobalVar.userinfo.user_name;
+		long wang = invite(app, "小王");
+		UserInfo w = Fixtures.signIn(app, "orgwang" + n++, PW);
+		assertEquals(0, OapCom.getInstance(app).userBind(OapStandIn.authcode(wang), w.sid, new StringBuilder()));
+		Fixtures.signIn(app, admin, PW);
+		long gid = project(app, unit, "周报");
+
+		Activity ps = projectSet(gid);
+		GridView grid = (GridView) ps.findViewById(R.id.memberGrid);
+		grid.getChildAt(grid.getChildCount() - 1).performClick();
+		Activity tree = next(ps);
+		ListView nodes = (ListView) tree.findViewById(R.id.code_list);
+		waitFor(() -> click(nodes, "未分组"));
+		waitFor(() -> click(nodes, "小王"));
+		tree.findViewById(R.id.tvConfirm).performClick();
+		shadowOf(ps).receiveResult(shadowOf(ps).getNextStartedActivityForResult().intent, shadowOf(tree).getResultCode(), shadowOf(tree).getResultIntent());
+		ShadowLooper.idleMainLooper();
+		assertNotNull(find(grid, "小王"));
+		ps.findViewById(R.id.tvFinish).performClick();
+		waitFor(ps::isFinishing);
+		assertEquals("成员组:周报,小王", members(app, unit, gid));
+	}
+
+	@Test
+	public void adminRenamesThenDeletesProject() throws Exception {
+		Application app = Fixtures.start();
+		long unit = owner(app, "改名组");
+		long gid = project(app, unit, "周报");
+		Activity ps = projectSet(gid);
+		((EditText) ps.findViewById(R.id.etProject)).setText("月报");
+		ps.findViewById(R.id.tvFinish).performClick();
+		waitFor(ps::isFinishing);
+		OapGroupInfo g = new OapGroupInfo();
+		g.gid = gid;
+		assertEquals(0, NdOapManagePlatform.getInstance().GetProjectInfoDetailByCom(g, GlobalVar.userinfo.sid));
+		assertEquals("月报", g.gname);
+
+		Activity ps2 = projectSet(gid);
+		ps2.findViewById(R.id.tvDelete).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.etConfirm)).setText("delete");
+		d.findViewById(R.id.btOk).performClick();
+		waitFor(ps2::isFinishing);
+		assertEquals(404, NdOapManagePlatform.getInstance().GetProjectInfoDetailByCom(g, GlobalVar.userinfo.sid));
+	}
+
+	@Test
+	public void memberQuitsProject() throws Exception {
+		Application app = Fixtures.start();
+		long unit = owner(app, "退出组");
+		String admin = GlobalVar.userinfo.user_name;
+		long wang = invite(app, "小王");
+		long gid = project(app, unit, "周报");
+		long[] users = { wang };
+		assertEquals(0, ProjectPro.getInstance(app).AddProjectMember(unit, 0, gid, users, new StringBuilder()));
+		UserInfo w = Fixtures.signIn(app, "orgquit" + n++, PW);
+		assertEquals(0, OapCom.getInstance(app).userBind(OapStandIn.authcode(wang), w.sid, new StringBuilder()));
+
+		Activity ps = projectSet(gid);
+		assertEquals(View.GONE, ps.findViewById(R.id.tvFinish).getVisibility());
+		ps.findViewById(R.id.tvExit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btOk).performClick();
+		waitFor(ps::isFinishing);
+		Fixtures.signIn(app, admin, PW);
+		assertEquals("退出组:周报", members(app, unit, gid));
+	}
+
+	@Test
+	public void bindOrgByAuthCodeAndSwitchToIt() throws Exception {
+		Application app = Fixtures.start();
+		long unit = owner(app, "绑定组");
+		long li = invite(app, "小李");
+		Fixtures.signIn(app, "orgli" + n++, PW);
+		ActivityController<Setting> setting = Robolectric.buildActivity(Setting.class).setup();
+		ListView list = manage(setting.get());
+		Activity manage = (Activity) list.getContext();
+		find(list, "绑定组织").performClick();
+		Activity bind = next(manage);
+		((EditText) bind.findViewById(R.id.etAuthorization)).setText(OapStandIn.authcode(li));
+		bind.findViewById(R.id.to_bind).performClick();
+		waitFor(() -> bind.findViewById(R.id.llSuccess).getVisibility() == View.VISIBLE);
+		bind.findViewById(R.id.tvBindFinish).performClick();
+		shadowOf(manage).receiveResult(shadowOf(manage).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(bind).getResultIntent());
+		waitFor(() -> find(list, "绑定组") != null);
+		find(list, "绑定组").performClick();
+		waitFor(manage::isFinishing);
+		setting.pause().resume();
+		assertEquals("绑定组(小李)", ((TextView) setting.get().findViewById(R.id.UnitName)).getText().toString());
+		assertEquals(String.valueOf(unit), GlobalVar.userinfo.unitid);
+		assertEquals(String.valueOf(li), GlobalVar.userinfo.oap_id);
+	}
+
+	@Test
 	public void unknownAuthCodeIsRefused() throws Exception {
 		Application app = Fixtures.start();
-		Fixtures.signIn(app, "orgnobody" + n++, "pw123456");
-		Activity bindOrg = Robolectric.buildActivity(com.nd.android.todo.view.Bind_Org.class).setup().get();
-		((EditText) bindOrg.findViewById(R.id.etAuthorization)).setText("000000");
-		bindOrg.findViewById(R.id.to_bind).performClick();
+		Fixtures.signIn(app, "orgnobody" + n++, PW);
+		Activity bind = Robolectric.buildActivity(Bind_Org.class).setup().get();
+		((EditText) bind.findViewById(R.id.etAuthorization)).setText("000000");
+		bind.findViewById(R.id.to_bind).performClick();
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("授权码有误！", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, bind.findViewById(R.id.llSuccess).getVisibility());
+	}
+
+	@Test
+	public void projectIsSelectedForNewTask() throws Exception {
+		Application app = Fixtures.start();
+		project(app, owner(app, "任务组"), "周报");
+		Activity addTask = Robolectric.buildActivity(AddTask.class).setup().get();
+		addTask.findViewById(R.id.projectName2).performClick();
+		Activity select = next(addTask);
+		ExpandableListView list = (ExpandableListView) select.findViewById(R.id.lvProject);
+		waitFor(() -> click(list, "周报"));
+		assertTrue(select.isFinishing());
+		assertEquals("周报", ((TextView) addTask.findViewById(R.id.projectName2)).getText().toString());
+	}
+
+	@Test
+	public void simpleMemberBecomesReceiver() throws Exception {
+		Application app = Fixtures.start();
+		Fixtures.signIn(app, "orgacc" + n++, PW);
+		GlobalVar.selectedUseUserList = null;
+		Activity acc = Robolectric.buildActivity(AddNewAcc.class).setup().get();
+		acc.findViewById(R.id.tv1).performClick();
+		Activity simple = next(acc);
+		((EditText) simple.findViewById(R.id.etMemberName)).setText("老张");
+		((EditText) simple.findViewById(R.id.etContactMethod)).setText("13700000003");
+		simple.findViewById(R.id.tvAdd).performClick();
+		simple.findViewById(R.id.tvDo).performClick();
+		assertTrue(acc.isFinishing());
+		assertEquals("老张", GlobalVar.selectedUseUserList.get(0).name);
+		assertEquals("13700000003", GlobalVar.selectedUseUserList.get(0).contactinfo);
+	}
+
+	/** Signs in a new user, creates an organisation for them and signs in again so that it is current; returns its unitid. */
+	static long owner(Application app, String org) throws Exception {
+		UserInfo u = Fixtures.signIn(app, "orgowner" + n++, PW);
+		StringBuilder sb = new StringBuilder();
+		assertEquals(0, OapCom.getInstance(app).addOrg(org, "", u.sid, sb));
+		Fixtures.signIn(app, u.user_name, PW);
+		return new JSONObject(sb.toString()).getLong("unitid");
+	}
+
+	/** The signed-in admin invites name to the current organisation; returns the new member's OAP uid. */
+	static long invite(Application app, String name) throws Exception {
+		ContactInfo c = new ContactInfo();
+		c.name = name;
+		c.contactMethod = "139" + (10000000 + n++);
+		StringBuilder sb = new StringBuilder();
+		assertEquals(0, OapCom.getInstance(app).addMember(c, 0, GlobalVar.userinfo.sid, sb));
+		return new JSONObject(sb.toString()).getLong("uid");
+	}
+
+	/** The signed-in user creates a project in unit and syncs the projects as the app's start does; returns its gid. */
+	static long project(Application app, long unit, String name) throws Exception {
+		NdOapManagePlatform.getInstance().setUserInfo(PubFunction.ChangeTodoUserToCommonUser(GlobalVar.userinfo));
+		ProjectInfo pi = new ProjectInfo();
+		assertEquals(0, ProjectPro.getInstance(app).AddProject(name, "", (int) unit, Long.parseLong(GlobalVar.userinfo.oap_id), pi, new StringBuilder()));
+		NdOapManagePlatform.getInstance().SyncAllProject(app, PubFunction.ChangeTodoUserToCommonUser(GlobalVar.userinfo), new StringBuilder());
+		return pi.oapid;
+	}
+
+	static String members(Application app, long unit, long gid) throws Exception {
+		ArrayList<MemberInfo> l = new ArrayList<MemberInfo>();
+		assertEquals(0, NdOapManagePlatform.getInstance().GetProjectMembers(app, GlobalVar.userinfo.sid, 0, unit, gid, l, new StringBuilder()));
+		OapGroupInfo g = new OapGroupInfo();
+		g.gid = gid;
+		NdOapManagePlatform.getInstance().GetProjectInfoDetailByCom(g, GlobalVar.userinfo.sid);
+		StringBuilder s = new StringBuilder(g.unitname + ":" + g.gname);
+		for (MemberInfo m : l) if (m.uid != Long.parseLong(GlobalVar.userinfo.oap_id)) s.append(",").append(m.nick);
+		return s.toString();
+	}
+
+	static Activity projectSet(long gid) throws Exception {
+		Activity a = Robolectric.buildActivity(ProjectSet.class, new Intent().putExtra("proid", "" + gid)).setup().get();
+		ShadowLooper.idleMainLooper();
+		return a;
+	}
+
+	/** Opens Setting's organisation management; returns its list once shown. */
+	static ListView manage() throws Exception {
+		return manage(Robolectric.buildActivity(Setting.class).setup().get());
+	}
+
+	static ListView manage(Activity setting) throws Exception {
+		setting.findViewById(R.id.UnitName_detail).performClick();
+		ListView list = (ListView) next(setting).findViewById(R.id.lvCharacter);
+		waitFor(() -> find(list, "创建新组织") != null);
+		return list;
 	}
 
 	static Activity next(Activity from) throws Exception {
@@ -126,24 +292,34 @@ public class OrgTest {
 		for (int i = 0; i < g.getChildCount(); i++) {
 			View v = g.getChildAt(i);
 			if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-			if (v instanceof ViewGroup && find((ViewGroup) v, text) != null) return find((ViewGroup) v, text);
+			View f = v instanceof ViewGroup ? find((ViewGroup) v, text) : null;
+			if (f != null) return f;
 		}
 		return null;
 	}
 
-	static View row(ViewGroup list, String text) {
+	/** The row of list showing text, null when none is shown */
+	static View row(AbsListView list, String text) {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View v = list.getChildAt(i);
-			if (v instanceof ViewGroup ? find((ViewGroup) v, text) != null : v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+			if (v instanceof ViewGroup ? find((ViewGroup) v, text) != null : text.contentEquals(((TextView) v).getText())) return v;
 		}
 		return null;
+	}
+
+	/** Clicks the row of list showing text; false when no such row is shown yet. */
+	static boolean click(AbsListView list, String text) {
+		View v = row(list, text);
+		return v != null && list.performItemClick(v, list.getPositionForView(v), 0);
 	}
 
 	static void waitFor(Callable<Boolean> c) throws Exception {
-		for (int i = 0; i < 100 && !c.call(); i++) {
+		boolean done = c.call();
+		for (int i = 0; i < 100 && !done; i++) {
 			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			done = c.call();
 		}
-		assertTrue(c.call());
+		assertTrue(done);
 	}
 }

@@ -1,6 +1,7 @@
 package com.nd.android.todo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -57,17 +58,18 @@ public class ReminderTest {
 		assertEquals(2, OperTask.getInstance().selectTaskById(t).is_remind);
 	}
 
+	/** After a reboot or a clock change the reminders are set again: the receiver starts TodoCheckService. */
 	@Test
-	public void bootRearms() throws Exception {
+	public void bootAndTimeChangeRearm() throws Exception {
 		Application app = Fixtures.start();
 		Fixtures.signIn(app, "boot", "pw123456");
-		while (shadowOf(app).getNextStartedService() != null) ;
-		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-		ShadowLooper.idleMainLooper();
-		Intent n;
-		while ((n = shadowOf(app).getNextStartedService()) != null) System.out.println("svc " + n);
-		app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
-		ShadowLooper.idleMainLooper();
-		while ((n = shadowOf(app).getNextStartedService()) != null) System.out.println("svc2 " + n);
+		for (String action : new String[] { Intent.ACTION_BOOT_COMPLETED, Intent.ACTION_TIME_CHANGED }) {
+			while (shadowOf(app).getNextStartedService() != null) ;
+			app.sendBroadcast(new Intent(action));
+			ShadowLooper.idleMainLooper();
+			Intent s;
+			while ((s = shadowOf(app).getNextStartedService()) != null && !s.getComponent().getClassName().equals(TodoCheckService.class.getName())) ;
+			assertNotNull(action, s);
+		}
 	}
 }

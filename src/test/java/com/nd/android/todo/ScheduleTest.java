@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -28,6 +25,7 @@ import com.nd.android.todo.entity.Schedule;
 import com.nd.android.todo.entity.Task;
 import com.nd.android.todo.platform.TodoPlatForm;
 import com.nd.android.todo.view.AddSch;
+import com.nd.android.todo.view.Repeat_setting;
 import com.nd.android.todo.view.SchMain;
 import com.nd.android.todo.view.SchView;
 import com.nd.android.todo.view.SearchList;
@@ -35,7 +33,6 @@ import com.nd.android.todo.view.SearchMain;
 import com.nd.android.todo.view.TaskView;
 import com.nd.android.todo.view.calendar.UICalendarAty;
 import com.ralrazo.CommData.DateInfo;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.Callable;
@@ -47,7 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -57,8 +53,6 @@ import standin.TodoServer;
 
 /** The schedule tab, the schedule editor and detail, SchMain and search, driven through the screens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ScheduleTest {
 	Application app;
 	String month = new SimpleDateFormat("yyyy-MM").format(new Date());
@@ -141,18 +135,12 @@ public class ScheduleTest {
 		return s;
 	}
 
+	/** Types into a field; the field gets the focus first, as a tap gives it (Robolectric keeps its own current focus). */
 	static void type(Activity a, int id, String s) {
 		View v = a.findViewById(id);
 		v.requestFocus();
 		shadowOf(a).setCurrentFocus(v);
 		((TextView) v).setText(s);
-	}
-
-	static void shot(Activity a, String path) throws Exception {
-		View root = a.getWindow().getDecorView();
-		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(b));
-		try (FileOutputStream f = new FileOutputStream(path)) { b.compress(Bitmap.CompressFormat.PNG, 100, f); }
 	}
 
 	@Test
@@ -165,7 +153,6 @@ public class ScheduleTest {
 		waitFor("holiday downloaded and shown", () -> cell(cal, 20).findViewById(R.id.ivHoliday).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, cell(cal, 5).findViewById(R.id.ivHasSch).getVisibility());
 		assertEquals(View.INVISIBLE, cell(cal, 6).findViewById(R.id.ivHasSch).getVisibility());
-		shot(cal, "/tmp/sched/cal.png");
 
 		cal.findViewById(R.id.calendarToolgongliid).performClick();
 		((WheelView) window(cal, R.id.dateYearId)).setCurrentItem(2024 - 1900, true);
@@ -179,7 +166,6 @@ public class ScheduleTest {
 		waitFor("lunar shown", () -> "春节".equals(text(cell(cal, 10), R.id.ItemNongliId)));
 		assertEquals("初二", text(cell(cal, 11), R.id.ItemNongliId));
 		assertEquals("立春", text(cell(cal, 4), R.id.ItemNongliId));
-		shot(cal, "/tmp/sched/cal2024.png");
 	}
 
 	@Test
@@ -212,7 +198,6 @@ public class ScheduleTest {
 		for (int d = 1; d <= 28; d++) {
 			assertEquals("day " + d, d % 7 == 1, cell(cal, d).findViewById(R.id.ivHasSch).getVisibility() == View.VISIBLE);
 		}
-		shot(cal, "/tmp/sched/cal-weekly.png");
 
 		TodoPlatForm.getInstance().showSchList(cal);
 		SchMain list = open(SchMain.class, next(cal, SchMain.class));
@@ -225,10 +210,108 @@ public class ScheduleTest {
 			if (o instanceof Schedule && ((Schedule) o).name.equals("周会")) row = p;
 		}
 		assertTrue("in the week list", row >= 0);
-		shot(list, "/tmp/sched/schmain.png");
 		((CheckBox) lv.getChildAt(row - lv.getFirstVisiblePosition()).findViewById(R.id.schSelected)).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(2);
 		assertEquals("日程已完成", ShadowToast.getTextOfLatestToast());
 		assertEquals(String.valueOf(Const.STATUS.FINISH), one("select status from tb_schedule where name='周会'"));
+	}
+
+	@Test
+	public void scheduleOpenedFromTheDayListIsEditedThroughSchView() throws Exception {
+		String day = String.format("%02d", today());
+		schedule("体检", day);
+		ActivityController<UICalendarAty> cc = Robolectric.buildActivity(UICalendarAty.class).setup();
+		UICalendarAty cal = cc.get();
+		idle(10);
+		ViewGroup dayList = (ViewGroup) cal.findViewById(R.id.contentrl);
+		assertEquals("体检", text(dayList.getChildAt(0), R.id.detailtv));
+		dayList.getChildAt(0).performClick();
+		SchView view = open(SchView.class, next(cal, SchView.class));
+		assertEquals("体检", text(view.findViewById(android.R.id.content), R.id.todo_sch_view_name));
+		view.findViewById(R.id.tvtodo).performClick();
+		cc.pause();
+		AddSch edit = open(AddSch.class, next(view, AddSch.class));
+		assertEquals("体检", text(edit.findViewById(android.R.id.content), R.id.schName));
+		type(edit, R.id.schName, "复查");
+		edit.findViewById(R.id.tvtodo).performClick();
+		assertTrue(edit.isFinishing());
+		assertEquals("复查", one("select group_concat(name) from tb_schedule"));
+		cc.resume();
+		idle(10);
+		assertEquals("复查", text(dayList.getChildAt(0), R.id.detailtv));
+	}
+
+	@Test
+	public void addSchRefusesAnEmptyNameAndAnEndBeforeTheStart() throws Exception {
+		AddSch add = open(AddSch.class, new Intent());
+		add.findViewById(R.id.tvtodo).performClick();
+		assertEquals("日程名不能为空！", ShadowToast.getTextOfLatestToast());
+		assertFalse(add.isFinishing());
+		assertEquals("0", one("select count(*) from tb_schedule"));
+
+		Schedule s = schedule("体检", "10");
+		AddSch edit = open(AddSch.class, new Intent().putExtra("SCHEDULE", s));
+		type(edit, R.id.bak, "空腹");
+		edit.findViewById(R.id.end_time).performClick();
+		((WheelView) window(edit, R.id.dateYearId)).setCurrentItem(8, true);
+		idle(10);
+		window(edit, R.id.pop_select_btn_ok).performClick();
+		assertEquals("08:00", text(edit.findViewById(android.R.id.content), R.id.end_time));
+		edit.findViewById(R.id.tvtodo).performClick();
+		assertEquals("结束时间不能早于开始时间", ShadowToast.getTextOfLatestToast());
+		assertFalse(edit.isFinishing());
+		assertEquals(month + "-10 10:00", one("select end from tb_schedule"));
+	}
+
+	@Test
+	public void searchByTitleFindsATaskAndAScheduleAndOpensThem() throws Exception {
+		Task t = new Task();
+		t.name = "年会筹备";
+		t.endtime = month + "-20 18:00";
+		assertEquals(0, MainPro.insertTask(app, t));
+		schedule("年会彩排", "21");
+		schedule("体检", "22");
+		SearchMain form = open(SearchMain.class, null);
+		((CheckBox) form.findViewById(R.id.schSelected)).setChecked(true);
+		((TextView) form.findViewById(R.id.search_text)).setText("年会");
+		form.findViewById(R.id.find).performClick();
+		SearchList list = open(SearchList.class, next(form, SearchList.class));
+		idle(5);
+		ListView lv = (ListView) list.findViewById(R.id.searchView);
+		assertEquals(4, lv.getAdapter().getCount());
+		int task = -1, sch = -1;
+		for (int p = 0; p < lv.getAdapter().getCount(); p++) {
+			Object o = lv.getAdapter().getItem(p);
+			if (o instanceof Task) task = p;
+			if (o instanceof Schedule) sch = p;
+		}
+		assertEquals("年会筹备", ((Task) lv.getAdapter().getItem(task)).name);
+		assertEquals("年会彩排", ((Schedule) lv.getAdapter().getItem(sch)).name);
+		lv.performItemClick(lv.getChildAt(sch), sch, sch);
+		AddSch edit = open(AddSch.class, next(list, AddSch.class));
+		assertEquals("年会彩排", text(edit.findViewById(android.R.id.content), R.id.schName));
+		lv.performItemClick(lv.getChildAt(task), task, task);
+		assertEquals("年会筹备", ((Task) next(list, TaskView.class).getSerializableExtra("task")).name);
+	}
+
+	@Test
+	public void customRepeatSetOnRepeatSettingIsSaved() throws Exception {
+		AddSch add = open(AddSch.class, new Intent());
+		type(add, R.id.schName, "交房租");
+		add.findViewById(R.id.repeatMore).performClick();
+		idle(2);
+		window(add, R.id.todo_repeat_define_self).performClick();
+		Intent toSetting = shadowOf(add).getNextStartedActivityForResult().intent;
+		Repeat_setting rs = open(Repeat_setting.class, toSetting);
+		rs.findViewById(R.id.R_month).performClick();
+		type(rs, R.id.E_pinlv, "2");
+		assertEquals("每2个月" + today() + "号", text(rs.findViewById(android.R.id.content), R.id.T_repeat));
+		rs.findViewById(R.id.tvtodo).performClick();
+		shadowOf(add).receiveResult(toSetting, shadowOf(rs).getResultCode(), shadowOf(rs).getResultIntent());
+		assertEquals("自定义", text(add.findViewById(android.R.id.content), R.id.repeat));
+		add.findViewById(R.id.tvtodo).performClick();
+		assertTrue(add.isFinishing());
+		assertEquals("3 2 " + today(), one("select repeat_type||' '||interval||' '||repeat_day from tb_schedule"));
 	}
 }

@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import com.nd.android.todo.business.TodoCheckService;
+import com.nd.android.todo.common.GlobalVar;
+import com.nd.android.todo.common.PubFunction;
 import com.nd.android.todo.dbreposit.SqliteHelper;
 import com.nd.android.todo.view.AddTask;
 import com.nd.android.todo.view.Setting;
@@ -44,6 +46,7 @@ public class SettingsTest {
 		Robolectric.buildActivity(Setting_Default.class).setup().get().findViewById(R.id.three_p).performClick();
 		Robolectric.buildActivity(Setting_Remind.class).setup().get().findViewById(R.id.slideRemindButton1).performClick();
 
+		GlobalVar.addTaskBean = null; // no draft left from an earlier test
 		Activity add = Robolectric.buildActivity(AddTask.class).setup().get();
 		// AddTask loads the quick-pick contacts on its own threads; let them finish first, as a user would
 		for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getClass().getEnclosingClass() == AddTask.class) t.join(10000);
@@ -94,24 +97,28 @@ public class SettingsTest {
 		Application app = Fixtures.start();
 		Fixtures.signIn(app, "update", "pw123456");
 		TodoServer.setRelease("2", "http://dl.todo.example/todo.apk", "修正提醒");
-		StandIn.handle("http://dl.todo.example/", r -> new StandIn.Response(200, "application/vnd.android.package-archive", new byte[3000]));
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Activity a = Robolectric.buildActivity(Setting.class).setup().get();
-		a.findViewById(R.id.editionMore).performClick();
-		for (int i = 0; i < 100 && (ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog() instanceof ProgressDialog); i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
+		try {
+			StandIn.handle("http://dl.todo.example/", r -> new StandIn.Response(200, "application/vnd.android.package-archive", new byte[3000]));
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			Activity a = Robolectric.buildActivity(Setting.class).setup().get();
+			a.findViewById(R.id.editionMore).performClick();
+			for (int i = 0; i < 100 && (ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog() instanceof ProgressDialog); i++) {
+				Thread.sleep(100);
+				ShadowLooper.idleMainLooper();
+			}
+			AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+			assertEquals("新版本更新", shadowOf(d).getTitle().toString());
+			d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Intent install = null;
+			for (int i = 0; i < 100 && install == null; i++) {
+				Thread.sleep(100);
+				ShadowLooper.idleMainLooper();
+				install = shadowOf(app).getNextStartedActivity();
+			}
+			assertEquals("application/vnd.android.package-archive", install.getType());
+			assertEquals(3000, new File(install.getData().getPath()).length());
+		} finally { // later tests in this JVM (TaskMain checks at its start) get no update offered
+			TodoServer.setRelease(PubFunction.getAppVersionName(app), "", "");
 		}
-		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals("新版本更新", shadowOf(d).getTitle().toString());
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Intent install = null;
-		for (int i = 0; i < 100 && install == null; i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
-			install = shadowOf(app).getNextStartedActivity();
-		}
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals(3000, new File(install.getData().getPath()).length());
 	}
 }

@@ -23,6 +23,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowLooper;
@@ -34,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {Start.RealTabHost.class, Start.RealTabSpec.class, Start.RealTabActivity.class, Start.RealActivityGroup.class, Start.NoSandbox.class})
+@Config(shadows = {Start.RealTabHost.class, Start.RealTabSpec.class, Start.RealTabActivity.class, Start.RealActivityGroup.class, Start.RealParent.class, Start.NoSandbox.class})
 public class Start {
 	// Robolectric's own TabHost/TabActivity shadows only record the tabs; these let the real TabHost start each
 	// tab's activity through LocalActivityManager, as the device does.
@@ -42,6 +44,10 @@ public class Start {
 	@Implements(android.widget.TabHost.TabSpec.class) public static class RealTabSpec {}
 	@Implements(android.app.TabActivity.class) public static class RealTabActivity extends ShadowActivity {}
 	@Implements(android.app.ActivityGroup.class) public static class RealActivityGroup extends ShadowActivity {}
+	@Implements(Activity.class) public static class RealParent extends ShadowActivity {
+		@RealObject Activity real;
+		@Implementation protected Activity getParent() { return ReflectionHelpers.getField(real, "mParent"); }
+	}
 	// ActivityThread asks the package manager about the SDK sandbox, which Robolectric doesn't answer.
 	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
 	public static class NoSandbox {

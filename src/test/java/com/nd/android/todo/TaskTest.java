@@ -4,51 +4,59 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import com.nd.android.todo.dbreposit.SqliteHelper;
-import com.nd.android.todo.view.AddTask;
-import com.nd.android.todo.view.TaskMain;
-import com.nd.android.todo.view.TaskEdit;
-import com.nd.android.todo.view.Loading;
-import com.nd.android.todo.view.Main;
-import java.util.concurrent.TimeUnit;
-import org.json.JSONObject;
-import org.robolectric.annotation.Config;
-import standin.StandIns;
-import com.nd.android.todo.view.TaskView;
-import com.nd.android.todo.view.TagChoose;
-import com.nd.android.todo.view.TagEdit;
-import com.nd.android.todo.ui.SpinnerButton;
 import com.nd.android.todo.business.MainPro;
 import com.nd.android.todo.common.Const;
 import com.nd.android.todo.common.GlobalVar;
+import com.nd.android.todo.dbreposit.SqliteHelper;
+import com.nd.android.todo.entity.OapUser;
 import com.nd.android.todo.entity.Task;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import com.nd.android.todo.entity.UserInfo;
+import com.nd.android.todo.ui.SpinnerButton;
+import com.nd.android.todo.view.*;
+import com.nd.rj.common.oap.communication.OapCom;
+import com.nd.rj.common.oap.entity.ContactInfo;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import standin.OapStandIn;
+import standin.StandIns;
 
+/** The start and the task screens, driven as the user does. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Start.RealTabHost.class, Start.RealTabSpec.class, Start.RealTabActivity.class, Start.RealActivityGroup.class, Start.NoSandbox.class})
+@Config(shadows = {Start.RealTabHost.class, Start.RealTabSpec.class, Start.RealTabActivity.class, Start.RealActivityGroup.class, Start.RealParent.class, Start.NoSandbox.class})
 public class TaskTest {
+	static final String PW = "pw123456";
+	Application app;
+
 	@Before
 	public void setUp() throws Exception {
 		MainPro.CloseDB(); // as in a new process
 		GlobalVar.userinfo = null;
 		GlobalVar.addTaskBean = null;
+		GlobalVar.selectedUseUserList = null;
+		GlobalVar.priority_default = GlobalVar.star_default = 0; // the defaults a new process has until Settings are read
 		StandIns.start();
+		app = RuntimeEnvironment.getApplication();
 	}
 
 	/** A fresh install: the splash makes the database with its welcome task and opens Main on the task tab */
@@ -65,35 +73,207 @@ public class TaskTest {
 		until(() -> texts(main.getWindow().getDecorView()).contains("欢迎使用91Todo"));
 	}
 
-	/** 91U opens a task to edit by its id */
+	/** 91U opens a task to edit by its id, as the user it names */
 	@Test
 	public void linkFrom91UOpensTheTaskToEdit() throws Exception {
 		Fixtures.start();
-		Task t = new Task();
-		Cursor c = SqliteHelper.getDb().rawQuery("select id from tb_task", null);
-		c.moveToFirst();
-		t.id = c.getString(0);
-		c.close();
-		String link = new JSONObject().put("func", "modify_task").put("username", "u91").put("sid", "s1").put("bussid", t.id).toString();
+		String link = new JSONObject().put("func", "modify_task").put("username", "u91").put("sid", "s1")
+				.put("bussid", id("欢迎使用91Todo")).toString();
 		Loading loading = Robolectric.buildActivity(Loading.class, new Intent().putExtra("callFrom91U", link)).setup().get();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		Intent next = shadowOf(loading).getNextStartedActivity();
 		assertEquals("u91", GlobalVar.userinfo.user_name);
-		TaskEdit edit = Robolectric.buildActivity(TaskEdit.class, next).setup().get();
+		TaskEdit edit = Robolectric.buildActivity(TaskEdit.class, shadowOf(loading).getNextStartedActivity()).setup().get();
 		assertEquals("欢迎使用91Todo", ((EditText) edit.findViewById(R.id.taskName)).getText().toString());
 	}
 
-	/** Adds a task on AddTask as the user does; tags, when given, come back from TagEdit as it returns them */
-	static void add(String name, String... tags) {
+	@Test
+	public void addedTaskIsListedAndStored() throws Exception {
+		Fixtures.start();
+		add("买牛奶");
+		assertEquals(1, count("select count(*) from tb_task where name = ? and status = ?", "买牛奶", "" + Const.STATUS.NORMAL));
+		ListView list = Robolectric.buildActivity(TaskMain.class).setup().get().findViewById(R.id.taskView);
+		until(() -> texts(list).contains("买牛奶"));
+	}
+
+	@Test
+	public void emptyNameIsRefused() throws Exception {
+		Fixtures.start();
+		AddTask add = Robolectric.buildActivity(AddTask.class).setup().get();
+		add.findViewById(R.id.addButton).performClick();
+		assertEquals(add.getString(R.string.blank_error), ShadowToast.getTextOfLatestToast());
+		assertFalse(add.isFinishing());
+		assertEquals(1, count("select count(*) from tb_task"));
+	}
+
+	@Test
+	public void finishedTaskMovesToFinished() throws Exception {
+		Fixtures.start();
+		TaskMain main = Robolectric.buildActivity(TaskMain.class).setup().get();
+		ListView list = main.findViewById(R.id.taskView);
+		until(() -> texts(list).contains("欢迎使用91Todo"));
+		list.getChildAt(0).findViewById(R.id.taskSelected).performClick();
+		assertEquals(1, count("select count(*) from tb_task where status = ?", "" + Const.STATUS.FINISH));
+		ListView menu = main.findViewById(R.id.menuLoadList);
+		menu.performItemClick(menu.getChildAt(5), 5, 5);
+		until(() -> texts(list).contains("欢迎使用91Todo"));
+		menu.performItemClick(menu.getChildAt(0), 0, 0);
+		until(() -> !texts(list).contains("欢迎使用91Todo") && texts(list).contains(main.getString(R.string.noContent)));
+	}
+
+	@Test
+	public void tagMadeInTagChooseFiltersTheList() throws Exception {
+		Fixtures.start();
+		TaskMain main = Robolectric.buildActivity(TaskMain.class).setup().get();
+		SpinnerButton title = main.findViewById(R.id.titlename);
+		title.performClick();
+		title.getResId().findViewById(R.id.settag).performClick();
+		TagChoose tc = Robolectric.buildActivity(TagChoose.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+		((EditText) tc.findViewById(R.id.addEt)).setText("工作");
+		tc.findViewById(R.id.addTag).performClick();
+		ShadowLooper.idleMainLooper(); // the new tag's row shows, ticked
+		tc.findViewById(R.id.addButton).performClick();
+		add("写周报", "工作");
+		add("买牛奶");
+		ListView list = main.findViewById(R.id.taskView);
+		main.fleshUI();
+		until(() -> texts(list).contains("买牛奶") && texts(list).contains("写周报"));
+		title.performClick();
+		ListView tags = title.getResId().findViewById(R.id.taglist);
+		tags.performItemClick(tags.getAdapter().getView(1, null, tags), 1, 1); // row 0 is the sort header
+		until(() -> texts(list).contains("写周报") && !texts(list).contains("买牛奶"));
+		assertEquals("工作", title.getText().toString());
+	}
+
+	@Test
+	public void priorityFilterShowsOnlyThatLevel() throws Exception {
+		Fixtures.start();
+		AddTask add = Robolectric.buildActivity(AddTask.class).setup().get();
+		((EditText) add.findViewById(R.id.taskName)).setText("交税");
+		add.findViewById(R.id.three_p).performClick();
+		add.findViewById(R.id.addButton).performClick();
+		TaskMain main = Robolectric.buildActivity(TaskMain.class).setup().get();
+		ListView list = main.findViewById(R.id.taskView);
+		until(() -> texts(list).contains("交税") && texts(list).contains("欢迎使用91Todo"));
+		SpinnerButton title = main.findViewById(R.id.titlename);
+		title.performClick();
+		ShadowLooper.idleMainLooper();
+		title.getResId().findViewById(R.id.btnLevel3).performClick();
+		until(() -> texts(list).contains("交税") && !texts(list).contains("欢迎使用91Todo"));
+	}
+
+	@Test
+	public void commentAddedOnTaskViewShows() throws Exception {
+		Fixtures.start();
+		Fixtures.signIn(app, "comment" + System.nanoTime(), PW);
+		add("讨论方案");
+		until(() -> count("select count(*) from tb_task where name = ? and sid != ''", "讨论方案") == 1);
+		TaskView view = Robolectric.buildActivity(TaskView.class, new Intent().putExtra("task", task("讨论方案"))).setup().get();
+		until(() -> view.findViewById(R.id.add_comment_ll).isShown());
+		view.findViewById(R.id.add_comment_ll).performClick();
+		((EditText) view.findViewById(R.id.add_comment_text)).setText("明天开会再定");
+		view.findViewById(R.id.comment_send).performClick();
+		until(() -> texts(view.findViewById(R.id.comment_linearlayout)).contains("明天开会再定"));
+		assertEquals("1", ((TextView) view.findViewById(R.id.comment_num)).getText().toString());
+	}
+
+	/** Assignee picked in the org tree (UseChooseShow, AddNewAcc, OapTreeShow); the colleague's install receives it */
+	@Test
+	public void taskSentToColleagueIsReceived() throws Exception {
+		String wang = org();
 		ActivityController<AddTask> c = Robolectric.buildActivity(AddTask.class).setup();
 		AddTask add = c.get();
+		((EditText) add.findViewById(R.id.taskName)).setText("整理合同");
+		add.findViewById(R.id.acceptorName).performClick();
+		Activity choose = next(add);
+		until(() -> shadowOf(choose).peekNextStartedActivity() != null); // no contacts yet: it goes on to AddNewAcc
+		Activity acc = next(choose);
+		acc.findViewById(R.id.tv3).performClick();
+		until(() -> find(acc.findViewById(R.id.bind_use_list), "任务组") != null);
+		find(acc.findViewById(R.id.bind_use_list), "任务组").performClick();
+		until(() -> shadowOf(acc).peekNextStartedActivity() != null);
+		OapTreeShow tree = (OapTreeShow) next(acc);
+		ListView lv = tree.findViewById(R.id.code_list);
+		until(() -> lv.getAdapter() != null && lv.getChildCount() > 1);
+		lv.performItemClick(lv.getChildAt(1), 1, 1); // opens 未分组
+		until(() -> find(lv, "小王") != null);
+		find(lv, "小王").findViewById(R.id.chbSelect).performClick();
+		tree.findViewById(R.id.tvConfirm).performClick();
+		c.pause().resume();
+		add.findViewById(R.id.addButton).performClick();
+		assertTrue(add.isFinishing());
+		until(() -> count("select count(*) from tb_task where executor_name = '小王' and sync_state = 1") == 1);
+
+		MainPro.CloseDB(); // the colleague's own install
+		app.deleteDatabase(SqliteHelper.mCfgDat);
+		GlobalVar.userinfo = null;
+		GlobalVar.synLastTime = "";
+		Fixtures.start();
+		Fixtures.signIn(app, wang, PW);
+		until(() -> !GlobalVar.synLastTime.isEmpty());
+		TaskMain main = Robolectric.buildActivity(TaskMain.class).setup().get();
+		ListView menu = main.findViewById(R.id.menuLoadList);
+		menu.performItemClick(menu.getChildAt(3), 3, 3);
+		until(() -> texts(main.findViewById(R.id.taskView)).contains("整理合同"));
+	}
+
+	/** ProjectSet's member picker (its org current): the tree opens with the project's members ticked and hands the users back */
+	@Test
+	public void treeReturnsProjectMembers() throws Exception {
+		org();
+		GlobalVar.userinfo.unitid = liOrg.getString("unitid");
+		GlobalVar.userinfo.oap_id = liOrg.getString("uid");
+		OapUser member = new OapUser();
+		member.uid = wangOap;
+		member.username = "小王";
+		ArrayList<OapUser> members = new ArrayList<OapUser>();
+		members.add(member);
+		Intent i = new Intent(app, OapTreeShow.class).putExtra("title", R.string.oap_select_member).putExtra("member", members);
+		OapTreeShow tree = Robolectric.buildActivity(OapTreeShow.class, i).setup().get();
+		assertEquals(app.getString(R.string.oap_select_member), ((TextView) tree.findViewById(R.id.tvTitle)).getText().toString());
+		ListView lv = tree.findViewById(R.id.code_list);
+		until(() -> lv.getAdapter() != null && lv.getChildCount() > 1);
+		lv.performItemClick(lv.getChildAt(1), 1, 1);
+		until(() -> find(lv, "小王") != null);
+		assertTrue(((CheckBox) find(lv, "小王").findViewById(R.id.chbSelect)).isChecked());
+		tree.findViewById(R.id.tvConfirm).performClick();
+		ArrayList<OapUser> got = shadowOf(tree).getResultIntent().getParcelableArrayListExtra("contacts");
+		assertEquals(1, got.size());
+		assertEquals(wangOap, got.get(0).uid);
+		assertNull(GlobalVar.selectedUseUserList);
+	}
+
+	String wangOap;
+	JSONObject liOrg;
+
+	/** Signs in 小王 and 小李; 小李 makes the org 任务组 with 小王 bound to it and stays signed in. Returns 小王's name. */
+	String org() throws Exception {
+		Fixtures.start();
+		String wang = "wang" + System.nanoTime();
+		UserInfo w = Fixtures.signIn(app, wang, PW);
+		UserInfo li = Fixtures.signIn(app, "li" + System.nanoTime(), PW);
+		StringBuilder sb = new StringBuilder();
+		assertEquals(0, OapCom.getInstance(app).addOrg("任务组", "", li.sid, sb));
+		liOrg = new JSONObject(sb.toString());
+		ContactInfo c = new ContactInfo();
+		c.name = "小王";
+		c.contactMethod = "13800000002";
+		sb = new StringBuilder();
+		assertEquals(0, OapCom.getInstance(app).addMember(c, 0, li.sid, sb));
+		wangOap = new JSONObject(sb.toString()).getString("uid");
+		String code = OapStandIn.authcode(Long.parseLong(wangOap));
+		assertEquals(0, OapCom.getInstance(app).userBind(code, w.sid, new StringBuilder()));
+		return wang;
+	}
+
+	/** Adds a task on AddTask as the user does; tags are picked on TagEdit, whose result AddTask receives */
+	static void add(String name, String... tags) {
+		AddTask add = Robolectric.buildActivity(AddTask.class).setup().get();
 		((EditText) add.findViewById(R.id.taskName)).setText(name);
 		if (tags.length > 0) {
 			add.findViewById(R.id.projectName).performClick();
 			Intent edit = shadowOf(add).getNextStartedActivityForResult().intent;
 			TagEdit te = Robolectric.buildActivity(TagEdit.class, edit).setup().get();
-			ViewGroup rows = te.findViewById(R.id.tagLayout);
-			for (String tag : tags) find(rows, tag).performClick();
+			for (String tag : tags) find(te.findViewById(R.id.tagLayout), tag).performClick();
 			te.findViewById(R.id.addButton).performClick();
 			shadowOf(add).receiveResult(edit, Activity.RESULT_OK, shadowOf(te).getResultIntent());
 		}
@@ -101,14 +281,28 @@ public class TaskTest {
 		assertTrue(add.isFinishing());
 	}
 
-	/** The clickable row that shows text */
+	/** The clickable view that shows text (a list row, when in a list) */
 	static View find(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			while (!v.hasOnClickListeners() && !(v.getParent() instanceof ListView)) v = (View) v.getParent();
+			return v;
+		}
 		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 			View f = find(((ViewGroup) v).getChildAt(i), text);
-			if (f != null) return f.hasOnClickListeners() || !(v.hasOnClickListeners()) ? f : v;
+			if (f != null) return f;
 		}
 		return null;
+	}
+
+	static Activity next(Activity from) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
+			return Robolectric.buildActivity(c, i).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	static void until(Callable<Boolean> c) throws Exception {
@@ -118,12 +312,6 @@ public class TaskTest {
 			Thread.sleep(100);
 		}
 		fail("timed out");
-	}
-
-	static String names(ListView list) {
-		StringBuilder b = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) b.append(list.getAdapter().getItem(i)).append('\n');
-		return b.toString();
 	}
 
 	static String texts(View v) {
@@ -142,89 +330,17 @@ public class TaskTest {
 		return n;
 	}
 
-	@Test
-	public void addedTaskIsListedAndStored() throws Exception {
-		Fixtures.start();
-		AddTask add = Robolectric.buildActivity(AddTask.class).setup().get();
-		((EditText) add.findViewById(R.id.taskName)).setText("买牛奶");
-		add.findViewById(R.id.addButton).performClick();
-		assertTrue(add.isFinishing());
-		assertEquals(1, count("select count(*) from tb_task where name = ?", "买牛奶"));
-		TaskMain main = Robolectric.buildActivity(TaskMain.class).setup().get();
-		ListView list = main.findViewById(R.id.taskView);
-		until(() -> texts(list).contains("买牛奶"));
+	static String id(String name) {
+		Cursor c = SqliteHelper.getDb().rawQuery("select id from tb_task where name = ?", new String[] {name});
+		c.moveToFirst();
+		String id = c.getString(0);
+		c.close();
+		return id;
 	}
 
-	@Test
-	public void finishedTaskMovesToFinished() throws Exception {
-		Fixtures.start();
-		TaskMain main = Robolectric.buildActivity(TaskMain.class).setup().get();
-		ListView list = main.findViewById(R.id.taskView);
-		until(() -> texts(list).contains("欢迎使用91Todo"));
-		list.getChildAt(0).findViewById(R.id.taskSelected).performClick();
-		assertEquals(1, count("select count(*) from tb_task where name = ? and status = ?", "欢迎使用91Todo", "" + Const.STATUS.FINISH));
-		ListView menu = main.findViewById(R.id.menuLoadList);
-		menu.performItemClick(menu.getChildAt(5), 5, 5);
-		until(() -> texts(list).contains("欢迎使用91Todo"));
-		menu.performItemClick(menu.getChildAt(0), 0, 0);
-		until(() -> !texts(list).contains("欢迎使用91Todo") && texts(list).contains(main.getString(R.string.noContent)));
-	}
-
-	@Test
-	public void tagMadeInTagChooseFiltersTheList() throws Exception {
-		Fixtures.start();
-		TaskMain main = Robolectric.buildActivity(TaskMain.class).setup().get();
-		SpinnerButton title = main.findViewById(R.id.titlename);
-		title.performClick();
-		title.getResId().findViewById(R.id.settag).performClick();
-		Intent choose = shadowOf(main).getNextStartedActivityForResult().intent;
-		TagChoose tc = Robolectric.buildActivity(TagChoose.class, choose).setup().get();
-		((EditText) tc.findViewById(R.id.addEt)).setText("工作");
-		tc.findViewById(R.id.addTag).performClick();
-		ShadowLooper.idleMainLooper(); // the new tag's row shows, ticked
-		tc.findViewById(R.id.addButton).performClick();
-		assertTrue(tc.isFinishing());
-		add("写周报", "工作");
-		add("买牛奶");
-		main = Robolectric.buildActivity(TaskMain.class).setup().get();
-		ListView list = main.findViewById(R.id.taskView);
-		until(() -> texts(list).contains("买牛奶") && texts(list).contains("写周报"));
-		title = main.findViewById(R.id.titlename);
-		title.performClick();
-		ListView tags = title.getResId().findViewById(R.id.taglist);
-		View row = tags.getAdapter().getView(1, null, tags);
-		tags.performItemClick(row, 1, 1);
-		until(() -> texts(list).contains("写周报") && !texts(list).contains("买牛奶"));
-		assertEquals("工作", title.getText().toString());
-	}
-
-	@Test
-	public void commentAddedOnTaskViewShows() throws Exception {
-		Fixtures.start();
-		Fixtures.signIn(RuntimeEnvironment.getApplication(), "comment" + System.nanoTime(), "pw123456");
-		add("讨论方案");
+	static Task task(String name) {
 		Task t = new Task();
-		until(() -> {
-			Cursor c = SqliteHelper.getDb().rawQuery("select id from tb_task where name = ? and sid != ''", new String[] {"讨论方案"});
-			if (c.moveToFirst()) t.id = c.getString(0);
-			c.close();
-			return !t.id.isEmpty();
-		});
-		TaskView view = Robolectric.buildActivity(TaskView.class, new Intent().putExtra("task", t)).setup().get();
-		until(() -> view.findViewById(R.id.add_comment_ll).isShown());
-		view.findViewById(R.id.add_comment_ll).performClick();
-		((EditText) view.findViewById(R.id.add_comment_text)).setText("明天开会再定");
-		view.findViewById(R.id.comment_send).performClick();
-		until(() -> texts(view.findViewById(R.id.comment_linearlayout)).contains("明天开会再定"));
-		assertEquals("1", ((TextView) view.findViewById(R.id.comment_num)).getText().toString());
-	}
-
-	@Test
-	public void emptyNameIsRefused() throws Exception {
-		Fixtures.start();
-		AddTask add = Robolectric.buildActivity(AddTask.class).setup().get();
-		add.findViewById(R.id.addButton).performClick();
-		assertEquals(add.getString(R.string.blank_error), ShadowToast.getTextOfLatestToast());
-		assertFalse(add.isFinishing());
+		t.id = id(name);
+		return t;
 	}
 }

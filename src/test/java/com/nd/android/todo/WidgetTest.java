@@ -46,7 +46,7 @@ public class WidgetTest {
 		Task t = new Task();
 		t.name = "买牛奶";
 		t.endtime = DateTimeFun.getFmtDate("yyyy-MM-dd", new Date()) + " 18:00";
-		t.uid = GlobalVar.userinfo.user_id;
+		t.uid = t.executor_uapid = GlobalVar.userinfo.user_id;
 		MainPro.insertTask(app, t);
 
 		ShadowAppWidgetManager wm = shadowOf(AppWidgetManager.getInstance(app));
