@@ -4,63 +4,35 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.nd.android.todo.R;
 import com.nd.android.todo.common.PubFunction;
 import com.nd.android.todo.entity.Project;
 
-import java.util.List;
-
 /**
- * Tag filter list of the task screens. The row tag is the row's Project (the screens' onItemClick
- * reads it). setData() must be given a list before use.
+ * Tag filter list of the task screens: LabelAdapter's list, with the row's Project as the row tag
+ * (the screens' onItemClick reads it).
  */
-public class MainTaglistAdapter extends BaseAdapter
+public class MainTaglistAdapter extends LabelAdapter
 {
-	private Context mContext;
-	private List<Project> mList;
-
 	public MainTaglistAdapter(Context context)
 	{
-		mContext = context;
-	}
-
-	public void setData(List<Project> list)
-	{
-		mList = list;
-	}
-
-	@Override
-	public int getCount()
-	{
-		return mList.size();
-	}
-
-	@Override
-	public Object getItem(int position)
-	{
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position)
-	{
-		return position;
+		super(context);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
+		Context ctx = parent.getContext();
 		if (convertView == null)
 		{
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.todo_main_tag_item, null);
+			convertView = LayoutInflater.from(ctx).inflate(R.layout.todo_main_tag_item, null);
 		}
-		Project label = mList.get(position);
+		Project label = (Project) getItem(position);
 		((TextView) convertView.findViewById(R.id.tagname)).setText(label.name);
 		convertView.findViewById(R.id.ivLabelColor).setBackgroundResource(
-				PubFunction.setMainTagBackground(mContext, label.colortype));
+				PubFunction.setMainTagBackground(ctx, label.colortype));
 		convertView.setTag(label);
 		return convertView;
 	}
