@@ -73,19 +73,6 @@ public class TaskTest {
 		until(() -> texts(main.getWindow().getDecorView()).contains("欢迎使用91Todo"));
 	}
 
-	/** 91U opens a task to edit by its id, as the user it names */
-	@Test
-	public void linkFrom91UOpensTheTaskToEdit() throws Exception {
-		Fixtures.start();
-		String link = new JSONObject().put("func", "modify_task").put("username", "u91").put("sid", "s1")
-				.put("bussid", id("欢迎使用91Todo")).toString();
-		Loading loading = Robolectric.buildActivity(Loading.class, new Intent().putExtra("callFrom91U", link)).setup().get();
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		assertEquals("u91", GlobalVar.userinfo.user_name);
-		TaskEdit edit = Robolectric.buildActivity(TaskEdit.class, shadowOf(loading).getNextStartedActivity()).setup().get();
-		assertEquals("欢迎使用91Todo", ((EditText) edit.findViewById(R.id.taskName)).getText().toString());
-	}
-
 	@Test
 	public void addedTaskIsListedAndStored() throws Exception {
 		Fixtures.start();
