@@ -1,5 +1,6 @@
 package com.nd.android.todo;
 
+import static com.nd.android.todo.Fixtures.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,8 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.nd.android.todo.business.BirthdaySynThread;
-import com.nd.android.todo.business.MainPro;
-import com.nd.android.todo.common.GlobalVar;
 import com.nd.birthday.reminder.lib.activity.AddDayRemindActivity;
 import com.nd.birthday.reminder.lib.activity.BirthdayListActivity;
 import com.nd.birthday.reminder.lib.data.DataController;
@@ -30,7 +29,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.Callable;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -52,9 +50,6 @@ public class BirthdayTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MainPro.CloseDB(); // a new process: nobody signed in
-		GlobalVar.userinfo = null;
-		DataController.getInstance().setUserInfo(null);
 		app = Fixtures.start();
 		list = Robolectric.buildActivity(BirthdayListActivity.class).setup();
 	}
@@ -94,15 +89,6 @@ public class BirthdayTest {
 
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static boolean waitFor(Callable<Boolean> cond) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			ShadowLooper.idleMainLooper();
-			if (cond.call()) return true;
-			Thread.sleep(50);
-		}
-		return false;
 	}
 
 	@Test
@@ -163,7 +149,7 @@ public class BirthdayTest {
 		DataController dc = DataController.getInstance();
 		long uid = dc.getUid(dc.getUserInfo());
 		assertTrue(uid != 0);
-		assertTrue(waitFor(() -> !Arrays.asList(app.databaseList()).contains("reminder0")));
+		waitFor((() -> !Arrays.asList(app.databaseList()).contains("reminder0")));
 		assertEquals("同学", rows().get(0).split("\\|")[0]);
 		// the account's reminders from another phone arrive with the sync that follows sign-in, in the list and the alarm
 		Calendar soon = inDays(1);
@@ -178,7 +164,7 @@ public class BirthdayTest {
 		}
 		assertEquals(200, c.getResponseCode());
 		new BirthdaySynThread(app).start();
-		assertTrue(waitFor(() -> {
+		waitFor((() -> {
 			List<RemindInfo> l = dc.getRemindList();
 			return l.size() == 2 && "老师".equals(l.get(0).getTitle());
 		}));

@@ -1,5 +1,6 @@
 package com.nd.android.todo;
 
+import static com.nd.android.todo.Fixtures.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,6 @@ import com.nd.commplatform.activity.SNSControlCenterActivity;
 import com.nd.commplatform.icon.ControlCenterHelper;
 import com.nd.commplatform.resources.ResourceIds.ViewIds;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -258,12 +258,4 @@ public class CommplatformTest {
 	}
 
 	/** Runs the main looper until done holds (up to 10 s); the SDK's requests run on their own threads. */
-	static void waitFor(BooleanSupplier done) throws Exception {
-		boolean ok = false;
-		for (int i = 0; i < 200 && !(ok = done.getAsBoolean()); i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-		}
-		assertTrue(ok);
-	}
 }

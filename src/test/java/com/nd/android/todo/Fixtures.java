@@ -2,13 +2,18 @@ package com.nd.android.todo;
 
 import android.app.Application;
 import android.content.Context;
+import android.database.Cursor;
 import com.nd.android.todo.business.MainPro;
 import com.nd.android.todo.common.PubFunction;
+import com.nd.android.todo.dbreposit.SqliteHelper;
 import com.nd.android.todo.entity.UserInfo;
 import com.nd.rj.common.login.LoginPro;
 import com.nd.rj.common.login.NdLoginComFun;
 import com.nd.rj.common.login.DataDef.NdLoginConst;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import standin.StandIns;
 
 /** Shared test set-up: the stand-in servers, the app's database, a signed-in user. */
@@ -45,5 +50,24 @@ public final class Fixtures {
 		int r = MainPro.UserLogin(u, new StringBuffer(), ctx, true);
 		if (r != 0) throw new AssertionError("sign-in failed: " + r);
 		return u;
+	}
+
+	/** Waits up to 15 s for cond, letting the main looper run; fails when it never holds. */
+	public static void waitFor(Callable<Boolean> cond) throws Exception {
+		for (long end = System.currentTimeMillis() + 15000; !cond.call(); ) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		}
+	}
+
+	/** The first column of the first row that sql finds in the app's database, or null. */
+	public static String one(String sql) {
+		Cursor c = SqliteHelper.getDb().rawQuery(sql, null);
+		try {
+			return c.moveToFirst() ? c.getString(0) : null;
+		} finally {
+			c.close();
+		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.nd.android.todo;
 
+import static com.nd.android.todo.Fixtures.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -34,8 +35,6 @@ import com.nd.rj.common.oap.entity.OapGroupInfo;
 import com.nd.rj.common.oap.entity.ProjectInfo;
 import com.nd.rj.common.oap.entity.project.MemberInfo;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -313,13 +312,4 @@ public class OrgTest {
 		return v != null && list.performItemClick(v, list.getPositionForView(v), 0);
 	}
 
-	static void waitFor(Callable<Boolean> c) throws Exception {
-		boolean done = c.call();
-		for (int i = 0; i < 100 && !done; i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			done = c.call();
-		}
-		assertTrue(done);
-	}
 }

@@ -1,5 +1,6 @@
 package com.nd.android.todo;
 
+import static com.nd.android.todo.Fixtures.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,12 +34,10 @@ public class PlatformTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MainPro.CloseDB(); // as in a new process: no database open, nobody signed in
-		GlobalVar.userinfo = null;
 		app = Fixtures.start();
 		GlobalVar.synLastTime = "";
 		user = Fixtures.signIn(app, "host" + System.nanoTime(), "pw123456");
-		SyncTest.waitFor("download", () -> !GlobalVar.synLastTime.isEmpty());
+		waitFor(() -> !GlobalVar.synLastTime.isEmpty());
 	}
 
 	/** Opens Loading with the host's callFrom91U and returns the activity it goes on to. */
@@ -60,7 +59,7 @@ public class PlatformTest {
 		Intent next = callFrom91U("modify_task", t.id);
 		assertEquals(TaskEdit.class.getName(), next.getComponent().getClassName());
 		// the host's sid signs the user in again
-		SyncTest.waitFor("signed in", () -> user.user_id.equals(GlobalVar.userinfo.user_id));
+		waitFor(() -> user.user_id.equals(GlobalVar.userinfo.user_id));
 		TaskEdit edit = Robolectric.buildActivity(TaskEdit.class, next).setup().get();
 		assertEquals("写周报", ((EditText) edit.findViewById(R.id.taskName)).getText().toString());
 	}
@@ -76,7 +75,7 @@ public class PlatformTest {
 
 		GlobalVar.synLastTime = "";
 		assertEquals(0, TodoPlatForm.getInstance().synTodo(app));
-		SyncTest.waitFor("download", () -> !GlobalVar.synLastTime.isEmpty());
+		waitFor(() -> !GlobalVar.synLastTime.isEmpty());
 		assertEquals(before + 1, TodoPlatForm.getInstance().getMainTaskCount());
 	}
 }

@@ -1,5 +1,6 @@
 package com.nd.android.todo;
 
+import static com.nd.android.todo.Fixtures.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -21,7 +22,6 @@ import com.rabbitmq.client.Connection;
 import com.rabbitmq.client.ConnectionFactory;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.concurrent.Callable;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +33,6 @@ import standin.TodoServer;
 /** Push messages from the local RabbitMQ broker (rabbitmq-server on 127.0.0.1, guest/guest). */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
-	static void waitFor(String what, Callable<Boolean> ok) throws Exception {
-		for (long end = System.currentTimeMillis() + 15000; !ok.call(); Thread.sleep(50)) {
-			if (System.currentTimeMillis() > end) throw new AssertionError("timed out: " + what);
-		}
-	}
-
 	/** A task of the user's that only the server has (made on another device). */
 	static Task serverTask(String name) {
 		Task t = new Task();
@@ -66,11 +60,11 @@ public class PushTest {
 		ch.exchangeDeclare("TODO", "direct"); // the server side's exchange
 		GlobalVar.synLastTime = "";
 		String uid = Fixtures.signIn(app, "push" + System.nanoTime(), "pw123456").user_id;
-		waitFor("first download", () -> !GlobalVar.synLastTime.isEmpty());
+		waitFor(() -> !GlobalVar.synLastTime.isEmpty());
 		String queue = RabbitMQMng.getInstance(app).getDeviceId(app) + "TODO" + uid;
 		ch.queueDelete(queue); // none left from an earlier run
 		ServiceController<TodoRabbitService> service = Robolectric.buildService(TodoRabbitService.class).create().startCommand(0, 1);
-		waitFor("queue", () -> {
+		waitFor(() -> {
 			try {
 				conn.createChannel().queueDeclarePassive(queue).getQueue();
 				return true;
@@ -82,7 +76,7 @@ public class PushTest {
 
 		Task t1 = serverTask("周报");
 		push(ch, uid, "m1", t1);
-		waitFor("sync after m1", () -> !GlobalVar.synLastTime.isEmpty() && OperTask.getInstance().selectTaskBySid(t1) != null);
+		waitFor(() -> !GlobalVar.synLastTime.isEmpty() && OperTask.getInstance().selectTaskBySid(t1) != null);
 		assertTrue(TodoServer.acks(uid).contains("m1"));
 		assertNotNull(shadowOf(nm).getNotification(1917555));
 
@@ -94,7 +88,7 @@ public class PushTest {
 		SaPreference.setString(app, "com.nd.android.todo.view.Setting.RemindEndTime", hm.format(new Date(System.currentTimeMillis() + 3600000)));
 		Task t2 = serverTask("月报");
 		push(ch, uid, "m2", t2);
-		waitFor("sync after m2", () -> !GlobalVar.synLastTime.isEmpty() && OperTask.getInstance().selectTaskBySid(t2) != null);
+		waitFor(() -> !GlobalVar.synLastTime.isEmpty() && OperTask.getInstance().selectTaskBySid(t2) != null);
 		assertTrue(TodoServer.acks(uid).contains("m2"));
 		assertEquals(0, shadowOf(nm).size());
 		service.destroy();

@@ -1,5 +1,7 @@
 package com.nd.android.todo;
 
+import static com.nd.android.todo.Fixtures.waitFor;
+import static com.nd.android.todo.Fixtures.one;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +12,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -20,7 +21,6 @@ import android.widget.TextView;
 import com.nd.android.todo.business.MainPro;
 import com.nd.android.todo.common.Const;
 import com.nd.android.todo.common.GlobalVar;
-import com.nd.android.todo.dbreposit.SqliteHelper;
 import com.nd.android.todo.entity.Schedule;
 import com.nd.android.todo.entity.Task;
 import com.nd.android.todo.platform.TodoPlatForm;
@@ -35,7 +35,6 @@ import com.nd.android.todo.view.calendar.UICalendarAty;
 import com.ralrazo.CommData.DateInfo;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import kankan.wheel.widget.WheelView;
 import org.junit.Before;
@@ -59,8 +58,6 @@ public class ScheduleTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MainPro.CloseDB();
-		GlobalVar.userinfo = null;
 		GlobalVar.addSchBean = null;
 		app = Fixtures.start();
 	}
@@ -69,20 +66,6 @@ public class ScheduleTest {
 		for (int i = 0; i < times100ms; i++) {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			Thread.sleep(30);
-		}
-	}
-
-	static void waitFor(String what, Callable<Boolean> ok) throws Exception {
-		for (int i = 0; i < 100 && !ok.call(); i++) idle(1);
-		assertTrue(what, ok.call());
-	}
-
-	static String one(String sql) {
-		Cursor c = SqliteHelper.getDb().rawQuery(sql, null);
-		try {
-			return c.moveToFirst() ? c.getString(0) : null;
-		} finally {
-			c.close();
 		}
 	}
 
@@ -150,7 +133,7 @@ public class ScheduleTest {
 		UICalendarAty cal = open(UICalendarAty.class, null);
 		DateInfo now = new DateInfo(new Date());
 		assertEquals(now.year + "年" + now.month + "月", text(cal.getWindow().getDecorView(), R.id.calendarToolgongliid));
-		waitFor("holiday downloaded and shown", () -> cell(cal, 20).findViewById(R.id.ivHoliday).getVisibility() == View.VISIBLE);
+		waitFor(() -> cell(cal, 20).findViewById(R.id.ivHoliday).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, cell(cal, 5).findViewById(R.id.ivHasSch).getVisibility());
 		assertEquals(View.INVISIBLE, cell(cal, 6).findViewById(R.id.ivHasSch).getVisibility());
 
@@ -163,7 +146,7 @@ public class ScheduleTest {
 		idle(20);
 		assertEquals("2024年2月", text(cal.getWindow().getDecorView(), R.id.calendarToolgongliid));
 		assertEquals("甲辰年\n正月", text(cal.getWindow().getDecorView(), R.id.calendarToolnongliid));
-		waitFor("lunar shown", () -> "春节".equals(text(cell(cal, 10), R.id.ItemNongliId)));
+		waitFor(() -> "春节".equals(text(cell(cal, 10), R.id.ItemNongliId)));
 		assertEquals("初二", text(cell(cal, 11), R.id.ItemNongliId));
 		assertEquals("立春", text(cell(cal, 4), R.id.ItemNongliId));
 	}
@@ -191,7 +174,7 @@ public class ScheduleTest {
 		assertEquals("日程已添加", ShadowToast.getTextOfLatestToast());
 		assertTrue(add.isFinishing());
 		assertEquals("2", one("select repeat_type from tb_schedule where name='周会'"));
-		waitFor("sent to the server", () -> one("select sid from tb_schedule where name='周会' and sync_state=1 and sid<>''") != null);
+		waitFor(() -> one("select sid from tb_schedule where name='周会' and sync_state=1 and sid<>''") != null);
 
 		cc.resume();
 		idle(20);

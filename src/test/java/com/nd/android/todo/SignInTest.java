@@ -1,5 +1,6 @@
 package com.nd.android.todo;
 
+import static com.nd.android.todo.Fixtures.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,7 +23,6 @@ import com.nd.rj.birthday.login.view.NdRegist;
 import com.nd.rj.common.login.LoginPro;
 import com.nd.rj.common.login.NdLoginComFun;
 import com.nd.rj.common.login.DataDef.NdLoginConst;
-import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,15 +36,6 @@ public class SignInTest {
 		T a = Robolectric.buildActivity(c, i).setup().get();
 		ShadowLooper.idleMainLooper();
 		return a;
-	}
-
-	static boolean waitFor(Callable<Boolean> cond) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			ShadowLooper.idleMainLooper();
-			if (cond.call()) return true;
-			Thread.sleep(50);
-		}
-		return false;
 	}
 
 	/** Setting's switch-account opens NdLogin; the user registers there and signs in. */
@@ -72,11 +63,11 @@ public class SignInTest {
 		type(regist, com.nd.rj.birthday.R.id.etPassword, "secret123");
 		type(regist, com.nd.rj.birthday.R.id.etNickname, "小张");
 		regist.findViewById(com.nd.rj.birthday.R.id.registStart).performClick();
-		assertTrue(waitFor(() -> shadowOf(regist).peekNextStartedActivity() != null));
+		waitFor((() -> shadowOf(regist).peekNextStartedActivity() != null));
 		Intent back = shadowOf(regist).getNextStartedActivity();
 		NdLogin login2 = open(NdLogin.class, back);
 		login2.findViewById(com.nd.rj.birthday.R.id.login).performClick();
-		assertTrue(waitFor(() -> GlobalVar.userinfo != null && "zhang@signin.example".equals(GlobalVar.userinfo.user_name)));
+		waitFor((() -> GlobalVar.userinfo != null && "zhang@signin.example".equals(GlobalVar.userinfo.user_name)));
 		assertTrue(login2.isFinishing());
 		assertTrue(GlobalVar.isLogin);
 		assertFalse("0".equals(GlobalVar.userinfo.oap_id));
@@ -96,7 +87,7 @@ public class SignInTest {
 		type(login, com.nd.rj.birthday.R.id.etAccount, "li@signin.example");
 		type(login, com.nd.rj.birthday.R.id.etPassword, "wrong123");
 		login.findViewById(com.nd.rj.birthday.R.id.login).performClick();
-		assertTrue(waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast())));
+		waitFor((() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(login.isFinishing());
 		assertTrue(GlobalVar.userinfo == null || !"li@signin.example".equals(GlobalVar.userinfo.user_name));
 		assertEquals(null, OperUserInfo.GetUserByUserName("li@signin.example"));
@@ -110,7 +101,7 @@ public class SignInTest {
 		GlobalVar.userinfo = null;
 		GlobalVar.isLogin = false;
 		MainPro.OpenDB(app);
-		assertTrue(waitFor(() -> GlobalVar.isLogin && GlobalVar.userinfo != null && !GlobalVar.userinfo.sid.equals("")));
+		waitFor((() -> GlobalVar.isLogin && GlobalVar.userinfo != null && !GlobalVar.userinfo.sid.equals("")));
 		assertEquals(uid, GlobalVar.userinfo.user_id);
 		Intent started;
 		while ((started = shadowOf(app).getNextStartedService()) != null && !started.getComponent().getClassName().equals(TodoRabbitService.class.getName())) {}

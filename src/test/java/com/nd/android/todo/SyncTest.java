@@ -1,10 +1,11 @@
 package com.nd.android.todo;
 
+import static com.nd.android.todo.Fixtures.waitFor;
+import static com.nd.android.todo.Fixtures.one;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.database.Cursor;
 import com.nd.android.todo.atomoperation.OperProject;
 import com.nd.android.todo.atomoperation.OperSchedule;
 import com.nd.android.todo.atomoperation.OperTask;
@@ -21,7 +22,6 @@ import com.nd.android.todo.platform.TodoPlatForm;
 import com.nd.android.todo.view.Setting;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,8 +41,6 @@ public class SyncTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MainPro.CloseDB(); // as in a new process: no database open, nobody signed in
-		GlobalVar.userinfo = null;
 		app = Fixtures.start();
 		GlobalVar.synLastTime = "";
 		user = Fixtures.signIn(app, "sync" + System.nanoTime(), PW);
@@ -54,24 +52,9 @@ public class SyncTest {
 		TodoServer.down = false;
 	}
 
-	static String one(String sql) {
-		Cursor c = SqliteHelper.getDb().rawQuery(sql, null);
-		try {
-			return c.moveToFirst() ? c.getString(0) : null;
-		} finally {
-			c.close();
-		}
-	}
-
-	static void waitFor(String what, Callable<Boolean> ok) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; !ok.call(); Thread.sleep(50)) {
-			if (System.currentTimeMillis() > end) throw new AssertionError("timed out: " + what);
-		}
-	}
-
 	/** Waits for the download that a sign-in starts (TodoSynThread stamps synLastTime when done). */
 	static void synced() throws Exception {
-		waitFor("download", () -> !GlobalVar.synLastTime.isEmpty());
+		waitFor(() -> !GlobalVar.synLastTime.isEmpty());
 	}
 
 	/** As AddTask saves a task of one's own: insert, then wake the task upload. */
@@ -125,7 +108,7 @@ public class SyncTest {
 		s.repeat_end = "2030-06-30";
 		assertEquals(0, MainPro.insertSch(app, s, false));
 		assertEquals(0, MainPro.insertSch(app, newSch("吃药"), true));
-		waitFor("sent", () -> "0".equals(one(UNSENT + " + (select count(*) from tb_schremind where sync_state=0)")));
+		waitFor(() -> "0".equals(one(UNSENT + " + (select count(*) from tb_schremind where sync_state=0)")));
 
 		leave(null);
 		secondInstall();
@@ -141,7 +124,7 @@ public class SyncTest {
 		addTask("倒垃圾");
 		addSch("开会");
 		addSch("体检");
-		waitFor("sent", () -> "0".equals(one(UNSENT)));
+		waitFor(() -> "0".equals(one(UNSENT)));
 		leave("first.db");
 
 		secondInstall();
@@ -154,7 +137,7 @@ public class SyncTest {
 		s.name = "开大会";
 		assertEquals(0, MainPro.updateSch(app, s, false));
 		assertEquals(0, MainPro.deleteSch(app, sch("体检"), false));
-		waitFor("changes sent", () -> "0".equals(one(UNSENT)));
+		waitFor(() -> "0".equals(one(UNSENT)));
 		leave(null);
 
 		// the first install starts again: it signs in by itself and downloads the changes
@@ -183,7 +166,7 @@ public class SyncTest {
 	@Test
 	public void commentOnTaskIsReadBack() throws Exception {
 		addTask("买牛奶");
-		waitFor("task sent", () -> one("select sid from tb_task where name='买牛奶' and sync_state=1") != null);
+		waitFor(() -> one("select sid from tb_task where name='买牛奶' and sync_state=1") != null);
 		Task t = new Task();
 		t.sid = one("select sid from tb_task where name='买牛奶'");
 		Comment c = new Comment();
@@ -211,13 +194,13 @@ public class SyncTest {
 		TodoServer.down = true;
 		addTask("买牛奶");
 		addSch("开会");
-		waitFor("upload tried", () -> TodoServer.refused.contains("task/add") && TodoServer.refused.contains("sch/add") && !GlobalVar.toStart);
+		waitFor(() -> TodoServer.refused.contains("task/add") && TodoServer.refused.contains("sch/add") && !GlobalVar.toStart);
 		assertEquals("0", one("select sync_state from tb_task where name='买牛奶'"));
 		assertEquals("0", one("select sync_state from tb_schedule where name='开会'"));
 
 		TodoServer.down = false;
 		Robolectric.buildActivity(Setting.class).setup().get().findViewById(R.id.llSyn).performClick(); // 同步
-		waitFor("sent", () -> "2".equals(one("select (select count(*) from tb_task where name='买牛奶' and sync_state=1 and sid<>'')"
+		waitFor(() -> "2".equals(one("select (select count(*) from tb_task where name='买牛奶' and sync_state=1 and sid<>'')"
 				+ " + (select count(*) from tb_schedule where name='开会' and sync_state=1 and sid<>'')")));
 	}
 
@@ -232,11 +215,11 @@ public class SyncTest {
 		p.status = 1;
 		OperProject.InsertVersion(p);
 		assertEquals(0, TodoPlatForm.getInstance().synTodo(app));
-		waitFor("tag sent", () -> "1".equals(one("select issyn from tb_project where name='家务'")));
+		waitFor(() -> "1".equals(one("select issyn from tb_project where name='家务'")));
 
 		leave(null);
 		secondInstall();
-		waitFor("tag down", () -> one("select id from tb_project where name='家务'") != null);
+		waitFor(() -> one("select id from tb_project where name='家务'") != null);
 	}
 
 	@Test
@@ -249,6 +232,6 @@ public class SyncTest {
 		}
 		leave(null);
 		secondInstall();
-		waitFor("all down", () -> "501".equals(one("select count(*) from tb_task where sid<>''")));
+		waitFor(() -> "501".equals(one("select count(*) from tb_task where sid<>''")));
 	}
 }
