@@ -64,7 +64,11 @@ public class FileFun
 
 	public static String readStrAssetsFile(Context ctx, String name) throws Exception
 	{
-		InputStream is = ctx.getAssets().open(name);
+		return new String(readAll(ctx.getAssets().open(name)), "UTF-8");
+	}
+
+	static byte[] readAll(InputStream is) throws Exception
+	{
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
 		int n;
@@ -73,6 +77,6 @@ public class FileFun
 			bos.write(buf, 0, n);
 		}
 		is.close();
-		return bos.toString("UTF-8");
+		return bos.toByteArray();
 	}
 }

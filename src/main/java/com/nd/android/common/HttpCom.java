@@ -2,7 +2,6 @@ package com.nd.android.common;
 
 import com.nd.android.todo.R;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -56,7 +55,7 @@ public class HttpCom
 			InputStream is = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
 			if (is != null)
 			{
-				receive.append(new String(readAll(is), "UTF-8"));
+				receive.append(new String(FileFun.readAll(is), "UTF-8"));
 			}
 			return code;
 		}
@@ -92,7 +91,7 @@ public class HttpCom
 				file.getParentFile().mkdirs();
 			}
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(readAll(conn.getInputStream()));
+			fos.write(FileFun.readAll(conn.getInputStream()));
 			fos.close();
 			return 0;
 		}
@@ -117,18 +116,5 @@ public class HttpCom
 		conn.setConnectTimeout(20000);
 		conn.setReadTimeout(30000);
 		return conn;
-	}
-
-	private static byte[] readAll(InputStream is) throws Exception
-	{
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = is.read(buf)) != -1)
-		{
-			bos.write(buf, 0, n);
-		}
-		is.close();
-		return bos.toByteArray();
 	}
 }
