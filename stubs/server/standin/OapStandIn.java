@@ -1,6 +1,8 @@
 // Stands in for the organisation servers: OAP (oap.example, also oap.loginhost.example), OA (oa.example) and team (team.example).
 package standin;
 
+import static standin.SignInStandIn.error;
+
 import java.util.*;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -346,9 +348,5 @@ public final class OapStandIn {
 
 	static StandIn.Response ok(JSONObject o) {
 		return StandIn.Response.json(200, o);
-	}
-
-	static StandIn.Response error(int status, String msg) throws Exception {
-		return StandIn.Response.json(status, new JSONObject().put("msg", msg));
 	}
 }
