@@ -3,7 +3,6 @@ package com.nd.android.todo;
 import static com.nd.android.todo.Fixtures.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,8 +102,11 @@ public class SignInTest {
 		MainPro.OpenDB(app);
 		waitFor((() -> GlobalVar.isLogin && GlobalVar.userinfo != null && !GlobalVar.userinfo.sid.equals("")));
 		assertEquals(uid, GlobalVar.userinfo.user_id);
-		Intent started;
-		while ((started = shadowOf(app).getNextStartedService()) != null && !started.getComponent().getClassName().equals(TodoRabbitService.class.getName())) {}
-		assertNotNull(started);
+		// the push service is started once the sign-in thread returns
+		waitFor(() -> {
+			for (Intent s; (s = shadowOf(app).getNextStartedService()) != null;)
+				if (s.getComponent().getClassName().equals(TodoRabbitService.class.getName())) return true;
+			return false;
+		});
 	}
 }
