@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class TodoServer {
-	private static long ver;
+	private static long ver, schVer;
 	private static final Map<String, JSONObject> tasks = new LinkedHashMap<>(), schs = new LinkedHashMap<>(),
 			reminds = new LinkedHashMap<>(), projects = new LinkedHashMap<>(), comments = new LinkedHashMap<>(),
 			questions = new LinkedHashMap<>(), holidays = new TreeMap<>();
@@ -50,9 +50,18 @@ public final class TodoServer {
 		return new ArrayList<>(acks.getOrDefault(uid, Collections.emptyList()));
 	}
 
-	/** Versions rise with every change; in seconds, as the app keeps schedule versions in an int */
+	/** Versions rise with every change; task and project versions in seconds */
 	private static long next() {
 		return ver = Math.max(ver + 1, System.currentTimeMillis() / 1000);
+	}
+
+	/**
+	 * Schedule and reminder versions: the first 10 digits of the .NET tick count (tens of seconds), as TodoSynThread
+	 * raises a stored version below the sync range's floor, DateTimeFun.typeToVertion cut to 10 digits, to that floor
+	 */
+	private static long next(Map<String, JSONObject> m) {
+		if (m != schs && m != reminds) return next();
+		return schVer = Math.max(schVer + 1, (621355968000000000L + System.currentTimeMillis() * 10000) / 100000000L);
 	}
 
 	private static String newId() {
@@ -88,14 +97,14 @@ public final class TodoServer {
 		o.put("id", add ? newId() : old.getString("id")).put("owner", add ? uid : old.getString("owner"));
 		if (m == tasks) o.put("voice", old == null ? "" : old.optString("voice"));
 		if (o.getJSONObject("reporter").optString("uap_id").isEmpty()) o.getJSONObject("reporter").put("uap_id", o.optString("owner"));
-		m.put(o.getString("id"), o.put("version", next()));
+		m.put(o.getString("id"), o.put("version", next(m)));
 		return o;
 	}
 
 	private static JSONArray delete(Map<String, JSONObject> m, JSONArray ids) throws Exception {
 		for (int i = 0; i < ids.length(); i++) {
 			JSONObject o = m.get(ids.getString(i));
-			if (o != null) o.put("status", Const.STATUS.DELETE).put("version", next());
+			if (o != null) o.put("status", Const.STATUS.DELETE).put("version", next(m));
 		}
 		return ids;
 	}

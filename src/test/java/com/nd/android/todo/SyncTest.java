@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import com.nd.android.todo.atomoperation.OperProject;
 import com.nd.android.todo.atomoperation.OperSchedule;
+import com.nd.android.todo.atomoperation.OperSchremind;
 import com.nd.android.todo.atomoperation.OperTask;
 import com.nd.android.todo.business.MainPro;
 import com.nd.android.todo.common.Const;
@@ -16,6 +17,7 @@ import com.nd.android.todo.dbreposit.SqliteHelper;
 import com.nd.android.todo.entity.Comment;
 import com.nd.android.todo.entity.Project;
 import com.nd.android.todo.entity.Schedule;
+import com.nd.android.todo.entity.Schremind;
 import com.nd.android.todo.entity.Task;
 import com.nd.android.todo.entity.UserInfo;
 import com.nd.android.todo.platform.TodoPlatForm;
@@ -108,7 +110,7 @@ public class SyncTest {
 		s.repeat_end = "2030-06-30";
 		assertEquals(0, MainPro.insertSch(app, s, false));
 		assertEquals(0, MainPro.insertSch(app, newSch("吃药"), true));
-		waitFor(() -> "0".equals(one(UNSENT + " + (select count(*) from tb_schremind where sync_state=0)")));
+		waitFor(() -> "0".equals(one(UNSENT)));
 
 		leave(null);
 		secondInstall();
@@ -124,7 +126,11 @@ public class SyncTest {
 		addTask("倒垃圾");
 		addSch("开会");
 		addSch("体检");
+		assertEquals(0, MainPro.insertSch(app, newSch("回电话"), true));
 		waitFor(() -> "0".equals(one(UNSENT)));
+		GlobalVar.synLastTime = "";
+		assertEquals(0, TodoPlatForm.getInstance().synTodo(app)); // the first install keeps the versions it downloads
+		synced();
 		leave("first.db");
 
 		secondInstall();
@@ -137,6 +143,14 @@ public class SyncTest {
 		s.name = "开大会";
 		assertEquals(0, MainPro.updateSch(app, s, false));
 		assertEquals(0, MainPro.deleteSch(app, sch("体检"), false));
+		assertEquals("回电话", one("select name from tb_schremind"));
+		Schremind r = new Schremind();
+		r.id = one("select id from tb_schremind");
+		OperSchremind.selectSchById(r);
+		s = new Schedule();
+		s.changetosch(r);
+		s.name = "回两个电话";
+		assertEquals(0, MainPro.updateSch(app, s, true));
 		waitFor(() -> "0".equals(one(UNSENT)));
 		leave(null);
 
@@ -146,9 +160,11 @@ public class SyncTest {
 		synced();
 		assertEquals("买豆浆", one("select group_concat(name) from tb_task where sid<>''"));
 		assertEquals("开大会", one("select group_concat(name) from tb_schedule"));
+		assertEquals("回两个电话", one("select group_concat(name) from tb_schremind"));
 	}
 
-	static final String UNSENT = "select (select count(*) from tb_task where sync_state=0) + (select count(*) from tb_schedule where sync_state=0)";
+	static final String UNSENT = "select (select count(*) from tb_task where sync_state=0) + (select count(*) from tb_schedule where sync_state=0)"
+			+ " + (select count(*) from tb_schremind where sync_state=0)";
 
 	static Task task(String name) {
 		Task t = new Task();

@@ -110,8 +110,8 @@ public class GlobalVar {
 		ctx = c.getApplicationContext();
 	}
 	/**
-	 * Resets the sync versions, SIDs and pending add beans, and sets changeUser. RemindLocalVer,
-	 * RemindNewVer, the Oap versions, RemindSID and RemindLocalSID are left unchanged.
+	 * Resets the sync versions, SIDs and pending add beans, and sets changeUser. RemindNewVer,
+	 * the Oap versions and RemindLocalSID are left unchanged.
 	 */
 	public static void init(){
 		SchLocalVer = 0;
@@ -123,6 +123,8 @@ public class GlobalVar {
 		ProjectNewVer = 0;
 		SchRepeatVer = 0;
 		SchSID = null;
+		RemindLocalVer = 0;
+		RemindSID = null;
 		ProjectTaskSID = null;
 		SchLocalSID = null;
 		changeUser=true;

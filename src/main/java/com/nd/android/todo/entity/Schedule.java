@@ -210,8 +210,7 @@ public class Schedule extends NDBaseClass implements Serializable,Cloneable {
 		this.executor_name = cur.getString(cur.getColumnIndex("executor_name"));
 		this.reportor_name = cur.getString(cur.getColumnIndex("reportor_name"));				
 				
-		// version is read with getInt, so the stored value must fit in an int.
-		this.version = cur.getInt(cur.getColumnIndex("version"));		
+		this.version = cur.getLong(cur.getColumnIndex("version"));		
 		this.create_time = cur.getString(cur.getColumnIndex("create_time"));
 		
 		this.conflict_state = cur.getInt(cur.getColumnIndex("conflict_state"));

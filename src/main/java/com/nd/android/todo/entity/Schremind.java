@@ -155,7 +155,7 @@ public class Schremind extends NDBaseClass implements Serializable
 		reportor_uapid = cur.getString(cur.getColumnIndex("reportor_uapid"));
 		executor_name = cur.getString(cur.getColumnIndex("executor_name"));
 		reportor_name = cur.getString(cur.getColumnIndex("reportor_name"));
-		version = cur.getInt(cur.getColumnIndex("version"));
+		version = cur.getLong(cur.getColumnIndex("version"));
 		create_time = cur.getString(cur.getColumnIndex("create_time"));
 		conflict_state = cur.getInt(cur.getColumnIndex("conflict_state"));
 		repeat_type = cur.getInt(cur.getColumnIndex("repeat_type"));
@@ -205,6 +205,8 @@ public class Schremind extends NDBaseClass implements Serializable
 		repeat_day = sch.repeat_day;
 		repeat_week = sch.repeat_week;
 		is_remind = sch.is_remind;
+		sync_state = sch.sync_state;
+		version = sch.version;
 	}
 
 }
