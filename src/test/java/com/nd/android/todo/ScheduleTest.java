@@ -18,6 +18,7 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.nd.android.todo.atomoperation.OperSchedule;
 import com.nd.android.todo.business.MainPro;
 import com.nd.android.todo.common.Const;
 import com.nd.android.todo.common.GlobalVar;
@@ -126,6 +127,14 @@ public class ScheduleTest {
 		((TextView) v).setText(s);
 	}
 
+	/** Opens the time picker of field, stops wheel at item, closes the picker. */
+	static void pick(Activity a, int field, int wheel, int item) throws Exception {
+		a.findViewById(field).performClick();
+		((WheelView) window(a, wheel)).setCurrentItem(item, true);
+		idle(10);
+		window(a, R.id.pop_select_btn_ok).performClick();
+	}
+
 	@Test
 	public void calendarShowsMonthHolidayScheduleAndJumpsToLunarNewYear() throws Exception {
 		TodoServer.putHoliday(month + "-20", "调休", 1);
@@ -203,7 +212,9 @@ public class ScheduleTest {
 	@Test
 	public void scheduleOpenedFromTheDayListIsEditedThroughSchView() throws Exception {
 		String day = String.format("%02d", today());
-		schedule("体检", day);
+		Schedule s = schedule("体检", day);
+		s.descript = "带医保卡";
+		assertEquals(0, OperSchedule.UpdateSch(s));
 		ActivityController<UICalendarAty> cc = Robolectric.buildActivity(UICalendarAty.class).setup();
 		UICalendarAty cal = cc.get();
 		idle(10);
@@ -216,10 +227,11 @@ public class ScheduleTest {
 		cc.pause();
 		AddSch edit = open(AddSch.class, next(view, AddSch.class));
 		assertEquals("体检", text(edit.findViewById(android.R.id.content), R.id.schName));
+		assertEquals("带医保卡", text(edit.findViewById(android.R.id.content), R.id.bak));
 		type(edit, R.id.schName, "复查");
 		edit.findViewById(R.id.tvtodo).performClick();
 		assertTrue(edit.isFinishing());
-		assertEquals("复查", one("select group_concat(name) from tb_schedule"));
+		assertEquals("复查 带医保卡", one("select group_concat(name||' '||descript) from tb_schedule"));
 		cc.resume();
 		idle(10);
 		assertEquals("复查", text(dayList.getChildAt(0), R.id.detailtv));
@@ -236,15 +248,19 @@ public class ScheduleTest {
 		Schedule s = schedule("体检", "10");
 		AddSch edit = open(AddSch.class, new Intent().putExtra("SCHEDULE", s));
 		type(edit, R.id.bak, "空腹");
-		edit.findViewById(R.id.end_time).performClick();
-		((WheelView) window(edit, R.id.dateYearId)).setCurrentItem(8, true);
-		idle(10);
-		window(edit, R.id.pop_select_btn_ok).performClick();
+		pick(edit, R.id.end_time, R.id.dateYearId, 8); // the end picker's first wheel holds the hour
 		assertEquals("08:00", text(edit.findViewById(android.R.id.content), R.id.end_time));
 		edit.findViewById(R.id.tvtodo).performClick();
 		assertEquals("结束时间不能早于开始时间", ShadowToast.getTextOfLatestToast());
 		assertFalse(edit.isFinishing());
 		assertEquals(month + "-10 10:00", one("select end from tb_schedule"));
+
+		// a start later than the end moves the end to an hour after the new start
+		pick(edit, R.id.start_time, R.id.datemonthId, 14); // the start picker's: date, hour, minute
+		assertEquals("15:00", text(edit.findViewById(android.R.id.content), R.id.end_time));
+		edit.findViewById(R.id.tvtodo).performClick();
+		assertTrue(edit.isFinishing());
+		assertEquals(month + "-10 14:00 " + month + "-10 15:00", one("select start||' '||end from tb_schedule"));
 	}
 
 	@Test

@@ -344,7 +344,9 @@ public class AddSch extends BaseActivity{
 			sch.remind = PubFunction.translateToRemind(ctx, SaPreference.getString(ctx, "com.nd.android.todo.view.Setting.REMINDSET"));
 		remindView.setText(PubFunction.getShortWord(PubFunction.translateToWordRemind(ctx, sch.remind),18));
 		if(!sch.name.equals("")){
+		String descript = sch.descript; // the watcher copies the still empty description box
 		schName.setText(sch.name);
+		sch.descript = descript;
 		
 		
 		
@@ -894,8 +896,7 @@ public class AddSch extends BaseActivity{
 			else if(week.equals("星期日"))
 				sch.repeat_weekday = 1;
 			
-			sch.end = sch.start.substring(0, 10)+" "+sch.end.substring(11, 16);
-			sch.end = DateTimeFun.getDayForAnHour(sch.end, 3600 * 1000);
+			sch.end = DateTimeFun.getDayForAnHour(sch.start, 3600 * 1000);
 		}else if(dlg==2){
 			sch.end = dateinfo.getDateTime("yyyy-MM-dd HH:mm");
 		}else if(dlg==4){
