@@ -186,6 +186,10 @@ public class TaskTest {
 		find(lv, "小王").findViewById(R.id.chbSelect).performClick();
 		tree.findViewById(R.id.tvConfirm).performClick();
 		c.pause().resume();
+		// the resume reloads the quick-pick rows on threads that post back; let them finish before the save
+		until(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t instanceof AddTask.UseThread || t instanceof AddTask.ChaosongUseThread));
+		ShadowLooper.idleMainLooper();
 		add.findViewById(R.id.addButton).performClick();
 		assertTrue(add.isFinishing());
 		until(() -> count("select count(*) from tb_task where executor_name = '小王' and sync_state = 1") == 1);
