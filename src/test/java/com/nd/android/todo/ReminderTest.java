@@ -16,10 +16,15 @@ import com.nd.android.todo.business.MainPro;
 import com.nd.android.todo.business.TodoAlarmBroadcastReceiver;
 import com.nd.android.todo.business.TodoCheckService;
 import com.nd.android.todo.common.GlobalVar;
+import com.nd.android.todo.entity.Schedule;
 import com.nd.android.todo.entity.Task;
 import com.nd.android.todo.view.Setting_Remind;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +61,49 @@ public class ReminderTest {
 		assertEquals("任务'交报告'将在5分钟后到期", n.tickerText.toString());
 		assertEquals(Notification.DEFAULT_VIBRATE, n.defaults);
 		assertEquals(2, OperTask.getInstance().selectTaskById(t).is_remind);
+	}
+
+	/** The start of the minute that ms falls in, as the screens keep times ("yyyy-MM-dd HH:mm"). */
+	static long minute(long ms) {
+		return ms - ms % 60000;
+	}
+
+	static String at(long ms) {
+		return DateTimeFun.getFmtDate("yyyy-MM-dd HH:mm", new Date(ms));
+	}
+
+	/** Each coming reminder gets its own alarm: a past one on a later task doesn't stop a sooner task's, two one-hour schedules get one each. */
+	@Test
+	public void everyComingReminderGetsItsAlarm() throws Exception {
+		Application app = Fixtures.start();
+		Fixtures.signIn(app, "alarms", "pw123456");
+		long now = System.currentTimeMillis();
+		String[][] tasks = { { "续办护照", at(now + 2 * 86400000L), "10080" }, { "取快递", at(now + 30 * 60000), "0" } };
+		for (String[] d : tasks) { // as AddTask saves them; the first one's "a week before" has passed
+			Task t = new Task();
+			t.name = d[0];
+			t.endtime = d[1];
+			t.remind = d[2];
+			t.uid = t.executor_uapid = GlobalVar.userinfo.user_id;
+			MainPro.insertTask(app, t);
+		}
+		for (int m : new int[] { 45, 60 }) { // as AddSch saves them: one hour long, reminded 10 minutes before
+			Schedule s = new Schedule();
+			s.name = "会议" + m;
+			s.start = at(now + m * 60000);
+			s.end = at(now + (m + 60) * 60000);
+			s.remind = "10";
+			s.reportor_uapid = s.executor_uapid = GlobalVar.userinfo.user_id;
+			MainPro.insertSch(app, s, false);
+		}
+
+		Robolectric.buildService(TodoCheckService.class, new Intent(app, TodoCheckService.class)).create().startCommand(0, 1);
+		List<Long> times = new ArrayList<Long>();
+		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+			times.add(a.triggerAtTime);
+		}
+		Collections.sort(times);
+		assertEquals(Arrays.asList(minute(now) + 30 * 60000, minute(now) + 35 * 60000, minute(now) + 50 * 60000), times);
 	}
 
 	/** After a reboot or a clock change the reminders are set again: the receiver starts TodoCheckService. */

@@ -462,13 +462,13 @@ public class RabbitMQMng {
 				}
 			}else {
 				GlobalVar.isSchFlesh = true;
-				notificationIntent.putExtra("type", 1);
+				notificationIntent.putExtra("isTask", 1);
 			}
 			
 			notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			// Request code 0 and the fixed notification_id mean each new notice replaces the one
-			// before.
-			PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent,PendingIntent.FLAG_ONE_SHOT);
+			// before; its intent takes the new notice's extras.
+			PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 			NotificationManager mNM = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 

@@ -51,8 +51,8 @@ public class TodoCheckService extends Service {
 	public void onStart(Intent intent, int startid) {
 		super.onStart(intent, startid);
 		try {	
-			// The task request-code counter persists across starts, so each task alarm gets a new
-			// code. Once it reaches 65530 it wraps back to 1.
+			// The request-code counter persists across starts, so each task and schedule alarm gets
+			// a new code. Once it reaches 65530 it wraps back to 1.
 			if(SaPreference.hasKey(this, "com.nd.android.todo.view.Setting.AlermManager"))
 				requestcode = SaPreference.getInt(this, "com.nd.android.todo.view.Setting.AlermManager");
 			if(requestcode >= 65530)
@@ -130,10 +130,6 @@ public class TodoCheckService extends Service {
 							AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 							am.cancel(pi);
 							am.set(AlarmManager.RTC_WAKEUP, one.getTime(), pi);
-						}else{
-							// A past single-offset reminder ends the whole loop, so later tasks in
-							// taskList are not scheduled in this run.
-							break;
 						}
 					}
 				}
@@ -195,12 +191,7 @@ public class TodoCheckService extends Service {
 								bundle.putString("id", "$"+show+"$"+sch.id);
 								Intent intent1 = new Intent(this,TodoAlarmBroadcastReceiver.class);
 								intent1.putExtra("alerm", bundle);
-								Date tmp_start = DateTimeFun.getDateFromStr("yyyy-MM-dd HH:mm", sch.start);
-								Date tmp_end = DateTimeFun.getDateFromStr("yyyy-MM-dd HH:mm", sch.end);
-								// The request code is the schedule's duration in ms, cast to int.
-								// A one-hour schedule gives 3600000.
-								int i = (int) (tmp_end.getTime()-tmp_start.getTime()); 
-								PendingIntent pi = PendingIntent.getBroadcast(this, i, intent1, 0);
+								PendingIntent pi = PendingIntent.getBroadcast(this, requestcode++, intent1, 0);
 								am.cancel(pi);
 								am.set(AlarmManager.RTC_WAKEUP, one.getTime(), pi);
 									
@@ -210,10 +201,7 @@ public class TodoCheckService extends Service {
 								bundle.putString("id", "$"+show+"$"+sch.id);
 								Intent intent1 = new Intent(this,TodoAlarmBroadcastReceiver.class);
 								intent1.putExtra("alerm", bundle);
-								Date tmp_start = DateTimeFun.getDateFromStr("yyyy-MM-dd HH:mm", sch.start);
-								Date tmp_end = DateTimeFun.getDateFromStr("yyyy-MM-dd HH:mm", sch.end);
-								int i = (int) (tmp_end.getTime()-tmp_start.getTime()); 
-								PendingIntent pi = PendingIntent.getBroadcast(this, i, intent1, 0);
+								PendingIntent pi = PendingIntent.getBroadcast(this, requestcode++, intent1, 0);
 								am.cancel(pi);
 								am.set(AlarmManager.RTC_WAKEUP, two.getTime(), pi);
 								
@@ -228,17 +216,10 @@ public class TodoCheckService extends Service {
 								String show = PubFunction.translateToWordRemind_notice(this, min[0]);
 								bundle.putString("id", "$"+show+"$"+sch.id);
 								intent.putExtra("alerm", bundle);
-								Date tmp_start = DateTimeFun.getDateFromStr("yyyy-MM-dd HH:mm", sch.start);
-								Date tmp_end = DateTimeFun.getDateFromStr("yyyy-MM-dd HH:mm", sch.end);
-								int i = (int) (tmp_end.getTime()-tmp_start.getTime()); 
-								PendingIntent pi = PendingIntent.getBroadcast(this, i, intent, 0);
+								PendingIntent pi = PendingIntent.getBroadcast(this, requestcode++, intent, 0);
 								AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 								am.cancel(pi);
 								am.set(AlarmManager.RTC_WAKEUP, one.getTime(), pi);
-							}else{
-								// As with tasks, a past single-offset reminder ends the loop over
-								// the remaining schedules.
-								break;
 							}
 						}
 					}
