@@ -1,8 +1,9 @@
-// Stands in for the sign-in servers: UAP (uap.loginhost.example) and the OAP/OA session calls (oap.example, oap.loginhost.example, oa.example).
+// Stands in for the sign-in servers: UAP (uap.loginhost.example, with the SMS verification codes of mobile registration) and the OAP/OA session calls (oap.example, oap.loginhost.example, oa.example).
 package standin;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -26,6 +27,8 @@ public final class SignInStandIn {
 	/** unit of an OAP user (oap uid -> unitid); 0 when absent. */
 	public static final Map<Long, Long> units = new ConcurrentHashMap<>();
 	static final AtomicLong nextUid = new AtomicLong(10001), nextOapUid = new AtomicLong(50001);
+	/** verification codes sent by SMS, by phone number */
+	static final Map<String, String> codes = new ConcurrentHashMap<>();
 
 	public static void register() {
 		StandIn.handle("http://uap.loginhost.example/", SignInStandIn::uap);
@@ -47,14 +50,26 @@ public final class SignInStandIn {
 			JSONObject j = r.json();
 			String name = j.optString("username");
 			if (name.isEmpty() || j.optString("password").isEmpty()) return error(400, "用户名和密码不能为空");
-			User u = new User();
-			u.name = name;
-			u.nickname = j.optString("nickname", name);
-			u.pass = password(j);
-			u.uid = nextUid.getAndIncrement();
-			u.oapUid = nextOapUid.getAndIncrement();
-			if (users.putIfAbsent(name, u) != null) return error(409, "该账号已被注册");
+			User u = add(name, j);
+			if (u == null) return error(409, "该账号已被注册");
 			return StandIn.Response.json(201, new JSONObject().put("sid", newSession(u)).put("uid", u.uid).put("username", name));
+		}
+		if (path.equals("/ndsoap/sendcode")) { // the SMS gateway's part: the code is kept (and printed) for the number
+			String phone = r.json().optString("phone");
+			if (users.containsKey(phone)) return error(206, "该手机号已注册");
+			String code = String.format("%06d", new SecureRandom().nextInt(1000000));
+			codes.put(phone, code);
+			System.out.println("SMS to " + phone + ": " + code);
+			return StandIn.Response.json(200, new JSONObject());
+		}
+		if (path.equals("/ndsoap/regphone")) {
+			JSONObject j = r.json();
+			String phone = j.optString("phone");
+			if (!j.optString("verifycode").equals(codes.get(phone))) return new StandIn.Response(204, "text/plain", new byte[0]);
+			User u = add(phone, j);
+			if (u == null) return error(409, new JSONObject().put("binderr", "该手机号已注册").toString());
+			codes.remove(phone);
+			return StandIn.Response.json(201, new JSONObject().put("uid", u.uid).put("username", phone));
 		}
 		User s = sessions.get(String.valueOf(r.param("sid")));
 		if (path.equals("/checksession")) {
@@ -105,6 +120,22 @@ public final class SignInStandIn {
 
 	static boolean isCipher(String p) {
 		return p.matches("[0-9a-fA-F]{64,}") && new BigInteger(p, 16).compareTo(MODULUS) < 0;
+	}
+
+	/** A test's view of the SMS the number got: its current verification code, or null */
+	public static String code(String phone) {
+		return codes.get(phone);
+	}
+
+	/** Registers name with the request's password and nickname; null when the name is taken. */
+	static User add(String name, JSONObject j) {
+		User u = new User();
+		u.name = name;
+		u.nickname = j.optString("nickname", name);
+		u.pass = password(j);
+		u.uid = nextUid.getAndIncrement();
+		u.oapUid = nextOapUid.getAndIncrement();
+		return users.putIfAbsent(name, u) == null ? u : null;
 	}
 
 	static User check(String name, String pass) {

@@ -19,6 +19,7 @@ import com.nd.android.todo.view.Setting;
 import com.nd.rj.birthday.login.view.NdCommonRegist;
 import com.nd.rj.birthday.login.view.NdLogin;
 import com.nd.rj.birthday.login.view.NdRegist;
+import com.nd.rj.birthday.login.view.NdRegistMobile;
 import com.nd.rj.common.login.LoginPro;
 import com.nd.rj.common.login.NdLoginComFun;
 import com.nd.rj.common.login.DataDef.NdLoginConst;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import standin.SignInStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -73,6 +75,35 @@ public class SignInTest {
 		UserInfo saved = OperUserInfo.GetUserInfo(GlobalVar.userinfo.user_id);
 		assertEquals("zhang@signin.example", saved.user_name);
 		assertEquals("小张", saved.user_nick_name);
+	}
+
+	/** NdCommonRegist's mobile tab: the number gets a code by SMS; a wrong code is refused, the right one registers the number. */
+	@Test
+	public void registerByMobileThenSignIn() throws Exception {
+		Application app = Fixtures.start();
+		NdLogin login = open(NdLogin.class, loginScreen(app));
+		login.findViewById(com.nd.rj.birthday.R.id.regist).performClick();
+		Intent common = shadowOf(login).getNextStartedActivity();
+		NdRegistMobile regist = open(NdRegistMobile.class, new Intent(app, NdRegistMobile.class).putExtras(common));
+		type(regist, com.nd.rj.birthday.R.id.etMobile, "13912345678");
+		regist.findViewById(com.nd.rj.birthday.R.id.getCode).performClick();
+		waitFor(() -> regist.findViewById(com.nd.rj.birthday.R.id.rLayout2).isShown());
+		String code = SignInStandIn.code("13912345678");
+		type(regist, com.nd.rj.birthday.R.id.etAccount, code.equals("000000") ? "111111" : "000000");
+		type(regist, com.nd.rj.birthday.R.id.etPassword, "secret123");
+		type(regist, com.nd.rj.birthday.R.id.etNickname, "小陈");
+		regist.findViewById(com.nd.rj.birthday.R.id.registFinish).performClick();
+		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(regist.isFinishing());
+
+		type(regist, com.nd.rj.birthday.R.id.etAccount, code);
+		regist.findViewById(com.nd.rj.birthday.R.id.registFinish).performClick();
+		waitFor((() -> shadowOf(regist).peekNextStartedActivity() != null));
+		NdLogin login2 = open(NdLogin.class, shadowOf(regist).getNextStartedActivity());
+		login2.findViewById(com.nd.rj.birthday.R.id.login).performClick();
+		waitFor((() -> GlobalVar.userinfo != null && "13912345678".equals(GlobalVar.userinfo.user_name)));
+		assertTrue(GlobalVar.isLogin);
+		assertEquals("小陈", OperUserInfo.GetUserInfo(GlobalVar.userinfo.user_id).user_nick_name);
 	}
 
 	@Test
