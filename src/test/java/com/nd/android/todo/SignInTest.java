@@ -52,14 +52,19 @@ public class SignInTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	@Test
-	public void registerThenSignIn() throws Exception {
-		Application app = Fixtures.start();
+	/** NdLogin's 注册新帐号 opens NdCommonRegist; tab is the one of its tabs to open. */
+	static <T extends Activity> T registTab(Application app, Class<T> tab) {
 		NdLogin login = open(NdLogin.class, loginScreen(app));
 		login.findViewById(com.nd.rj.birthday.R.id.regist).performClick();
 		Intent common = shadowOf(login).getNextStartedActivity();
 		assertEquals(NdCommonRegist.class.getName(), common.getComponent().getClassName());
-		NdRegist regist = open(NdRegist.class, new Intent(app, NdRegist.class).putExtras(common));
+		return open(tab, new Intent(app, tab).putExtras(common));
+	}
+
+	@Test
+	public void registerThenSignIn() throws Exception {
+		Application app = Fixtures.start();
+		NdRegist regist = registTab(app, NdRegist.class);
 		type(regist, com.nd.rj.birthday.R.id.etAccount, "zhang@signin.example");
 		type(regist, com.nd.rj.birthday.R.id.etPassword, "secret123");
 		type(regist, com.nd.rj.birthday.R.id.etNickname, "小张");
@@ -81,10 +86,7 @@ public class SignInTest {
 	@Test
 	public void registerByMobileThenSignIn() throws Exception {
 		Application app = Fixtures.start();
-		NdLogin login = open(NdLogin.class, loginScreen(app));
-		login.findViewById(com.nd.rj.birthday.R.id.regist).performClick();
-		Intent common = shadowOf(login).getNextStartedActivity();
-		NdRegistMobile regist = open(NdRegistMobile.class, new Intent(app, NdRegistMobile.class).putExtras(common));
+		NdRegistMobile regist = registTab(app, NdRegistMobile.class);
 		type(regist, com.nd.rj.birthday.R.id.etMobile, "13912345678");
 		regist.findViewById(com.nd.rj.birthday.R.id.getCode).performClick();
 		waitFor(() -> regist.findViewById(com.nd.rj.birthday.R.id.rLayout2).isShown());
