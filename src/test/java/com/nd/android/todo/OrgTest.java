@@ -9,7 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Parcel;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -34,6 +41,8 @@ import com.nd.rj.common.oap.entity.ContactInfo;
 import com.nd.rj.common.oap.entity.OapGroupInfo;
 import com.nd.rj.common.oap.entity.ProjectInfo;
 import com.nd.rj.common.oap.entity.project.MemberInfo;
+import com.nd.rj.common.oap.view.NdOapAddMember;
+import com.nd.rj.common.oap.view.NdOapImportContact;
 import java.util.ArrayList;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -41,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -107,6 +117,61 @@ public class OrgTest {
 		ps.findViewById(R.id.tvFinish).performClick();
 		waitFor(ps::isFinishing);
 		assertEquals("成员组:周报,小王", members(app, unit, gid));
+	}
+
+	@Test
+	public void selectedOrgAddsTypedMember() throws Exception {
+		Application app = Fixtures.start();
+		long unit = owner(app, "加人组");
+		ListView list = manage();
+		waitFor(() -> row(list, "加人组") != null);
+		View link = find((ViewGroup) row(list, "加人组"), "添加成员");
+		assertEquals(View.VISIBLE, link.getVisibility());
+		link.performClick();
+		Activity manage = (Activity) list.getContext();
+		waitFor(() -> shadowOf(manage).peekNextStartedActivity() != null);
+		Activity add = next(manage);
+		assertTrue(add instanceof NdOapAddMember);
+		((EditText) add.findViewById(R.id.etMemberName)).setText("小赵");
+		((EditText) add.findViewById(R.id.etContactMethod)).setText("13700000009");
+		add.findViewById(R.id.tvAdd).performClick();
+		add.findViewById(R.id.tvDo).performClick();
+		waitFor(add::isFinishing);
+		StringBuilder sb = new StringBuilder();
+		assertEquals(0, OapCom.getInstance(app).GetAllUsers(unit, null, 0, 50, 0, sb));
+		assertTrue(sb.toString(), sb.toString().contains("小赵"));
+	}
+
+	@Test
+	public void contactFromPhoneBookJoinsProject() throws Exception {
+		Application app = Fixtures.start();
+		long unit = owner(app, "通讯录组");
+		long gid = project(app, unit, "周报");
+		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() { // the phone book
+			@Override public boolean onCreate() { return true; }
+			@Override public Cursor query(Uri u, String[] cols, String s, String[] a, String o) {
+				MatrixCursor c = new MatrixCursor(cols);
+				c.addRow(new Object[] { 1, "老周", "138 0000 0001" });
+				return c;
+			}
+			@Override public String getType(Uri u) { return null; }
+			@Override public Uri insert(Uri u, ContentValues v) { return null; }
+			@Override public int delete(Uri u, String s, String[] a) { return 0; }
+			@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+		});
+		Activity ps = projectSet(gid);
+		ps.findViewById(R.id.tvAddMemberHint).performClick();
+		Intent toImport = shadowOf(ps).getNextStartedActivityForResult().intent;
+		Parcel parcel = Parcel.obtain(); // the system hands the screen a copy of the extras
+		toImport.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Activity phoneBook = Robolectric.buildActivity(NdOapImportContact.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+		assertTrue(click((ListView) phoneBook.findViewById(R.id.lvContact), "老周"));
+		phoneBook.findViewById(R.id.tvDo).performClick();
+		shadowOf(ps).receiveResult(toImport, shadowOf(phoneBook).getResultCode(), shadowOf(phoneBook).getResultIntent());
+		ps.findViewById(R.id.tvFinish).performClick();
+		waitFor(ps::isFinishing);
+		assertEquals("通讯录组:周报,老周", members(app, unit, gid));
 	}
 
 	@Test

@@ -96,6 +96,7 @@ public class CharacterAdapter extends BaseAdapter
             // visible button to it.
             selectedCharacter = character;
             setRadioChecked(parent);
+            notifyDataSetChanged();
             NdOapManagePlatform.getInstance().getUser().setOapUnitId(character.unitid);// 设置基本信息中的unitId
             onChangeUser.onFinish(character, mErrorMsg);
         }
@@ -147,6 +148,9 @@ public class CharacterAdapter extends BaseAdapter
             radioBtn.setChecked(false);
         else
             radioBtn.setChecked(true);
+        View addMember = convertView.findViewById(R.id.item_add_member);
+        addMember.setVisibility(mCharacterList.get(position) == selectedCharacter ? View.VISIBLE : View.GONE);
+        addMember.setOnClickListener(onAddMember);
         return convertView;
     }
 

@@ -38,7 +38,7 @@ public class NdOapAddOrg extends Activity implements View.OnClickListener {
 		final String orgName = ((EditText) findViewById(R.id.etOrgName)).getText().toString().trim();
 		final String adminName = ((EditText) findViewById(R.id.etAdminName)).getText().toString().trim();
 		if (TextUtils.isEmpty(orgName)) {
-			Toast.makeText(this, R.string.org_blank_error, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, R.string.oap_add_org_hint, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		OapProgressTask task = new OapProgressTask(this) {
