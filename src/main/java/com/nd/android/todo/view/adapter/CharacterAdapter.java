@@ -96,7 +96,6 @@ public class CharacterAdapter extends BaseAdapter
             // visible button to it.
             selectedCharacter = character;
             setRadioChecked(parent);
-            notifyDataSetChanged();
             NdOapManagePlatform.getInstance().getUser().setOapUnitId(character.unitid);// 设置基本信息中的unitId
             onChangeUser.onFinish(character, mErrorMsg);
         }
@@ -149,7 +148,7 @@ public class CharacterAdapter extends BaseAdapter
         else
             radioBtn.setChecked(true);
         View addMember = convertView.findViewById(R.id.item_add_member);
-        addMember.setVisibility(mCharacterList.get(position) == selectedCharacter ? View.VISIBLE : View.GONE);
+        addMember.setVisibility(radioBtn.isChecked() ? View.VISIBLE : View.GONE);
         addMember.setOnClickListener(onAddMember);
         return convertView;
     }
@@ -201,6 +200,9 @@ public class CharacterAdapter extends BaseAdapter
             {
                 checedBtn.setChecked(false);
             }
+            // the add-member link shows on the selected row only
+            showViews.getChildAt(i).findViewById(R.id.item_add_member)
+                    .setVisibility(checedBtn.isChecked() ? View.VISIBLE : View.GONE);
         }
     }
 
