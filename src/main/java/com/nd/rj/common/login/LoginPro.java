@@ -64,15 +64,7 @@ public class LoginPro {
                 JSONObject json = new JSONObject(receive.toString());
                 user.setSessionId(json.getString("sid"));
                 user.setUapUid(json.getLong("uid"));
-                // Needs the sid and uid set just above. A null or empty nickname keeps the one
-                // already on user.
-                String nickname = getUserNickName(user.getUapUid(), user.getSessionId());
-                if (!TextUtils.isEmpty(nickname)) {
-                    user.setUserNickName(nickname);
-                }
-                // The result becomes the local save result, so a failed save is returned even
-                // after the server login succeeded.
-                ireturn = OperUserInfo.getInstance().SetUserInfo(user); // 保存
+                ireturn = saveSignedIn(user);
             } catch (JSONException e) {
                 e.printStackTrace();
                 // Covers a body that is not JSON or lacks sid or uid. Fields set before the
@@ -83,6 +75,19 @@ public class LoginPro {
             errmsg.append(receive);
         }
         return ireturn;
+    }
+
+    /**
+     * Takes the nickname of the user just signed in (its sid and uid must be set; a null or empty
+     * nickname keeps the one already on user) and saves the user. The result is the local save
+     * result, so a failed save is returned even after the server login succeeded.
+     */
+    private int saveSignedIn(UserInfo user) {
+        String nickname = getUserNickName(user.getUapUid(), user.getSessionId());
+        if (!TextUtils.isEmpty(nickname)) {
+            user.setUserNickName(nickname);
+        }
+        return setUserInfo(user); // 保存
     }
 
     /**
@@ -127,11 +132,7 @@ public class LoginPro {
                 user.setUapUid(json.getLong("uap_uid"));
                 user.setOapUid(json.getLong("uid"));
                 user.setOapUnitId((int) json.getInt("unitid"));
-                String nickname = getUserNickName(user.getUapUid(), user.getSessionId());
-                if (!TextUtils.isEmpty(nickname)) {
-                    user.setUserNickName(nickname);
-                }
-                ireturn = OperUserInfo.getInstance().SetUserInfo(user); // 保存
+                ireturn = saveSignedIn(user);
             } catch (JSONException e) {
                 e.printStackTrace();
                 ireturn = R.string.nd_json_error;
