@@ -235,6 +235,39 @@ public class ScheduleTest {
 		cc.resume();
 		idle(10);
 		assertEquals("复查", text(dayList.getChildAt(0), R.id.detailtv));
+
+		// a point reminder opened the same way is edited back into the reminder table and uploaded
+		GlobalVar.synLastTime = "";
+		Fixtures.signIn(app, "rem" + System.nanoTime(), "pw123456");
+		waitFor(() -> !GlobalVar.synLastTime.isEmpty());
+		Schedule r = new Schedule();
+		r.name = "交水电费";
+		r.start = r.end = month + "-" + day + " 20:00";
+		r.repeat_end = "9999-12-31";
+		r.executor_uapid = GlobalVar.userinfo.user_id;
+		assertEquals(0, MainPro.insertSch(app, r, true));
+		waitFor(() -> one("select sid from tb_schremind where sync_state=1 and sid<>''") != null);
+		GlobalVar.isCalSchFlesh = true; // as AddSch leaves it
+		cc.pause();
+		cc.resume();
+		idle(10);
+		View row = null;
+		for (int c = 0; c < dayList.getChildCount(); c++) {
+			if (text(dayList.getChildAt(c), R.id.detailtv).equals("交水电费")) row = dayList.getChildAt(c);
+		}
+		row.performClick();
+		view = open(SchView.class, next(cal, SchView.class));
+		assertEquals("提醒", text(view.findViewById(android.R.id.content), R.id.tvTitle));
+		view.findViewById(R.id.tvtodo).performClick();
+		cc.pause();
+		edit = open(AddSch.class, next(view, AddSch.class));
+		type(edit, R.id.schName, "交水电燃气费");
+		pick(edit, R.id.start_time, R.id.datemonthId, 21);
+		edit.findViewById(R.id.tvtodo).performClick();
+		assertTrue(edit.isFinishing());
+		assertEquals("交水电燃气费 " + month + "-" + day + " 21:00", one("select name||' '||start from tb_schremind"));
+		assertEquals("1", one("select count(*) from tb_schedule"));
+		waitFor(() -> one("select sid from tb_schremind where name='交水电燃气费' and sync_state=1") != null);
 	}
 
 	@Test

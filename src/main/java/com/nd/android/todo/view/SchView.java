@@ -99,10 +99,12 @@ public class SchView extends BaseActivity {
 				finish();
 				break;
 			case R.id.tvtodo:
-				// Editing passes the current object to AddSch (edit mode) and closes this view rather than
+				// Editing passes the current object to AddSch (edit mode), flagged POINTREMIND when it is a
+				// reminder so that it is saved back to the reminder table, and closes this view rather than
 				// leaving it underneath.
 				Intent t = new Intent(SchView.this, AddSch.class);
 				t.putExtra("SCHEDULE", sch);
+				t.putExtra("POINTREMIND", sch.isschremind);
 				startActivity(t);
 				finish();
 				break;
