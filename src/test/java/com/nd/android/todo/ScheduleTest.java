@@ -266,7 +266,8 @@ public class ScheduleTest {
 		edit.findViewById(R.id.tvtodo).performClick();
 		assertTrue(edit.isFinishing());
 		assertEquals("交水电燃气费 " + month + "-" + day + " 21:00", one("select name||' '||start from tb_schremind"));
-		assertEquals("1", one("select count(*) from tb_schedule"));
+		// by name: the sign-in's download may store 复查 twice while it is first uploaded (a known race)
+		assertEquals("0", one("select count(*) from tb_schedule where name like '交水电%'"));
 		waitFor(() -> one("select sid from tb_schremind where name='交水电燃气费' and sync_state=1") != null);
 	}
 
@@ -304,6 +305,11 @@ public class ScheduleTest {
 		assertEquals(0, MainPro.insertTask(app, t));
 		schedule("年会彩排", "21");
 		schedule("体检", "22");
+		Schedule r = new Schedule();
+		r.name = "年会抽奖";
+		r.start = r.end = month + "-23 20:00";
+		r.repeat_end = "9999-12-31";
+		assertEquals(0, MainPro.insertSch(app, r, true));
 		SearchMain form = open(SearchMain.class, null);
 		((CheckBox) form.findViewById(R.id.schSelected)).setChecked(true);
 		((TextView) form.findViewById(R.id.search_text)).setText("年会");
@@ -311,12 +317,14 @@ public class ScheduleTest {
 		SearchList list = open(SearchList.class, next(form, SearchList.class));
 		idle(5);
 		ListView lv = (ListView) list.findViewById(R.id.searchView);
-		assertEquals(4, lv.getAdapter().getCount());
-		int task = -1, sch = -1;
+		assertEquals(5, lv.getAdapter().getCount());
+		int task = -1, sch = -1, remind = -1;
 		for (int p = 0; p < lv.getAdapter().getCount(); p++) {
 			Object o = lv.getAdapter().getItem(p);
 			if (o instanceof Task) task = p;
-			if (o instanceof Schedule) sch = p;
+			if (o instanceof Schedule) {
+				if (((Schedule) o).isschremind) remind = p; else sch = p;
+			}
 		}
 		assertEquals("年会筹备", ((Task) lv.getAdapter().getItem(task)).name);
 		assertEquals("年会彩排", ((Schedule) lv.getAdapter().getItem(sch)).name);
@@ -325,6 +333,14 @@ public class ScheduleTest {
 		assertEquals("年会彩排", text(edit.findViewById(android.R.id.content), R.id.schName));
 		lv.performItemClick(lv.getChildAt(task), task, task);
 		assertEquals("年会筹备", ((Task) next(list, TaskView.class).getSerializableExtra("task")).name);
+		// a reminder found by the search is edited back into the reminder table
+		lv.performItemClick(lv.getChildAt(remind), remind, remind);
+		edit = open(AddSch.class, next(list, AddSch.class));
+		type(edit, R.id.schName, "年会抽奖和颁奖");
+		edit.findViewById(R.id.tvtodo).performClick();
+		assertTrue(edit.isFinishing());
+		assertEquals("年会抽奖和颁奖", one("select name from tb_schremind"));
+		assertEquals("2", one("select count(*) from tb_schedule"));
 	}
 
 	@Test

@@ -146,6 +146,7 @@ public class SearchList extends BaseActivity {
 				
 				Intent t = new Intent(SearchList.this, AddSch.class);
 				t.putExtra("SCHEDULE", task_item);
+				t.putExtra("POINTREMIND", task_item.isschremind);
 
 				startActivityForResult(t, 1020);	
 				
