@@ -36,7 +36,10 @@ public final class Fixtures {
 		return app;
 	}
 
-	/** Registers name at the sign-in stand-in through the login library, then signs in with MainPro.UserLogin as the app's start does. */
+	/**
+	 * Registers name at the sign-in stand-in through the login library, then signs in with MainPro.UserLogin as the app's
+	 * start does, and waits for the download that the sign-in starts (TodoSynThread stamps synLastTime when done).
+	 */
 	public static UserInfo signIn(Context ctx, String name, String password) throws Exception {
 		com.nd.rj.common.login.entity.UserInfo reg = new com.nd.rj.common.login.entity.UserInfo();
 		reg.setUserName(name);
@@ -47,8 +50,10 @@ public final class Fixtures {
 		u.user_name = name;
 		u.pass_word = password;
 		u.sid = "";
+		com.nd.android.todo.common.GlobalVar.synLastTime = "";
 		int r = MainPro.UserLogin(u, new StringBuffer(), ctx, true);
 		if (r != 0) throw new AssertionError("sign-in failed: " + r);
+		waitFor(() -> !com.nd.android.todo.common.GlobalVar.synLastTime.isEmpty());
 		return u;
 	}
 

@@ -35,9 +35,7 @@ public class PlatformTest {
 	@Before
 	public void setUp() throws Exception {
 		app = Fixtures.start();
-		GlobalVar.synLastTime = "";
 		user = Fixtures.signIn(app, "host" + System.nanoTime(), "pw123456");
-		waitFor(() -> !GlobalVar.synLastTime.isEmpty());
 	}
 
 	/** Opens Loading with the host's callFrom91U and returns the activity it goes on to. */

@@ -71,9 +71,7 @@ public class PushTest {
 		Connection conn = f.newConnection();
 		Channel ch = conn.createChannel();
 		ch.exchangeDeclare("TODO", "direct"); // the server side's exchange
-		GlobalVar.synLastTime = "";
 		String uid = Fixtures.signIn(app, "push" + System.nanoTime(), "pw123456").user_id;
-		waitFor(() -> !GlobalVar.synLastTime.isEmpty());
 		String queue = RabbitMQMng.getInstance(app).getDeviceId(app) + "TODO" + uid;
 		ch.queueDelete(queue); // none left from an earlier run
 		ServiceController<TodoRabbitService> service = Robolectric.buildService(TodoRabbitService.class).create().startCommand(0, 1);

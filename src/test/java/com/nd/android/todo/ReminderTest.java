@@ -76,9 +76,7 @@ public class ReminderTest {
 	@Test
 	public void everyComingReminderGetsItsAlarm() throws Exception {
 		Application app = Fixtures.start();
-		GlobalVar.synLastTime = "";
-		Fixtures.signIn(app, "alarms", "pw123456");
-		Fixtures.waitFor(() -> !GlobalVar.synLastTime.isEmpty()); // the sign-in's download is over before the items are made
+		Fixtures.signIn(app, "alarms", "pw123456"); // its download is over before the items are made
 		long now = System.currentTimeMillis();
 		String[][] tasks = { { "续办护照", at(now + 2 * 86400000L), "10080" }, { "取快递", at(now + 30 * 60000), "0" } };
 		for (String[] d : tasks) { // as AddTask saves them; the first one's "a week before" has passed

@@ -237,9 +237,7 @@ public class ScheduleTest {
 		assertEquals("复查", text(dayList.getChildAt(0), R.id.detailtv));
 
 		// a point reminder opened the same way is edited back into the reminder table and uploaded
-		GlobalVar.synLastTime = "";
 		Fixtures.signIn(app, "rem" + System.nanoTime(), "pw123456");
-		waitFor(() -> !GlobalVar.synLastTime.isEmpty());
 		Schedule r = new Schedule();
 		r.name = "交水电费";
 		r.start = r.end = month + "-" + day + " 20:00";

@@ -72,8 +72,11 @@ public class SignInTest {
 		waitFor((() -> shadowOf(regist).peekNextStartedActivity() != null));
 		Intent back = shadowOf(regist).getNextStartedActivity();
 		NdLogin login2 = open(NdLogin.class, back);
+		GlobalVar.synLastTime = "";
 		login2.findViewById(com.nd.rj.birthday.R.id.login).performClick();
-		waitFor((() -> GlobalVar.userinfo != null && "zhang@signin.example".equals(GlobalVar.userinfo.user_name)));
+		// signed in, and the download that the sign-in starts is over
+		waitFor((() -> GlobalVar.userinfo != null && "zhang@signin.example".equals(GlobalVar.userinfo.user_name)
+				&& !GlobalVar.synLastTime.isEmpty()));
 		assertTrue(login2.isFinishing());
 		assertTrue(GlobalVar.isLogin);
 		assertFalse("0".equals(GlobalVar.userinfo.oap_id));
@@ -102,8 +105,9 @@ public class SignInTest {
 		regist.findViewById(com.nd.rj.birthday.R.id.registFinish).performClick();
 		waitFor((() -> shadowOf(regist).peekNextStartedActivity() != null));
 		NdLogin login2 = open(NdLogin.class, shadowOf(regist).getNextStartedActivity());
+		GlobalVar.synLastTime = "";
 		login2.findViewById(com.nd.rj.birthday.R.id.login).performClick();
-		waitFor((() -> GlobalVar.userinfo != null && "13912345678".equals(GlobalVar.userinfo.user_name)));
+		waitFor((() -> GlobalVar.userinfo != null && "13912345678".equals(GlobalVar.userinfo.user_name) && !GlobalVar.synLastTime.isEmpty()));
 		assertTrue(GlobalVar.isLogin);
 		assertEquals("小陈", OperUserInfo.GetUserInfo(GlobalVar.userinfo.user_id).user_nick_name);
 	}
@@ -132,8 +136,9 @@ public class SignInTest {
 		String uid = Fixtures.signIn(app, "wang@signin.example", "pass1234").user_id;
 		GlobalVar.userinfo = null;
 		GlobalVar.isLogin = false;
+		GlobalVar.synLastTime = "";
 		MainPro.OpenDB(app);
-		waitFor((() -> GlobalVar.isLogin && GlobalVar.userinfo != null && !GlobalVar.userinfo.sid.equals("")));
+		waitFor((() -> GlobalVar.isLogin && GlobalVar.userinfo != null && !GlobalVar.userinfo.sid.equals("") && !GlobalVar.synLastTime.isEmpty()));
 		assertEquals(uid, GlobalVar.userinfo.user_id);
 		// the push service is started once the sign-in thread returns
 		waitFor(() -> {

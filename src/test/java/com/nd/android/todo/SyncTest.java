@@ -11,6 +11,7 @@ import com.nd.android.todo.atomoperation.OperSchedule;
 import com.nd.android.todo.atomoperation.OperSchremind;
 import com.nd.android.todo.atomoperation.OperTask;
 import com.nd.android.todo.business.MainPro;
+import com.nd.android.todo.business.TodoDownZoneThread;
 import com.nd.android.todo.common.Const;
 import com.nd.android.todo.common.GlobalVar;
 import com.nd.android.todo.dbreposit.SqliteHelper;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import standin.TodoServer;
 
 /** Sync with the todo server: what one install makes reaches a second install of the same user. */
@@ -44,9 +46,7 @@ public class SyncTest {
 	@Before
 	public void setUp() throws Exception {
 		app = Fixtures.start();
-		GlobalVar.synLastTime = "";
 		user = Fixtures.signIn(app, "sync" + System.nanoTime(), PW);
-		synced();
 	}
 
 	@After
@@ -54,7 +54,7 @@ public class SyncTest {
 		TodoServer.down = false;
 	}
 
-	/** Waits for the download that a sign-in starts (TodoSynThread stamps synLastTime when done). */
+	/** Waits for the download started after synLastTime was cleared (TodoSynThread stamps it when done). */
 	static void synced() throws Exception {
 		waitFor(() -> !GlobalVar.synLastTime.isEmpty());
 	}
@@ -98,7 +98,6 @@ public class SyncTest {
 	void secondInstall() throws Exception {
 		MainPro.OpenDB(app);
 		Fixtures.signIn(app, user.user_name, PW);
-		synced();
 	}
 
 	@Test
@@ -110,7 +109,7 @@ public class SyncTest {
 		s.repeat_end = "2030-06-30";
 		assertEquals(0, MainPro.insertSch(app, s, false));
 		assertEquals(0, MainPro.insertSch(app, newSch("吃药"), true));
-		waitFor(() -> "0".equals(one(UNSENT)));
+		waitFor(() -> "0".equals(one(UNSENT)) && !GlobalVar.toStart);
 
 		leave(null);
 		secondInstall();
@@ -127,7 +126,7 @@ public class SyncTest {
 		addSch("开会");
 		addSch("体检");
 		assertEquals(0, MainPro.insertSch(app, newSch("回电话"), true));
-		waitFor(() -> "0".equals(one(UNSENT)));
+		waitFor(() -> "0".equals(one(UNSENT)) && !GlobalVar.toStart);
 		GlobalVar.synLastTime = "";
 		assertEquals(0, TodoPlatForm.getInstance().synTodo(app)); // the first install keeps the versions it downloads
 		synced();
@@ -151,7 +150,7 @@ public class SyncTest {
 		s.changetosch(r);
 		s.name = "回两个电话";
 		assertEquals(0, MainPro.updateSch(app, s, true));
-		waitFor(() -> "0".equals(one(UNSENT)));
+		waitFor(() -> "0".equals(one(UNSENT)) && !GlobalVar.toStart);
 		leave(null);
 
 		// the first install starts again: it signs in by itself and downloads the changes
@@ -182,7 +181,7 @@ public class SyncTest {
 	@Test
 	public void commentOnTaskIsReadBack() throws Exception {
 		addTask("买牛奶");
-		waitFor(() -> one("select sid from tb_task where name='买牛奶' and sync_state=1") != null);
+		waitFor(() -> one("select sid from tb_task where name='买牛奶' and sync_state=1") != null && !GlobalVar.toStart);
 		Task t = new Task();
 		t.sid = one("select sid from tb_task where name='买牛奶'");
 		Comment c = new Comment();
@@ -215,9 +214,14 @@ public class SyncTest {
 		assertEquals("0", one("select sync_state from tb_schedule where name='开会'"));
 
 		TodoServer.down = false;
+		GlobalVar.synLastTime = "";
 		Robolectric.buildActivity(Setting.class).setup().get().findViewById(R.id.llSyn).performClick(); // 同步
-		waitFor(() -> "2".equals(one("select (select count(*) from tb_task where name='买牛奶' and sync_state=1 and sid<>'')"
-				+ " + (select count(*) from tb_schedule where name='开会' and sync_state=1 and sid<>'')")));
+		// not an exact count: the download that 同步 starts beside its upload may store 开会 a second time
+		waitFor(() -> one("select sid from tb_task where name='买牛奶' and sync_state=1 and sid<>''") != null
+				&& one("select sid from tb_schedule where name='开会' and sync_state=1 and sid<>''") != null);
+		// and until the 同步 has ended (doSuccess shows syn_success), so nothing it started runs on into the next test
+		waitFor(() -> app.getString(R.string.syn_success).equals(ShadowToast.getTextOfLatestToast()));
+		synced(); // and the download it started
 	}
 
 	@Test
@@ -230,8 +234,10 @@ public class SyncTest {
 		p.issyn = 0;
 		p.status = 1;
 		OperProject.InsertVersion(p);
+		GlobalVar.synLastTime = "";
 		assertEquals(0, TodoPlatForm.getInstance().synTodo(app));
 		waitFor(() -> "1".equals(one("select issyn from tb_project where name='家务'")));
+		synced();
 
 		leave(null);
 		secondInstall();
@@ -249,5 +255,6 @@ public class SyncTest {
 		leave(null);
 		secondInstall();
 		waitFor(() -> "501".equals(one("select count(*) from tb_task where sid<>''")));
+		waitFor(() -> !TodoDownZoneThread.getIntance().isStart()); // the paged download ends before the next test
 	}
 }

@@ -197,10 +197,8 @@ public class TaskTest {
 		MainPro.CloseDB(); // the colleague's own install
 		app.deleteDatabase(SqliteHelper.mCfgDat);
 		GlobalVar.userinfo = null;
-		GlobalVar.synLastTime = "";
 		Fixtures.start();
 		Fixtures.signIn(app, wang, PW);
-		until(() -> !GlobalVar.synLastTime.isEmpty());
 		TaskMain main = Robolectric.buildActivity(TaskMain.class).setup().get();
 		ListView menu = main.findViewById(R.id.menuLoadList);
 		menu.performItemClick(menu.getChildAt(3), 3, 3);
