@@ -104,6 +104,8 @@ public class ReminderTest {
 		}
 		Collections.sort(times);
 		assertEquals(Arrays.asList(minute(now) + 30 * 60000, minute(now) + 35 * 60000, minute(now) + 50 * 60000), times);
+		// the uploads that the schedules' saves start are over before the next test
+		Fixtures.waitFor(() -> "0".equals(Fixtures.one("select count(*) from tb_schedule where sync_state=0")));
 	}
 
 	/** After a reboot or a clock change the reminders are set again: the receiver starts TodoCheckService. */

@@ -207,6 +207,7 @@ public class ScheduleTest {
 		idle(2);
 		assertEquals("日程已完成", ShadowToast.getTextOfLatestToast());
 		assertEquals(String.valueOf(Const.STATUS.FINISH), one("select status from tb_schedule where name='周会'"));
+		waitFor(() -> "1".equals(one("select sync_state from tb_schedule where name='周会'"))); // its upload is over before the next test
 	}
 
 	@Test

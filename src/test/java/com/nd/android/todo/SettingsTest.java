@@ -62,6 +62,7 @@ public class SettingsTest {
 		Intent s;
 		while ((s = shadowOf(app).getNextStartedService()) != null && !s.getComponent().getClassName().equals(TodoCheckService.class.getName())) ;
 		assertTrue("reminder service started", s != null);
+		Fixtures.waitFor(() -> !GlobalVar.toStart); // the upload that the save starts is over before the next test
 	}
 
 	/** Feedback sent from its screen reaches the feedback server; the server's reply is listed when the screen opens again. */

@@ -61,5 +61,6 @@ public class WidgetTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(Const.STATUS.FINISH, OperTask.getInstance().selectTaskById(t).status);
 		assertEquals("无数据显示", row.getText().toString());
+		Fixtures.waitFor(() -> !GlobalVar.toStart); // the upload that the finish starts is over before the next test
 	}
 }
