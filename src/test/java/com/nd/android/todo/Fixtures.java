@@ -53,8 +53,13 @@ public final class Fixtures {
 		com.nd.android.todo.common.GlobalVar.synLastTime = "";
 		int r = MainPro.UserLogin(u, new StringBuffer(), ctx, true);
 		if (r != 0) throw new AssertionError("sign-in failed: " + r);
-		waitFor(() -> !com.nd.android.todo.common.GlobalVar.synLastTime.isEmpty());
+		synced();
 		return u;
+	}
+
+	/** Waits for the download started after synLastTime was cleared (TodoSynThread stamps it when done). */
+	public static void synced() throws Exception {
+		waitFor(() -> !com.nd.android.todo.common.GlobalVar.synLastTime.isEmpty());
 	}
 
 	/** Waits up to 15 s for cond, letting the main looper run; fails when it never holds. */

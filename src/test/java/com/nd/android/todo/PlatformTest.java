@@ -73,7 +73,7 @@ public class PlatformTest {
 
 		GlobalVar.synLastTime = "";
 		assertEquals(0, TodoPlatForm.getInstance().synTodo(app));
-		waitFor(() -> !GlobalVar.synLastTime.isEmpty());
+		Fixtures.synced();
 		assertEquals(before + 1, TodoPlatForm.getInstance().getMainTaskCount());
 	}
 }

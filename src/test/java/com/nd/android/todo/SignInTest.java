@@ -74,9 +74,8 @@ public class SignInTest {
 		NdLogin login2 = open(NdLogin.class, back);
 		GlobalVar.synLastTime = "";
 		login2.findViewById(com.nd.rj.birthday.R.id.login).performClick();
-		// signed in, and the download that the sign-in starts is over
-		waitFor((() -> GlobalVar.userinfo != null && "zhang@signin.example".equals(GlobalVar.userinfo.user_name)
-				&& !GlobalVar.synLastTime.isEmpty()));
+		waitFor((() -> GlobalVar.userinfo != null && "zhang@signin.example".equals(GlobalVar.userinfo.user_name)));
+		Fixtures.synced(); // and the download that the sign-in starts is over
 		assertTrue(login2.isFinishing());
 		assertTrue(GlobalVar.isLogin);
 		assertFalse("0".equals(GlobalVar.userinfo.oap_id));
@@ -107,7 +106,8 @@ public class SignInTest {
 		NdLogin login2 = open(NdLogin.class, shadowOf(regist).getNextStartedActivity());
 		GlobalVar.synLastTime = "";
 		login2.findViewById(com.nd.rj.birthday.R.id.login).performClick();
-		waitFor((() -> GlobalVar.userinfo != null && "13912345678".equals(GlobalVar.userinfo.user_name) && !GlobalVar.synLastTime.isEmpty()));
+		waitFor((() -> GlobalVar.userinfo != null && "13912345678".equals(GlobalVar.userinfo.user_name)));
+		Fixtures.synced();
 		assertTrue(GlobalVar.isLogin);
 		assertEquals("小陈", OperUserInfo.GetUserInfo(GlobalVar.userinfo.user_id).user_nick_name);
 	}
@@ -138,7 +138,8 @@ public class SignInTest {
 		GlobalVar.isLogin = false;
 		GlobalVar.synLastTime = "";
 		MainPro.OpenDB(app);
-		waitFor((() -> GlobalVar.isLogin && GlobalVar.userinfo != null && !GlobalVar.userinfo.sid.equals("") && !GlobalVar.synLastTime.isEmpty()));
+		waitFor((() -> GlobalVar.isLogin && GlobalVar.userinfo != null && !GlobalVar.userinfo.sid.equals("")));
+		Fixtures.synced();
 		assertEquals(uid, GlobalVar.userinfo.user_id);
 		// the push service is started once the sign-in thread returns
 		waitFor(() -> {

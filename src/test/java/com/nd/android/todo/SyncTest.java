@@ -2,6 +2,7 @@ package com.nd.android.todo;
 
 import static com.nd.android.todo.Fixtures.waitFor;
 import static com.nd.android.todo.Fixtures.one;
+import static com.nd.android.todo.Fixtures.synced;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -52,11 +53,6 @@ public class SyncTest {
 	@After
 	public void tearDown() {
 		TodoServer.down = false;
-	}
-
-	/** Waits for the download started after synLastTime was cleared (TodoSynThread stamps it when done). */
-	static void synced() throws Exception {
-		waitFor(() -> !GlobalVar.synLastTime.isEmpty());
 	}
 
 	/** As AddTask saves a task of one's own: insert, then wake the task upload. */
