@@ -321,6 +321,7 @@ public class DateTimeFun {
 		Date rdate = new Date();
 		int year =  date.getYear();
 		int month = date.getMonth();
+		rdate.setDate(1);
 		rdate.setYear(year);
 		rdate.setMonth(month);
 		rdate.setDate(1);
@@ -602,6 +603,7 @@ public class DateTimeFun {
 				break;
 		}
 		
+		rdate.setDate(1);
 		rdate.setYear(year);
 		rdate.setMonth(month);
 		// The time of day comes from the current time, as in getStartOfTheMonth.
@@ -644,6 +646,7 @@ public class DateTimeFun {
 			year = year+sign*1;
 			month = month-sign*12;
 		}
+		rdate.setDate(1);
 		rdate.setYear(year);
 		rdate.setMonth(month-1);
 		rdate.setDate(1);
