@@ -15,24 +15,30 @@ public class FileFun
 	/** appends text to the file at path */
 	public static void string2File(String text, String path)
 	{
+		FileOutputStream fos = null;
 		try
 		{
-			FileOutputStream fos = new FileOutputStream(path, true);
+			fos = new FileOutputStream(path, true);
 			fos.write(text.getBytes("UTF-8"));
 			fos.close();
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			closeQuietly(fos);
 		}
 	}
 
 	/** appends text to the file name in the app's files dir */
 	public static void writeFileData(String name, String text, Context ctx)
 	{
+		FileOutputStream fos = null;
 		try
 		{
-			FileOutputStream fos = ctx.openFileOutput(name, Context.MODE_APPEND);
+			fos = ctx.openFileOutput(name, Context.MODE_APPEND);
 			fos.write(text.getBytes("UTF-8"));
 			fos.close();
 		}
@@ -40,19 +46,42 @@ public class FileFun
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			closeQuietly(fos);
+		}
 	}
 
 	public static void writeFileMusic(String name, byte[] data, Context ctx)
 	{
+		FileOutputStream fos = null;
 		try
 		{
-			FileOutputStream fos = ctx.openFileOutput(name, Context.MODE_PRIVATE);
+			fos = ctx.openFileOutput(name, Context.MODE_PRIVATE);
 			fos.write(data);
 			fos.close();
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			closeQuietly(fos);
+		}
+	}
+
+	private static void closeQuietly(FileOutputStream fos)
+	{
+		if (fos != null)
+		{
+			try
+			{
+				fos.close();
+			}
+			catch (Exception e)
+			{
+			}
 		}
 	}
 
