@@ -91,8 +91,14 @@ public class HttpCom
 				file.getParentFile().mkdirs();
 			}
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(FileFun.readAll(conn.getInputStream()));
-			fos.close();
+			try
+			{
+				fos.write(FileFun.readAll(conn.getInputStream()));
+			}
+			finally
+			{
+				fos.close();
+			}
 			return 0;
 		}
 		catch (Exception e)
