@@ -76,7 +76,7 @@ public class StrFun
 			byte btemp = b[i];
 			if (btemp != 0)
 			{
-				sb.append((char) btemp);
+				sb.append((char) (btemp & 0xFF));
 			}
 
 		}
@@ -216,14 +216,14 @@ public class StrFun
 	
 	public static String translateHtml(String content) 
 	{
-	   	// &amp; is decoded first, so "&amp;lt;" ends up as "<".
-	   	content = content.replace("&amp;", "&");
+	   	// &amp; is decoded last, so "&amp;lt;" ends up as "&lt;".
 		content = content.replace("&lt;", "<");
 		content = content.replace("&gt;", ">");
 		content = content.replace("&quot;", "\"");
 		content = content.replace("&nbsp;", " ");
 		content = content.replace("&copy;", "©");
 		content = content.replace("&reg;", "®");
+		content = content.replace("&amp;", "&");
 		return content;
 	}
 }
