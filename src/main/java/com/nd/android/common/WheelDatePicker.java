@@ -44,11 +44,10 @@ public class WheelDatePicker extends FrameLayout {
 	private WheelView min;
 
 	/**
-	 * This constructor inflates no layout and leaves every wheel null. Only the attribute
-	 * constructors build a usable picker.
+	 * Inflates the layout the same way as the other constructors.
 	 */
 	public WheelDatePicker(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public WheelDatePicker(Context context, AttributeSet attrs) {
@@ -92,9 +91,10 @@ public class WheelDatePicker extends FrameLayout {
 		// This works on a copy, so seconds, milliseconds and time zone come from the last calendar
 		// set. Only the wheel fields are overwritten.
 		Calendar c = (Calendar) mCalendar.clone();
+		c.set(Calendar.DAY_OF_MONTH, 1);
 		c.set(Calendar.YEAR, startYear + year.getCurrentItem());
 		c.set(Calendar.MONTH, month.getCurrentItem());
-		c.set(Calendar.DAY_OF_MONTH, day.getCurrentItem() + 1);
+		c.set(Calendar.DAY_OF_MONTH, Math.min(day.getCurrentItem() + 1, c.getActualMaximum(Calendar.DAY_OF_MONTH)));
 		c.set(Calendar.HOUR_OF_DAY, hour.getCurrentItem());
 		// Minute = item × 5. For example, item 7 gives 35. An item outside 0..11 keeps the copied
 		// calendar's minute.
@@ -336,6 +336,7 @@ public class WheelDatePicker extends FrameLayout {
 		// A hidden day wheel keeps its old adapter and selection.
 		if (day.getVisibility() == VISIBLE) {
 			Calendar calendar = Calendar.getInstance();
+			calendar.set(Calendar.DAY_OF_MONTH, 1);
 			calendar.set(Calendar.YEAR, startYear + year.getCurrentItem());
 			calendar.set(Calendar.MONTH, month.getCurrentItem());
 			// One adapter is reused and re-initialised for each month change.
