@@ -41,7 +41,7 @@ public class WheelDatePickerForDay extends FrameLayout {
 	private Context mContext;
 
 	public WheelDatePickerForDay(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public WheelDatePickerForDay(Context context, AttributeSet attrs) {
@@ -74,12 +74,13 @@ public class WheelDatePickerForDay extends FrameLayout {
 		// Work on a copy so the calendar passed to setDate is not changed. Time of day and all
 		// other fields come from that calendar.
 		Calendar calendar = (Calendar) mCalendar.clone();
+		calendar.set(Calendar.DATE, 1);
 		calendar.set(Calendar.YEAR, startYear + year.getCurrentItem());
 		// The wheel index equals Calendar.MONTH (0 for January), so R.array.months must list the
 		// months in that order.
 		calendar.set(Calendar.MONTH, month.getCurrentItem());
 		// DATE is 1-based and the day index is 0-based, so index 0 gives day 1.
-		calendar.set(Calendar.DATE, day.getCurrentItem() + 1);
+		calendar.set(Calendar.DATE, Math.min(day.getCurrentItem() + 1, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
 		return calendar;
 	}
 	
@@ -163,11 +164,13 @@ public class WheelDatePickerForDay extends FrameLayout {
 			year.setVisibility(VISIBLE);
 			month.setVisibility(VISIBLE);
 			day.setVisibility(VISIBLE);
+			updateDays();
 			break;
 		case MMDD:
 			year.setVisibility(GONE);
 			month.setVisibility(VISIBLE);
 			day.setVisibility(VISIBLE);
+			updateDays();
 			break;
 		default:
 			break;
@@ -188,6 +191,7 @@ public class WheelDatePickerForDay extends FrameLayout {
 		// A hidden day wheel is not rebuilt and keeps its last adapter and count.
 		if (day.getVisibility() == VISIBLE) {
 			Calendar calendar = Calendar.getInstance();
+			calendar.set(Calendar.DATE, 1);
 			calendar.set(Calendar.YEAR, startYear + year.getCurrentItem());
 			calendar.set(Calendar.MONTH, month.getCurrentItem());
 	
