@@ -42,7 +42,7 @@ public class WheelDatePickerForHour extends FrameLayout {
 	private Context mContext;
 
 	public WheelDatePickerForHour(Context context) {
-		super(context);
+		this(context, null, 0);
 	}
 
 	public WheelDatePickerForHour(Context context, AttributeSet attrs) {
@@ -381,6 +381,8 @@ public class WheelDatePickerForHour extends FrameLayout {
 			year.setVisibility(VISIBLE);
 			month.setVisibility(VISIBLE);
 			day.setVisibility(VISIBLE);
+			updateDays();
+			day.setCurrentItem(mCalendar.get(Calendar.DATE) - 1);
 			break;
 		default:
 			break;
@@ -401,6 +403,7 @@ public class WheelDatePickerForHour extends FrameLayout {
 		// A hidden day wheel is not rebuilt and keeps its last adapter and count.
 		if (day.getVisibility() == VISIBLE) {
 			Calendar calendar = Calendar.getInstance();
+			calendar.set(Calendar.DAY_OF_MONTH, 1);
 			calendar.set(Calendar.YEAR, startYear + year.getCurrentItem());
 			calendar.set(Calendar.MONTH, month.getCurrentItem());
 	
