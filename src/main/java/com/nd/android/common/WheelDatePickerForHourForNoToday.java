@@ -44,11 +44,10 @@ public class WheelDatePickerForHourForNoToday extends FrameLayout {
 	private int startYear;
 	private WeekDayAdapter mWeekDayAdapter;
 	/**
-	 * Only calls super, so nothing is inflated and every wheel field stays null; the setters and
-	 * getDate need a picker built through an AttributeSet constructor.
+	 * Inflates the layout the same way as the other constructors.
 	 */
 	public WheelDatePickerForHourForNoToday(Context context) {
-	    super(context);
+	    this(context, null);
 	}
 	public WheelDatePickerForHourForNoToday(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
@@ -312,8 +311,8 @@ public class WheelDatePickerForHourForNoToday extends FrameLayout {
 
 	/**
 	 * Each flag shows one more date wheel, in the order year, month, day. Hour and minute are
-	 * untouched, and an unknown flag leaves visibility as it is. Showing the day wheel does not
-	 * fill it; the next updateDays does.
+	 * untouched, and an unknown flag leaves visibility as it is. Showing the day wheel also fills
+	 * it through updateDays.
 	 */
 	public void setFormat(int flag) {
 
@@ -336,6 +335,8 @@ public class WheelDatePickerForHourForNoToday extends FrameLayout {
 			year.setVisibility(View.VISIBLE);
 			month.setVisibility(View.VISIBLE);
 			day.setVisibility(View.VISIBLE);
+			updateDays();
+			day.setCurrentItem(mCalendar.get(Calendar.DAY_OF_MONTH) - 1);
 			break;
 
 		default:
@@ -421,6 +422,7 @@ public class WheelDatePickerForHourForNoToday extends FrameLayout {
 		if(day.getVisibility() == View.VISIBLE)
 		{
 			Calendar calendar = Calendar.getInstance();
+			calendar.set(Calendar.DAY_OF_MONTH, 1);
 			calendar.set(Calendar.YEAR, startYear + year.getCurrentItem());
 			calendar.set(Calendar.MONTH, month.getCurrentItem());
 	
