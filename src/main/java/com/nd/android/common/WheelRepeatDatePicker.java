@@ -38,10 +38,10 @@ public class WheelRepeatDatePicker extends FrameLayout {
 	private Month month;
 
 	/**
-	 * Only calls super, so the wheel fields stay null.
+	 * Inflates the layout the same way as the other constructors.
 	 */
 	public WheelRepeatDatePicker(Context context) {
-	    super(context);
+	    this(context, null);
 	}
 	public WheelRepeatDatePicker(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
@@ -104,7 +104,7 @@ public class WheelRepeatDatePicker extends FrameLayout {
 	
 	/**
 	 * Stores the reference before the null check, so the field stays null when null is passed. The
-	 * caller's Month is changed in place: week and date each drop by one on every call.
+	 * caller's Month is not changed.
 	 */
 	public void setType(Month month) {
 		this.month = month;
@@ -122,11 +122,11 @@ public class WheelRepeatDatePicker extends FrameLayout {
 		// repeat weeks
 		String[] months = new String[]{" 第一周 ", " 第二周 "," 第三周 ", " 第四周 "};
 		// wheel positions start at zero
-		month.week--;
-		month.date--;
+		int week = month.week - 1;
+		int date = month.date - 1;
 		
-		repeatWeek.setViewAdapter(new WeekAdapter(mContext, months, month.week));
-		repeatWeek.setCurrentItem(month.week);
+		repeatWeek.setViewAdapter(new WeekAdapter(mContext, months, week));
+		repeatWeek.setCurrentItem(week);
 		repeatWeek.setVisibleItems(4);
 		
 		String[] weekdays = new String[]{" 星期一 "," 星期二 "," 星期三 ", " 星期四 "," 星期五 ", " 星期六 "," 星期日 "};
@@ -141,8 +141,8 @@ public class WheelRepeatDatePicker extends FrameLayout {
 									"21号","22号","23号","24号","25号","26号","27号","28号","29号","30号",
 									"31号"};
 		
-		repeatDay.setViewAdapter(new WeekDayAdapter(mContext, days, month.date));
-		repeatDay.setCurrentItem(month.date);
+		repeatDay.setViewAdapter(new WeekDayAdapter(mContext, days, date));
+		repeatDay.setCurrentItem(date);
 		repeatDay.setVisibleItems(31);
 		
 		// The same rule as changeType, so the initial layout matches what later wheel moves give.
