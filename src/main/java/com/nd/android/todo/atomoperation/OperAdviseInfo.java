@@ -71,7 +71,7 @@ public class OperAdviseInfo extends OperBaseClass {
 		{
 			// Doubling single quotes keeps the value inside its quoted SQL literal. For example,
 			// it's becomes it''s.
-			return String.valueOf(value).replace("'", "''");
+			return value == null ? "" : value.replace("'", "''");
 		}
 		
 		 public static int InsertAdvise(TodoAdviseInfo advise)
