@@ -1166,12 +1166,12 @@ public class OperOap {
 			if (cur != null) {
 				if (cur.getCount() > 0) {					
 					for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()){
-						OapUseGroup group = new OapUseGroup();// 新建临时对象
-						group.LoadFormCursor(cur);// 载入属性
+						OapDept dept = new OapDept();// 新建临时对象
+						dept.LoadFormCursor(cur);// 载入属性
 						Node node = new Node();
-						node.setId(group.groupid);
-						node.setValue(group.groupid);
-						node.setText(group.groupname);
+						node.setId(dept.deptid);
+						node.setValue(dept.deptid);
+						node.setText(dept.deptname);
 						node.setType(1);
 						node.setParent(parent);
 						parent.add(node);
