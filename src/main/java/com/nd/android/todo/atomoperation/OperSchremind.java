@@ -41,7 +41,7 @@ public class OperSchremind extends OperBaseClass {
 	}
 	
 	private static String sqlText(Object value) {
-		return DatabaseUtils.sqlEscapeString(String.valueOf(value));
+		return value == null ? "NULL" : DatabaseUtils.sqlEscapeString(String.valueOf(value));
 	}
 	
 	@Override
