@@ -436,7 +436,7 @@ public class OperTask extends OperBaseClass {
 		String condition = "";
 		if (GlobalVar.userinfo == null
 				|| GlobalVar.userinfo.user_id.equals(""))
-			condition = " where executor_uapid is null or executor_uapid =''";
+			condition = " where (executor_uapid is null or executor_uapid ='')";
 		else
 			condition = " where executor_uapid='"
 					+ escapeSql(GlobalVar.userinfo.user_id) + "' ";
@@ -1643,7 +1643,7 @@ public class OperTask extends OperBaseClass {
 		int ireturn = 0;
 		StringBuffer sb = new StringBuffer();
 		sb.append("SELECT * from tb_task ");
-		sb.append(" where   (1=1   and type<>2 ");
+		sb.append(" where  type<>2 and (1=1   ");
 		boolean begin = true;
 		if (search.isSameTime) {
 			if (search.isMark && !search.content.equals("")) {
