@@ -47,7 +47,7 @@ public class OperUap {
 		// Every value is quoted, so numeric columns receive text, and a null field is stored as
 		// the text 'null' rather than SQL NULL.
 		sb.append(" '" + sqlEscape(user.fid) +"',");
-		sb.append(" '" + sqlEscape(user.uid) +"',");
+		sb.append(" '" + sqlEscape(GlobalVar.userinfo.user_id) +"',");
 		sb.append(" '" + sqlEscape(user.direction) +"',");
 		sb.append("'" + sqlEscape(user.username) +"',");
 		sb.append("'" + sqlEscape(user.nickname) +"',");
