@@ -151,6 +151,7 @@ public class OperUserInfo {
 				users.add(user);
 			}
 		}
+		PubFun.CloseCursor(cur);
 		return users;
 	}
 
@@ -158,7 +159,7 @@ public class OperUserInfo {
 		StringBuilder sb = new StringBuilder();
 		sb.append("delete from tb_user_info where USER_ID='");
 		sb.append(escape(uap_uid)).append("' ");
-		return SqliteHelper.ExecSQL(sb.toString());
+		return SqliteHelper.CfgExecSQL(sb.toString());
 	}
 
 	public static com.nd.rj.common.login.entity.UserInfo setUserToNdUser(UserInfo userInfo){
