@@ -18,7 +18,7 @@ public class DataLoader
 	int	  current = 0;
 	ILoadDataResponse responseInterface;	
 	private boolean isSimpleLoading =false;
-	private boolean isAllLoading = false;
+	private volatile boolean isAllLoading = false;
 	
 	public boolean isLoading()
 	{
@@ -42,11 +42,14 @@ public class DataLoader
 		public void run()
 		{
 			super.run();
+			synchronized (DataLoader.this)
+			{
 			if (isAllLoading )
 			{
 				return;
 			}
 			isAllLoading = true ;
+			}
 			ArrayList<Task> al = new ArrayList<Task>();
 			ArrayList<Object> taskList = new ArrayList<Object>();
 			OperTask.getInstance();
@@ -101,17 +104,17 @@ public class DataLoader
 					   if(!task.create_time.equals(""))
 					   {
 						   String time_create = task.create_time.substring(11,task.create_time.length());
-						   if(task.create_time.equals(today))
+						   if(task.create_time.startsWith(today))
 						   {
 							   task.delete_state = 0;
 							   task.create_time = "今天 " + time_create;
 						   }
-						   else if(task.create_time.equals(last))
+						   else if(task.create_time.startsWith(last))
 						   {   
 							   
 							   task.create_time = "昨天 " + time_create;
 						   }
-						   else if(task.create_time.equals(tomorrow))
+						   else if(task.create_time.startsWith(tomorrow))
 						   {
 							   task.create_time = "明天 " + time_create;
 						   }
@@ -134,16 +137,16 @@ public class DataLoader
 					   else
 						   task.delete_state =100;
 					   
-					   if(task.endtime.equals(today))
+					   if(task.endtime.startsWith(today))
 					   {
 						   task.delete_state = 0;
 						   task.endtime = "今天 " + time;
 					   }
-					   else if(task.endtime.equals(last))
+					   else if(task.endtime.startsWith(last))
 					   {
 						   task.endtime = "昨天 " + time;
 					   }
-					   else if(task.endtime.equals(tomorrow))
+					   else if(task.endtime.startsWith(tomorrow))
 					   {
 						   task.endtime = "明天 " + time;
 					   }
@@ -158,13 +161,19 @@ public class DataLoader
 					allObj.add(task);
 				}
 				taskList.addAll(allObj);
-				responseInterface.onLoadDataComplete(taskList, ireturn);
-				isAllLoading = false ;
 			}
             catch(Exception e)
             {
                     e.printStackTrace();
-            }			
+            }
+			try
+			{
+				responseInterface.onLoadDataComplete(taskList, ireturn);
+			}
+			finally
+			{
+				isAllLoading = false ;
+			}
 		}
 	}
 	/**
@@ -420,8 +429,10 @@ public class DataLoader
 							+" or executor_oapid='"+GlobalVar.userinfo.oap_id+"') ";
 						
 						ArrayList<Task> al4 = new ArrayList<Task>();
+						String order = page.order;
 						page.order=" order by endtime desc";
 						OperTask.getInstance().selectTaskByConditionByDaiBan(al4,condition,page,(nowMenu==R.string.finished?true:false));
+						page.order = order;
 						al.addAll(al4);
 						}
 						else
@@ -555,17 +566,17 @@ public class DataLoader
 					   if(!task.create_time.equals(""))
 					   {
 						   String time_create = task.create_time.substring(11,task.create_time.length());
-						   if(task.create_time.equals(today))
+						   if(task.create_time.startsWith(today))
 						   {
 							   task.delete_state = 0;
 							   task.create_time = "今天 " + time_create;
 						   }
-						   else if(task.create_time.equals(last))
+						   else if(task.create_time.startsWith(last))
 						   {   
 							   
 							   task.create_time = "昨天 " + time_create;
 						   }
-						   else if(task.create_time.equals(tomorrow))
+						   else if(task.create_time.startsWith(tomorrow))
 						   {
 							   task.create_time = "明天 " + time_create;
 						   }
@@ -588,16 +599,16 @@ public class DataLoader
 					   else
 						   task.delete_state =100;
 					   
-					   if(task.endtime.equals(today))
+					   if(task.endtime.startsWith(today))
 					   {
 						   task.delete_state = 0;
 						   task.endtime = "今天 " + time;
 					   }
-					   else if(task.endtime.equals(last))
+					   else if(task.endtime.startsWith(last))
 					   {
 						   task.endtime = "昨天 " + time;
 					   }
-					   else if(task.endtime.equals(tomorrow))
+					   else if(task.endtime.startsWith(tomorrow))
 					   {
 						   task.endtime = "明天 " + time;
 					   }
