@@ -32,17 +32,22 @@ public class LoginSynThread extends Thread {
 	}
 
     public void run() {
+    	running = true;
+    	isrun = true;
 	
     	try {
-    		// Sync starts after ten seconds; an interrupt only cuts the wait short.
+    		// Sync starts after ten seconds; an interrupt cancels it.
     		Thread.sleep(10 * 1000);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			running = false;
+			return;
 		}
 		OapSynThread t = new OapSynThread();
 		
 		// Called directly, so the sync runs on this thread.
 		t.run();
+		running = false;
 
 	}
 
