@@ -249,12 +249,12 @@ public class MainPro {
         StringBuilder receive = new StringBuilder();
 
         // The heartbeat thread is paused for the whole login and restarted just before the return.
-        // The no-connection return below exits before that restart, so the heartbeat stays stopped
-        // on that path.
+        // The no-connection return below restarts it before exiting.
         StopTickThread();
         if (ctx != null) {
             if (!PubFunction.hasInternet(ctx)) {
                 PubFun.ShowToast(ctx, R.string.connection_error);
+                StartTickThread(ctx);
                 return R.string.connection_error;
             }
         }
