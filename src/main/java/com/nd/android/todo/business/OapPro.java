@@ -171,7 +171,7 @@ public class OapPro {
 						if (type == 1) {
 							OperOap.DelUnit(id);
 						} else {
-							idList.add(id + ",");
+							idList.add(id);
 						}
 					}
 					int id_total = 0;
@@ -197,8 +197,8 @@ public class OapPro {
 				} catch (JSONException e) {
 					ireturn = R.string.json_error;
 				}
-				// Offsets advance by count + 1, so requests start at 0, 51, 102.
-				start = start + count + 1;
+				// Offsets advance by count, so requests start at 0, 50, 100.
+				start = start + count;
 			} else {
 				break;
 			}
@@ -309,7 +309,7 @@ public class OapPro {
 				} catch (JSONException e) {
 					ireturn = R.string.json_error;
 				}
-				start = start + count + 1;
+				start = start + count;
 			} else {
 				break;
 			}
@@ -358,7 +358,7 @@ public class OapPro {
 				} catch (JSONException e) {
 					ireturn = R.string.json_error;
 				}
-				start = start + count + 1;
+				start = start + count;
 			} else {
 				break;
 			}
@@ -446,6 +446,7 @@ public class OapPro {
 
 					OperOap.InsertDept(dept_gua);
 					
+					userList.clear();
 					getTeacherAll(dept.deptid, userList);//老师
 					
 					getGuardianAll(dept.deptid, userList);//家长
@@ -603,6 +604,7 @@ public class OapPro {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ireturn = R.string.json_error;
 					}
 				}
 			}
@@ -656,8 +658,8 @@ public class OapPro {
 
 							}
 						}
-						// The next offset is the number of rows in userlist.
-						start = userlist.size();
+						// The next offset advances by one page.
+						start = start + per;
 					}
 				} catch (JSONException e) {
 					ireturn = R.string.json_error;
@@ -834,7 +836,7 @@ public class OapPro {
 							user.depts = classid + "m"; //学生部门id
 							userlist.add(user);
 						}
-						start = userlist.size();
+						start = start + per;
 					}
 				} catch (JSONException e) {
 					ireturn = R.string.json_error;
