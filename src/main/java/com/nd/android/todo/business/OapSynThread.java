@@ -15,15 +15,18 @@ import java.util.ArrayList;
 public class OapSynThread extends Thread {
 
 	public void run() {
-		//先删除bind_user表
-		OperOap.deletAllBindUser();
 		ArrayList<BindUser> users = new ArrayList<BindUser>();
 		ArrayList<BindUser> tmp_users = new ArrayList<BindUser>();
 
 		// Session and oap id are set before the request that uses them.
 		OapHttpRequest.getInstance_2(GlobalVar.ctx).setSessionId(GlobalVar.userinfo.sid);
 		OapHttpRequest.getInstance_2(GlobalVar.ctx).setOapId(GlobalVar.userinfo.oap_id);
-		OapPro.getBindUserList(users);
+		if (OapPro.getBindUserList(users) != 0) {
+			return;
+		}
+
+		//先删除bind_user表
+		OperOap.deletAllBindUser();
 
 		for (BindUser bu : users) {
 			boolean isadd = true;
