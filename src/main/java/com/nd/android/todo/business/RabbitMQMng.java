@@ -118,7 +118,7 @@ public class RabbitMQMng {
      * Shutdown order: set the stop flag, close the channel, wait for the thread, then cancel the
      * timer and close the connection.
      */
-    public void destroy()
+    public synchronized void destroy()
     {
     	// 关闭队列
 		if(mQueueThread!=null)
@@ -169,6 +169,7 @@ public class RabbitMQMng {
 		mChannelReceive = null;
 		mConnection = null;
 		mQueueThread = null ;
+		isToStop = true;
     }
     
     private class RestartTask extends TimerTask{
@@ -179,8 +180,9 @@ public class RabbitMQMng {
     			Log.w(TAG, "network is invalid");
     		}
     		else{
-    			synchronized (this)
+    			synchronized (RabbitMQMng.this)
     			{
+    				if (isToStop) return;
 	    	    	// If a consumer is already running, the retry timer is no longer needed.
 	    	    	if(mQueueThread !=null && mQueueThread.isAlive() )
 	    	    	{
@@ -295,8 +297,7 @@ public class RabbitMQMng {
     	private boolean mIsStop = false;
     	public QueueThread()
     	{
-    		// Every new consumer thread starts again with the short retry delay.
-    		RabbitMQMng.this.mDelayCount = 0;
+    		// The retry delay count carries over between consumer threads; a received message resets it.
     	}
     	
     	int notification_id = 1917555;
@@ -350,6 +351,7 @@ public class RabbitMQMng {
 				        	// While paused, messages are still consumed and discarded.
 				        	if(!mbPause )
 				        	{
+				        		try {
 				        		JSONObject obj = new JSONObject(message);
 				        		String msgid = (String)obj.get("msgid");
 				        		TodoCom.GetMq(msgid);
@@ -377,6 +379,9 @@ public class RabbitMQMng {
 				  					}
 				        		}else{
 				        			dispatchMsg(message);
+				        		}
+				        		} catch (JSONException e) {
+				        			Log.w(TAG, "message skipped: " + e.getMessage());
 				        		}
 						        if(!TodoSynThread.getIntance(mContext, false).isStart()){
 						        	TodoSynThread.getIntance(mContext, false).start();
