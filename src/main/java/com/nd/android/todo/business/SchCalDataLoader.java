@@ -547,7 +547,7 @@ public final class SchCalDataLoader {
                 boolean isthisyear = false;
                 if (schyear <= year) {
                     tmpyear = schyear;
-                    for (int i = 0; tmpyear <= year; i++) {
+                    for (int i = 0; tmpyear <= year && (interval != 0 || i == 0); i++) {
                         tmpyear = schyear + interval * i;
                         if (interval * i + schyear == year) {
                             isthisyear = true;
