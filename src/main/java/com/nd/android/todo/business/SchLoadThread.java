@@ -108,7 +108,10 @@ public class SchLoadThread extends Thread {
                 this.isrun = false;
             }
         } catch (Exception e) {
-            // Rows already loaded stay in GlobalVar.schList.
+            // Rows already loaded are dropped so that a later run rebuilds the list.
+            if (null != GlobalVar.schList) {
+                GlobalVar.schList.clear();
+            }
             this.start = false;
             this.isrun = false;
             e.printStackTrace();
