@@ -11,7 +11,7 @@ import com.nd.android.todo.common.GlobalVar;
  */
 public class SendTickThread extends Thread {
     private Context ctx;
-    private boolean bStop = false;
+    private volatile boolean bStop = false;
 
     /**
      * 实例化
