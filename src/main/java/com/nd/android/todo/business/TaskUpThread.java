@@ -63,14 +63,15 @@ public class TaskUpThread extends Thread {
                 	GlobalVar.toStart = false;
                 }
 			} catch (Exception e) {
-				// On any exception the loop keeps running, but the flags report it as stopped and
-				// the static reference is dropped. The next getIntance call then builds a new
-				// thread.
+				// On any exception, including an interrupt from destroy, the loop ends, the flags
+				// report it as stopped and the static reference is dropped. The next getIntance
+				// call then builds a new thread.
 				isrun = false;
 				running = false;
 				tick = System.currentTimeMillis();
 				e.printStackTrace();
 				todoSynThread = null;
+				break;
 			}
 		}
 	}
