@@ -75,7 +75,7 @@ public class TodoAlarmBroadcastReceiver extends BroadcastReceiver {
 				// makes parseLong throw.
 				String[] min = task.remind.split(",");
 				String endtime = task.endtime;
-				if (!min.equals("")) {
+				if (!task.remind.equals("")) {
 					if (min.length == 2) {
 						long min_one = Long.parseLong(min[0]);
 						long min_two = Long.parseLong(min[1]);
