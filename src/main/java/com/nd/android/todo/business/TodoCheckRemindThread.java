@@ -4,7 +4,7 @@ package com.nd.android.todo.business;
  * @category 提醒消息处理
  */
 public class TodoCheckRemindThread extends Thread {
-	private  boolean isRun = false;
+	private  volatile boolean isRun = false;
 	private static TodoCheckRemindThread todoCheckRemindThread;
 	private static final String TAG = "SurfaceViewThread";
 	private  final int drawTime;
