@@ -44,6 +44,7 @@ public class TodoCheckService extends Service {
 	@Override
 	public void onDestroy() {
 		start = false;
+		timer.cancel();
 		super.onDestroy();
 	}
 
@@ -82,7 +83,7 @@ public class TodoCheckService extends Service {
 			for(Task task:taskList){
 				String[] min = task.remind.split(",");
 				String endtime = task.endtime;
-				if(min.equals("")){
+				if(task.remind.equals("")){
 					continue;
 				}else{
 					if(min.length==2){
