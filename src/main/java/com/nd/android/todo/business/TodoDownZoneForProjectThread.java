@@ -69,7 +69,7 @@ public class TodoDownZoneForProjectThread extends Thread{
 	public void run() {
 		try {
 			// start is true while downloading. On success the singleton reference is cleared. On
-			// exception only start is reset, and the instance stays cached.
+			// exception start is reset and the singleton reference is cleared as well.
 			start = true;
 			//下载任务
 			downForTime();
@@ -77,6 +77,7 @@ public class TodoDownZoneForProjectThread extends Thread{
 			setThreadStop();
 		} catch (Exception e) {
 			start = false;
+			setThreadStop();
 			e.printStackTrace();
 		}
 	}
