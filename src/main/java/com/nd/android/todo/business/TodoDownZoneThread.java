@@ -27,7 +27,7 @@ public class TodoDownZoneThread extends Thread{
 	}
 	
 	/**
-	 * Single instance until setThreadStop clears the reference after a successful run.
+	 * Single instance until setThreadStop clears the reference after a run ends.
 	 */
 	public static synchronized TodoDownZoneThread getIntance(){
 		if(todoSynThread == null){
@@ -66,6 +66,7 @@ public class TodoDownZoneThread extends Thread{
 			setThreadStop();
 		} catch (Exception e) {
 			start = false;
+			setThreadStop();
 			e.printStackTrace();
 		}
 	}
