@@ -50,7 +50,11 @@ public class TodoSynThread extends Thread {
 	}
 	// 清除todoSynThread实例
 	public synchronized void setThreadStop() {
-		todoSynThread = null;
+		synchronized (TodoSynThread.class) {
+			if (todoSynThread == this) {
+				todoSynThread = null;
+			}
+		}
 	}
 	// 实例化
 	public synchronized static TodoSynThread getIntance(Context ctx) {
@@ -96,7 +100,11 @@ public class TodoSynThread extends Thread {
 				// then reset.
 				if (GlobalVar.canZone) {
 					// 如果canZone为true: 启动分批下载线程
-					TodoDownZoneThread.getIntance().start();
+					try {
+						TodoDownZoneThread.getIntance().start();
+					} catch (IllegalThreadStateException e) {
+						e.printStackTrace();
+					}
 				}
 
 				GlobalVar.canZone = false;
