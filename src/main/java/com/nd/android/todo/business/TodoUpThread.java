@@ -105,12 +105,10 @@ public class TodoUpThread extends Thread {
 
 					// 调试，确认同步更新日程的is_remind
 					FileFun.string2File(" TodoUpThread同步日程--->"+
-					"sch.name="+sch.name+
 					"\tsch.is_remind="+sch.is_remind+"\r\n",
 					"/mnt/sdcard/tongzi_debug.txt");
 					sch.is_remind = OperSchedule.SelectSchRemind(sch);
 					FileFun.string2File(" TodoUpThread同步日程--->"+
-					"sch.name="+sch.name+
 					"\tsch.is_remind="+sch.is_remind+"\r\n\r\n\r\n\r\n\r\n",
 					"/mnt/sdcard/tongzi_debug.txt");
 
@@ -173,12 +171,10 @@ public class TodoUpThread extends Thread {
 
 					// 调试，确认同步更新提醒的is_remind
 					FileFun.string2File(" TaskUpThread同步提醒--->"+
-					"sch.name="+sch.name+
 					"\tsch.is_remind="+sch.is_remind+"\r\n",
 					"/mnt/sdcard/tongzi_debug.txt");
 					sch.is_remind = OperSchremind.SelectSchRemind(s);
 					FileFun.string2File(" TaskUpThread同步提醒--->"+
-					"sch.name="+sch.name+
 					"\tsch.is_remind="+sch.is_remind+"\r\n\r\n\r\n\r\n\r\n",
 					"/mnt/sdcard/tongzi_debug.txt");
 
