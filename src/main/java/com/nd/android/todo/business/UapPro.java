@@ -62,13 +62,14 @@ public class UapPro {
 					userList.add(user);
 				}
 				// Recurses from the returned pos until it reaches total. Exceptions are printed
-				// and the method still returns 0.
+				// and the method returns -1.
 				if (total > pos) {
-					GetUser(userList, pos);
+					ireturn = GetUser(userList, pos);
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			ireturn = -1;
 		}
 		return ireturn;
 	}
@@ -94,6 +95,7 @@ public class UapPro {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				ireturn = -1;
 			}
 		}
 		return ireturn;
@@ -120,19 +122,20 @@ public class UapPro {
 	}
 	public static void uapUpdateSyn() {
 		// 同步用户
-		OperUap.deleteUser();
 		ArrayList<UapUser> userList = new ArrayList<UapUser>();
-		GetUser(userList, 0);
-		for (UapUser user : userList) {
-			OperUap.InsertUser(user);
+		if (GetUser(userList, 0) == 0) {
+			OperUap.deleteUser();
+			for (UapUser user : userList) {
+				OperUap.InsertUser(user);
+			}
 		}
 		// 同步组
-		OperUap.deleteGroup();
 		ArrayList<UapGroup> groups = new ArrayList<UapGroup>();
-		getGroups(groups);
-
-		for (UapGroup group : groups) {
-			OperUap.InsertGroup(group);
+		if (getGroups(groups) == 0) {
+			OperUap.deleteGroup();
+			for (UapGroup group : groups) {
+				OperUap.InsertGroup(group);
+			}
 		}
 	}
 }
