@@ -98,11 +98,11 @@ public class AudioUtil implements SensorEventListener {
 			IOException, Exception {
 		// release() sets mRecorder to null, so a new MediaRecorder is built here after any earlier
 		// stop or failure.
-		if (mRecorder == null)
-			mRecorder = new MediaRecorder();
 		if (isRecording) {
 			stopRecording();
 		}
+		if (mRecorder == null)
+			mRecorder = new MediaRecorder();
 		startRecording(sbPath);
 	}
 
@@ -160,6 +160,7 @@ public class AudioUtil implements SensorEventListener {
 
 					mRecordTimeStamp = Calendar.getInstance()
 							.getTimeInMillis();
+					isRecording = true;
 					mVSThread = new VolumeSampleThread();
 					mVSThread.start();
 					Log.i(TAG, "_start record");
