@@ -75,11 +75,12 @@ public abstract class BaseActivity extends Activity {
 
 				// The first press shows the hint and skips super, so the activity stays open. The
 				// timer thread resets the count after 2000 ms.
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						backCount = 0;
+						timer.cancel();
 					}
 				}, 2000);
 
