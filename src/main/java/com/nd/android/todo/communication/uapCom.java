@@ -248,7 +248,7 @@ public class uapCom extends HttpCom
 		String url = "";
 		try
 		{
-			url +="&issub="+issub + "&sid=" + GlobalVar.userinfo.sid;
+			url += uid + "?issub="+issub + "&sid=" + GlobalVar.userinfo.sid;
 			String HttpUrl = _GetHttpUrl();
 			HttpUrl += GROUP_URL + url;
 			ireturn = uapCom.DoGet(HttpUrl, recive);
