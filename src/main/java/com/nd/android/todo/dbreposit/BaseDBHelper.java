@@ -23,6 +23,16 @@ public class BaseDBHelper implements IDataBaseRef
 	protected String  TAG = "BaseDBHelper";
 
 	/**
+	 * 取得当前数据库，SqliteHelper关闭后重新获取
+	 */
+	private SQLiteDatabase getDatabase()
+	{
+		if (mSqliteHelper == null)
+			m_SQLiteDatabase = SqliteHelper.getDb();
+		return m_SQLiteDatabase;
+	}
+
+	/**
 	 * 创建目录
 	 * @param dbfile 数据库文件
 	 */
@@ -84,9 +94,9 @@ public class BaseDBHelper implements IDataBaseRef
      */
 	public void beginTransaction()
 	{
-		if(!m_SQLiteDatabase.inTransaction())
+		if(!getDatabase().inTransaction())
 		{
-			m_SQLiteDatabase.beginTransaction();
+			getDatabase().beginTransaction();
 		}
 	}
 
@@ -106,11 +116,11 @@ public class BaseDBHelper implements IDataBaseRef
 	 */
 	public void endTransaction(int issucess)
 	{
-		if ( m_SQLiteDatabase.inTransaction())
+		if ( getDatabase().inTransaction())
 		{
 			if(issucess == 0)
-				m_SQLiteDatabase.setTransactionSuccessful();
-			m_SQLiteDatabase.endTransaction();
+				getDatabase().setTransactionSuccessful();
+			getDatabase().endTransaction();
 		}
 	}
 
@@ -124,7 +134,7 @@ public class BaseDBHelper implements IDataBaseRef
 		int ireturn = 0;
 		try
 		{
-			m_SQLiteDatabase.execSQL(strSql);
+			getDatabase().execSQL(strSql);
 		}
 		catch ( SQLException e)
 		{
@@ -146,7 +156,7 @@ public class BaseDBHelper implements IDataBaseRef
 		int ireturn = 0;
 		try
 		{
-			m_SQLiteDatabase.execSQL(strSql, bindArgs);
+			getDatabase().execSQL(strSql, bindArgs);
 		}
 		catch ( SQLException e)
 		{
@@ -187,7 +197,7 @@ public class BaseDBHelper implements IDataBaseRef
 		Cursor cur=null;
 		try
 		{
-			cur = m_SQLiteDatabase.rawQuery(strSql,selectionArgs);
+			cur = getDatabase().rawQuery(strSql,selectionArgs);
 		}
 		catch(Exception e)
 		{
@@ -279,7 +289,7 @@ public class BaseDBHelper implements IDataBaseRef
 			createDataBasePath(dbfile); //不存在目录,创建目录
 		}
 
-		if( dbfile.exists())
+		if( dbfile.getParentFile().exists())
 		{
 			if(!TextUtils.isEmpty(mDBName) && mDBName.equals(dbName))
 			{
