@@ -808,10 +808,11 @@ public class SqliteHelper {
 
 	public static void close()
 	{
-		// cfgdb keeps the closed handle after this. The lazy-open checks elsewhere test only for
+		// cfgdb is reset to null after this. The lazy-open checks elsewhere test only for
 		// null.
 		if(cfgdb!=null){
 			cfgdb.close();
+			cfgdb = null;
 		}
 	}
 	/**
