@@ -64,4 +64,24 @@ public class OapUseUser extends NDBaseClass implements Serializable,Parcelable {
 		dest.writeString(groupname);
 		dest.writeInt(type);
 	}
+
+	public static final Parcelable.Creator<OapUseUser> CREATOR = new Parcelable.Creator<OapUseUser>() {
+		@Override
+		public OapUseUser createFromParcel(Parcel source) {
+			OapUseUser user = new OapUseUser();
+			user.oapid = source.readString();
+			user.uap_uid = source.readString();
+			user.username = source.readString();
+			user.uid = source.readString();
+			user.parentid = source.readString();
+			user.groupname = source.readString();
+			user.type = source.readInt();
+			return user;
+		}
+
+		@Override
+		public OapUseUser[] newArray(int size) {
+			return new OapUseUser[size];
+		}
+	};
 }
