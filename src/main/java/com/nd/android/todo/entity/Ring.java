@@ -47,10 +47,14 @@ public class Ring {
 			if (!url.equals("")){
 				File file = new File(url);
 				FileInputStream fis = new FileInputStream(file);
-				GlobalVar.mMediaPlayer.setDataSource(fis.getFD());
-				// prepare() is synchronous and reads the whole local file before start().
-				GlobalVar.mMediaPlayer.prepare();
-				GlobalVar.mMediaPlayer.start();
+				try {
+					GlobalVar.mMediaPlayer.setDataSource(fis.getFD());
+					// prepare() is synchronous and reads the whole local file before start().
+					GlobalVar.mMediaPlayer.prepare();
+					GlobalVar.mMediaPlayer.start();
+				} finally {
+					fis.close();
+				}
 			}
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
