@@ -245,6 +245,8 @@ public class Schedule extends NDBaseClass implements Serializable,Cloneable {
 	}
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		int h = (id == null) ? 0 : id.hashCode();
+		h = 31 * h + ((start == null) ? 0 : start.hashCode());
+		return 31 * h + ((end == null) ? 0 : end.hashCode());
 	}
 }
