@@ -81,7 +81,10 @@ public class Schremind extends NDBaseClass implements Serializable
 	
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		int h = id == null ? 0 : id.hashCode();
+		h = 31 * h + (start == null ? 0 : start.hashCode());
+		h = 31 * h + (end == null ? 0 : end.hashCode());
+		return h;
 	}
 
 	/**
