@@ -55,6 +55,7 @@ View.OnTouchListener,View.OnClickListener,SeekBar.OnSeekBarChangeListener{
     private Context ctx;
     private Uri mUri;
     private MediaPlayer mPlayer;
+    private boolean isPrepared = false;
     private int nextSeekTo;
     private Button stopbtn;
     private AudioPlayListener mListener;
@@ -127,6 +128,7 @@ View.OnTouchListener,View.OnClickListener,SeekBar.OnSeekBarChangeListener{
                     // removed.
                     postUpdateLoading();
                 }else if(msg.what == MESSAGE_UPDATE_LOADED){
+                    removeMessages(MESSAGE_UPDATE_LOADING);
                     audioBar.setVisibility(View.VISIBLE);
                     loadingView.setVisibility(View.GONE);
                     // After download, the file is prepared asynchronously. onPrepared then sets
@@ -137,15 +139,27 @@ View.OnTouchListener,View.OnClickListener,SeekBar.OnSeekBarChangeListener{
                         player.prepareAsync();
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
+                        player.release();
+                        player = null;
                     } catch (SecurityException e) {
                         e.printStackTrace();
+                        player.release();
+                        player = null;
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
+                        player.release();
+                        player = null;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        player.release();
+                        player = null;
                     }
                     if(player!=null){
+                        if(mPlayer!=null){
+                            mPlayer.release();
+                        }
                         mPlayer=player;
+                        isPrepared = false;
                         mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         mPlayer.setOnErrorListener(AudioPlayerBar.this);
                         mPlayer.setOnCompletionListener(AudioPlayerBar.this);
@@ -153,12 +167,16 @@ View.OnTouchListener,View.OnClickListener,SeekBar.OnSeekBarChangeListener{
                         mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener(){
                             @Override
                             public void onPrepared(MediaPlayer mp) {//准备语音文件，取得总时间，然后将时间放到相应的位置
+                                isPrepared = true;
                                 audioBar.setMax(mPlayer.getDuration());
                                 videonumber.setText(PubFunction.getDuration(mPlayer.getDuration()));
                             }
                         });
+                    }else if(mListener!=null){
+                        mListener.onInternetError(mPlayer);
                     }
                  }else if(msg.what == MESSAGE_UPDATE_ERROR){
+                     removeMessages(MESSAGE_UPDATE_LOADING);
                      loadingView.setVisibility(View.GONE);
                      if(mListener!=null){
                          // mPlayer may still be null here if nothing was played.
@@ -193,6 +211,10 @@ View.OnTouchListener,View.OnClickListener,SeekBar.OnSeekBarChangeListener{
         if (mPlayer == null){
             Context context = getContext();
             mPlayer = MediaPlayer.create(context, mUri);//获取Uri对应的文件中的媒体信息
+            if(mPlayer==null){
+                throw new IOException("Cannot create a player for " + mUri);
+            }
+            isPrepared = true;
             mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mPlayer.setOnErrorListener(this);
             mPlayer.setOnCompletionListener(this);
@@ -222,21 +244,33 @@ View.OnTouchListener,View.OnClickListener,SeekBar.OnSeekBarChangeListener{
         File file = new File(path);
         Uri uri = Uri.fromFile(file);
         mUri = uri;
+        if(mPlayer!=null){
+            mPlayer.release();
+        }
         mPlayer = new MediaPlayer();
+        isPrepared = false;
         try {
             mPlayer.setDataSource(mUri.getPath());
             mPlayer.prepareAsync();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            mPlayer.release();
+            mPlayer = null;
             return isok;
         } catch (SecurityException e) {
             e.printStackTrace();
+            mPlayer.release();
+            mPlayer = null;
             return isok;
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            mPlayer.release();
+            mPlayer = null;
             return isok;
         } catch (IOException e) {
             e.printStackTrace();
+            mPlayer.release();
+            mPlayer = null;
             return isok;
         }
         if(mPlayer!=null){
@@ -248,6 +282,7 @@ View.OnTouchListener,View.OnClickListener,SeekBar.OnSeekBarChangeListener{
             mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener(){
                 @Override
                 public void onPrepared(MediaPlayer mp) {//准备语音文件，取得总时间，然后将时间放到相应的位置
+                    isPrepared = true;
                     audioBar.setMax(mPlayer.getDuration());
                     videonumber.setText(PubFunction.getDuration(mPlayer.getDuration()));
                 }
@@ -313,10 +348,13 @@ View.OnTouchListener,View.OnClickListener,SeekBar.OnSeekBarChangeListener{
         if(mPlayer==null){//视频处在暂停状态
             try {
                 innerPlay();
+                isPause = false;
             } catch (Exception e) {
                 e.printStackTrace();
+                if(mListener!=null){
+                    mListener.onInternetError(mPlayer);
+                }
             }
-            isPause = false;
         }else if(!mPlayer.isPlaying()){
             videonumber.setText(R.string.pause);
         }
@@ -331,6 +369,9 @@ View.OnTouchListener,View.OnClickListener,SeekBar.OnSeekBarChangeListener{
         if(v.getId()==R.id.videobtn){
             // isPause true means nothing is playing, so this click starts or resumes playback.
             if(isPause){//当前是点击后暂停
+                if(mPlayer!=null&&!isPrepared){
+                    return;
+                }
                 videobtn.setBackgroundResource(R.drawable.pause);
                 if(mPlayer!=null){//音乐已经开始播放了
                     resume();
@@ -340,7 +381,7 @@ View.OnTouchListener,View.OnClickListener,SeekBar.OnSeekBarChangeListener{
                     } catch (Exception e) {
                         e.printStackTrace();
                         stop();
-                        isPause = false;
+                        isPause = true;
                         return ;
                     }
                 }
@@ -358,7 +399,7 @@ View.OnTouchListener,View.OnClickListener,SeekBar.OnSeekBarChangeListener{
     }
     @Override
     public void onSeekComplete(MediaPlayer mp) {//当seek操作完成的时候会调用这个方法
-        isPause = true;
+        isPause = !mp.isPlaying();
         if(mListener==null){
         }
      
