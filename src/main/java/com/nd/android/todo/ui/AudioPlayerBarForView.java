@@ -35,6 +35,7 @@ public class AudioPlayerBarForView extends LinearLayout implements MediaPlayer.O
 
     private Uri mUri;
     private MediaPlayer mPlayer;
+    private boolean isPrepared = false;
     /**
      * 0 lets the progress loop move the bar and label. 1 is set while the user drags a seek bar,
      * so playback position does not overwrite the drag.
@@ -120,6 +121,7 @@ public class AudioPlayerBarForView extends LinearLayout implements MediaPlayer.O
                     loadingControl = !loadingControl;
                     postUpdateLoading();
                 } else if (msg.what == MESSAGE_UPDATE_LOADED) {
+                    removeMessages(MESSAGE_UPDATE_LOADING);
 
                     audioBar.setVisibility(VISIBLE);
                     loadingView.setVisibility(GONE);
@@ -127,9 +129,11 @@ public class AudioPlayerBarForView extends LinearLayout implements MediaPlayer.O
                     // Prepared asynchronously. The bar's max and the duration label are set only
                     // when onPrepared fires, so the bar has no real max before that.
                     MediaPlayer tmpPlayer = new MediaPlayer();
+                    boolean prepared = false;
                     try {
                         tmpPlayer.setDataSource(AudioPlayerBarForView.this.mUri.getPath());
                         tmpPlayer.prepareAsync();
+                        prepared = true;
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                     } catch (SecurityException e) {
@@ -140,8 +144,14 @@ public class AudioPlayerBarForView extends LinearLayout implements MediaPlayer.O
                         e.printStackTrace();
                     }
 
+                    if (!prepared) {
+                        tmpPlayer.release();
+                        tmpPlayer = null;
+                    }
                     if (tmpPlayer != null) {
+                        releasePlayer();
                         mPlayer = tmpPlayer;
+                        isPrepared = false;
 
                         mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         mPlayer.setOnErrorListener(AudioPlayerBarForView.this);
@@ -150,15 +160,19 @@ public class AudioPlayerBarForView extends LinearLayout implements MediaPlayer.O
 
                         mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             public void onPrepared(MediaPlayer mp) {
+                                isPrepared = true;
                                 audioBar.setMax(mPlayer.getDuration());
                                 videonumber.setText(PubFunction.getDuration(mPlayer.getDuration()));
                             }
                         });
+                    } else if (mListener != null) {
+                        mListener.onInternetError(mPlayer);
                     }
                 } else if (msg.what == MESSAGE_UPDATE_ERROR) {
                     // A failed download hides the animation and leaves the progress bar hidden as
                     // well. The listener receives mPlayer, which is null if no player was created
                     // before.
+                    removeMessages(MESSAGE_UPDATE_LOADING);
                     loadingView.setVisibility(GONE);
                     if (mListener != null) {
                         mListener.onInternetError(mPlayer);
@@ -236,6 +250,7 @@ public class AudioPlayerBarForView extends LinearLayout implements MediaPlayer.O
         if (mPlayer == null) {
             Context context = this.getContext();
             mPlayer = MediaPlayer.create(context, mUri);
+            isPrepared = true;
             mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mPlayer.setOnErrorListener(this);
             mPlayer.setOnCompletionListener(this);
@@ -266,22 +281,24 @@ public class AudioPlayerBarForView extends LinearLayout implements MediaPlayer.O
         Uri uri = Uri.fromFile(file);
         mUri = uri;
 
+        releasePlayer();
         mPlayer = new MediaPlayer();
+        isPrepared = false;
         try {
             mPlayer.setDataSource(AudioPlayerBarForView.this.mUri.getPath());
             mPlayer.prepareAsync();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
-            return false;
+            return releasePlayer();
         } catch (SecurityException e) {
             e.printStackTrace();
-            return false;
+            return releasePlayer();
         } catch (IllegalStateException e) {
             e.printStackTrace();
-            return false;
+            return releasePlayer();
         } catch (IOException e) {
             e.printStackTrace();
-            return false;
+            return releasePlayer();
         }
 
         mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -290,11 +307,23 @@ public class AudioPlayerBarForView extends LinearLayout implements MediaPlayer.O
         mPlayer.setOnSeekCompleteListener(this);
         mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             public void onPrepared(MediaPlayer mp) {
+                isPrepared = true;
                 audioBar.setMax(mPlayer.getDuration());
                 videonumber.setText(PubFunction.getDuration(mPlayer.getDuration()));
             }
         });
         return true;
+    }
+
+    /**
+     * Releases and clears the current player, if any. Always returns false.
+     */
+    private boolean releasePlayer() {
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
+        return false;
     }
 
     public void play(Uri uri) throws IllegalArgumentException, IllegalStateException, IOException {
@@ -379,6 +408,9 @@ public class AudioPlayerBarForView extends LinearLayout implements MediaPlayer.O
         // pauses.
         if (v.getId() == R.id.videobtn) {
             if (isPause) {
+                if (mPlayer != null && !isPrepared) {
+                    return;
+                }
                 videobtn.setBackgroundResource(R.drawable.pause_view);
                 if (mPlayer != null) {
                     resume();
@@ -388,7 +420,7 @@ public class AudioPlayerBarForView extends LinearLayout implements MediaPlayer.O
                     } catch (Exception e) {
                         e.printStackTrace();
                         stop();
-                        isPause = false;
+                        isPause = true;
                         return;
                     }
                 }
