@@ -102,14 +102,15 @@ public class AudioRecordBar extends LinearLayout implements AudioUtil.RecordAmpl
     }
 
     public void startRecord() {
-        isRecording = true;
-        videobtn.setBackgroundResource(R.drawable.recording_small);
         try {
             audioUtil.startRecord(path);
-            // The start time is taken, and the ticker started, only if startRecord did not throw.
-            // isRecordPause becomes false either way.
+            // The recording state is set, the start time taken, and the ticker started, only if
+            // startRecord did not throw.
+            isRecording = true;
+            videobtn.setBackgroundResource(R.drawable.recording_small);
             milltime = Calendar.getInstance().getTimeInMillis();
             handler.sendEmptyMessage(MESSAGE_UPDATE_TIME);
+            isRecordPause = false;
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -117,8 +118,6 @@ public class AudioRecordBar extends LinearLayout implements AudioUtil.RecordAmpl
         } catch (Exception e) {
             e.printStackTrace();
         }
-
-        isRecordPause = false;
     }
 
     public String stopRecord() {
@@ -127,6 +126,9 @@ public class AudioRecordBar extends LinearLayout implements AudioUtil.RecordAmpl
         audioUtil.stopRecord();
         // Removing the pending message stops the one-second ticker.
         handler.removeMessages(MESSAGE_UPDATE_TIME);
+        if (onStopListener != null) {
+            onStopListener.onStop(path.toString());
+        }
         return path.toString();
     }
 
