@@ -37,10 +37,8 @@ public class CustomerLayout extends FrameLayout {
 		if (0 == oldw || 0 == oldh) {
 			return;
 		}
-		// Only sets true here; clearing is left to setInputMethodShow.
-		if (h != HEIGHT) {
-			isInputMethodShow = true;
-		}
+		// Shown while the height differs from the baseline; cleared when it returns to it.
+		isInputMethodShow = h != HEIGHT;
 	}
 
 }
