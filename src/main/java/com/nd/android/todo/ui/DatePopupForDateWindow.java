@@ -100,6 +100,7 @@ public class DatePopupForDateWindow extends PopupWindow implements OnWheelScroll
 		wheelView.setCyclic(bCyclic);
 		// All wheels show three rows with the same shading, so they line up side by side.
 		wheelView.setVisibleItems(3);
+		wheelView.removeScrollingListener(this);
 		wheelView.addScrollingListener(this);
 		wheelView.setShadowsScale(0.2f);
 		return wheelAadapter;
@@ -387,6 +388,7 @@ public class DatePopupForDateWindow extends PopupWindow implements OnWheelScroll
 			mWheelDay.setVisibility(View.VISIBLE);
 			mViewType = DPW_TYPE_NORMAL;
 		}
+		InitData();
 	}
 
 	public void setOnswitch(SlideButton.OnSwitchListener onswitch) {
@@ -401,6 +403,7 @@ public class DatePopupForDateWindow extends PopupWindow implements OnWheelScroll
 			boolean bCyclic) {
 		WeekDayAdapter wheelAadapter = new WeekDayAdapter(m_contentView
 				.getContext(), dateList, 100);
+		wheelView.removeScrollingListener(this);
 		wheelAadapter.setTextColor(Color.WHITE);
 	
 		wheelView.setViewAdapter(wheelAadapter);
@@ -415,6 +418,7 @@ public class DatePopupForDateWindow extends PopupWindow implements OnWheelScroll
 			boolean bCyclic, int current,boolean isshowword) {
 		MinAdapter wheelAadapter = new MinAdapter(m_contentView
 				.getContext(), dateList, current,isshowword);
+		wheelView.removeScrollingListener(this);
 		wheelAadapter.setTextColor(Color.WHITE);
 		wheelView.setViewAdapter(wheelAadapter);
 		wheelView.setCyclic(bCyclic);
