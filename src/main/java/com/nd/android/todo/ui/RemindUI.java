@@ -138,20 +138,20 @@ public class RemindUI extends LinearLayout implements View.OnClickListener,
 	public String getType()
 	{
 		// Joins the selected positions as digits, so positions 2 and 5 give "25". This checks the
-		// spinners' own visibility, not that of rows rl1 and rl2. The result is an empty string
-		// when neither spinner is visible.
+		// visibility of rows rl1 and rl2. The result is an empty string
+		// when neither row is visible.
 		String type = "";
-		if (remindsp1.getVisibility() == View.VISIBLE
-				&& remindsp2.getVisibility() == View.VISIBLE)
+		if (rl1.getVisibility() == View.VISIBLE
+				&& rl2.getVisibility() == View.VISIBLE)
 		{
 			type = Integer.toString(remindsp1.getSelectedItemPosition())
 					+ Integer.toString(remindsp2.getSelectedItemPosition());
-		} else if (remindsp1.getVisibility() == View.VISIBLE
-				&& remindsp2.getVisibility() == View.GONE)
+		} else if (rl1.getVisibility() == View.VISIBLE
+				&& rl2.getVisibility() == View.GONE)
 		{
 			type = Integer.toString(remindsp1.getSelectedItemPosition());
-		} else if (remindsp1.getVisibility() == View.GONE
-				&& remindsp2.getVisibility() == View.VISIBLE)
+		} else if (rl1.getVisibility() == View.GONE
+				&& rl2.getVisibility() == View.VISIBLE)
 		{
 			type = Integer.toString(remindsp2.getSelectedItemPosition());
 		}
