@@ -125,6 +125,7 @@ public class SlideSwitcher extends RelativeLayout implements View.OnClickListene
 					R.anim.go_left_half));
 			status = Status.STATUS_1;
 		}
+		indicate.getAnimation().setAnimationListener(this);
 		invalidate();
 		if (listener != null) {
 			listener.doInAfter(status);
