@@ -199,7 +199,7 @@ public class AddNewAcc extends BaseActivity implements OnClickListener {
 				startActivity(t);
 				finish();
 			}
-		} else if ((id == R.id.tv1) || (id == R.id.iv1)) {
+		} else if ((id == R.id.banner1) || (id == R.id.tv1) || (id == R.id.iv1)) {
 			NdOapManagePlatform.getInstance().startAddSimpleMember(ctx, 85, null,
 			new IAddMemberFinishedListener(){
 
