@@ -298,12 +298,14 @@ public class AddSch extends BaseActivity{
 			// exact width.
 			sch.repeat_start = sch.start.substring(0, 10);
 
-			sch.repeat_day = Integer.parseInt(sch.repeat_start.substring(8, 10));
+			if (sch.repeat_type != 3)
+				sch.repeat_day = Integer.parseInt(sch.repeat_start.substring(8, 10));
 			sch.repeat_month = Integer.parseInt(sch.repeat_start.substring(5, 7));
 			String week = DateTimeFun.getWeekday(sch.repeat_start);
-			// Edit path: the repeat fields are derived from the stored start date. The weekday bit
-			// uses the same mapping as the mask code: Sunday 1, Monday 2, Tuesday 4, and so on up
-			// to Saturday 64.
+			// Edit path: the repeat fields are derived from the stored start date, except that weekly
+			// and monthly rules keep their stored weekday. The weekday bit uses the same mapping as
+			// the mask code: Sunday 1, Monday 2, Tuesday 4, and so on up to Saturday 64.
+			if (sch.repeat_type != 2 && sch.repeat_type != 3) {
 			if(week.equals("星期一"))
 				sch.repeat_weekday = 2;
 			else if(week.equals("星期二"))
@@ -318,6 +320,7 @@ public class AddSch extends BaseActivity{
 				sch.repeat_weekday = 64;
 			else if(week.equals("星期日"))
 				sch.repeat_weekday = 1;
+			}
 		}
 		// An empty list stored as "[]" is cleared first. Any other value only loses its brackets
 		// further down.
@@ -340,7 +343,7 @@ public class AddSch extends BaseActivity{
 		sch.remind = sch.remind.replace("[", "");
 		sch.remind = sch.remind.replace("]", "");
 		//设置默认的提醒方式
-		if(!SaPreference.getString(ctx, "com.nd.android.todo.view.Setting.REMINDSET").equals(""))
+		if(!isEdit && !SaPreference.getString(ctx, "com.nd.android.todo.view.Setting.REMINDSET").equals(""))
 			sch.remind = PubFunction.translateToRemind(ctx, SaPreference.getString(ctx, "com.nd.android.todo.view.Setting.REMINDSET"));
 		remindView.setText(PubFunction.getShortWord(PubFunction.translateToWordRemind(ctx, sch.remind),18));
 		if(!sch.name.equals("")){
@@ -1214,7 +1217,7 @@ public class AddSch extends BaseActivity{
 		}
 		// An untouched draft is dropped here. The catch covers sch already being null.
 		try {
-			if(sch.name.equals("")&&sch.descript.equals("")){
+			if(keyCode == KeyEvent.KEYCODE_BACK&&sch.name.equals("")&&sch.descript.equals("")){
 				sch = null;
 			}
 		} catch (Exception e) {
