@@ -1058,7 +1058,8 @@ public class AddTask extends BaseActivity {
 
 				// Choosing a project requires a logged-in user. When gid came from the intent, the
 				// project is fixed and cannot be changed here.
-				if (GlobalVar.userinfo.user_id.equals("")) {
+				if (GlobalVar.userinfo == null
+						|| GlobalVar.userinfo.user_id.equals("")) {
 					PubFun.ShowToast(ctx, R.string.offline_can_not_use);
 					return;
 				}
@@ -1408,8 +1409,8 @@ public class AddTask extends BaseActivity {
 				recordBar.setVisibility(View.GONE);
 				addVideo.setBackgroundResource(R.drawable.add_accept_video);
 
-				recordBar.stopRecord();
-				File file = new File(path);
+				String recordPath = recordBar.stopRecord();
+				File file = new File(recordPath);
 				try {
 					if (file.isFile() && file.exists()) {
 						file.delete();
@@ -1900,6 +1901,9 @@ public class AddTask extends BaseActivity {
 				.getDayForAnDay(new Date(), 7, "yyyy-MM-dd"))) {
 			onMoreClick.onClick(oneweekTv);
 		} else if (time.equals(DateTimeFun
+				.getDayForAnDay(new Date(), 14, "yyyy-MM-dd"))) {
+			onMoreClick.onClick(twoweekTv);
+		} else if (time.equals(DateTimeFun
 				.getDayForAnMonth(new Date(), 1, "yyyy-MM-dd"))) {
 			onMoreClick.onClick(onemonthTv);
 		} else if (time.equals(DateTimeFun
@@ -2111,13 +2115,17 @@ public class AddTask extends BaseActivity {
 		 * the main thread. For project tasks nothing is loaded and the row stays hidden.
 		 */
 		public void run() {
-			tmp.clear();
+			final ArrayList<UseUser> loaded = new ArrayList<UseUser>();
 			if (GlobalVar.addTaskBean == null
 					|| !GlobalVar.addTaskBean.isFromPro) {
-				OperUseUser.selectUseUser(tmp);
-				if (tmp.isEmpty()) {
-					MainPro.GetContact(tmp);
+				OperUseUser.selectUseUser(loaded);
+				if (loaded.isEmpty()) {
+					MainPro.GetContact(loaded);
 				}
+				usehandler.post(new Runnable() {
+					public void run() {
+						tmp.clear();
+						tmp.addAll(loaded);
 				if (GlobalVar.addTaskBean == null) {
 					GlobalVar.addTaskBean = new Task();
 				}
@@ -2153,8 +2161,6 @@ public class AddTask extends BaseActivity {
 						}
 					}
 				}
-				usehandler.post(new Runnable() {
-					public void run() {
 						if (tmp.size() == 0) {
 							UseTool.setVisibility(View.GONE);
 						} else {
@@ -2198,13 +2204,17 @@ public class AddTask extends BaseActivity {
 		 * Same as UseThread but for the cc row. Only existing cc entries are marked as chosen.
 		 */
 		public void run() {
-			chaosongtmp.clear();
+			final ArrayList<UseUser> loaded = new ArrayList<UseUser>();
 			if (GlobalVar.addTaskBean == null
 					|| !GlobalVar.addTaskBean.isFromPro) {
-				OperUseUser.selectUseUser(chaosongtmp);
-				if (chaosongtmp.isEmpty()) {
-					MainPro.GetContact(chaosongtmp);
+				OperUseUser.selectUseUser(loaded);
+				if (loaded.isEmpty()) {
+					MainPro.GetContact(loaded);
 				}
+				usehandler.post(new Runnable() {
+					public void run() {
+						chaosongtmp.clear();
+						chaosongtmp.addAll(loaded);
 				if (GlobalVar.addTaskBean == null) {
 					GlobalVar.addTaskBean = new Task();
 				}
@@ -2224,8 +2234,6 @@ public class AddTask extends BaseActivity {
 						}
 					}
 				}
-				usehandler.post(new Runnable() {
-					public void run() {
 						if (chaosongtmp.size() == 0) {
 							chaosongUseTool.setVisibility(View.GONE);
 						} else {
