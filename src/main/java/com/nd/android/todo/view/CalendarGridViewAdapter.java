@@ -217,9 +217,15 @@ public class CalendarGridViewAdapter extends BaseAdapter {
 	public void setSelectedAndTodayBg(View v,CalDateInfoEx calDate) {
 		Calendar currentDate = Calendar.getInstance();
 		int selectionDay = mSelectedDay;
-		// Clamps the selected day to the cell count.
-		if(selectionDay > mCalDateInfos.length) {
-			selectionDay = mCalDateInfos.length;
+		// Clamps the selected day to the last day shown.
+		int lastDay = 0;
+		for (CalDateInfoEx info : mCalDateInfos) {
+			if (info != null && info.getDay() > lastDay) {
+				lastDay = info.getDay();
+			}
+		}
+		if(selectionDay > lastDay) {
+			selectionDay = lastDay;
 		}		
 		// The selected day is matched by day number only and takes precedence over the today
 		// highlight.
