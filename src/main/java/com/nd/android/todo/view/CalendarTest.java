@@ -50,6 +50,7 @@ public class CalendarTest extends BaseActivity{
 			if(arg0.getId()==R.id.btn){
 				// Queries all columns of all events with no filter or ordering.
 				Cursor eventCursor = getContentResolver().query(Uri.parse(calanderEventURL), null, null, null, null);
+				if(eventCursor == null) return;
 				 // An empty result prints nothing.
 				 if(eventCursor.getCount()>0) {
 					 eventCursor.moveToFirst();
@@ -64,6 +65,7 @@ public class CalendarTest extends BaseActivity{
 						 eventCursor.moveToNext();
 					 }
 				 }
+				 eventCursor.close();
 			}
 		}
 	};
