@@ -246,8 +246,8 @@ public class DownloadModule {
             	fos.write(buffer, 0, readsize);
             	totalSize += readsize;
                 // 每增加10%更新一次通知栏进度
-                int iProgress=(int)(totalSize*100/updateTotalSize);
-                if (downloadCount == 0 || iProgress-10 >= downloadCount) {
+                int iProgress=updateTotalSize>0?(int)(totalSize*100/updateTotalSize):0;
+                if (updateTotalSize > 0 && (downloadCount == 0 || iProgress-10 >= downloadCount)) {
                     downloadCount += 10;
                     notification.contentView.setProgressBar(R.id.download_notification_down_progress_bar, 100, iProgress, false);
         			notification.contentView.setTextViewText(R.id.download_notification_down_progress, iProgress+"%");
@@ -282,7 +282,10 @@ public class DownloadModule {
 				   
 				   if(downloadFile(softUrl, downloadFile)>0){
 					   downloadHandler.sendMessage(message);
-				   }				
+				   }else{
+					   message.what = DOWNLOAD_FAIL;
+					   downloadHandler.sendMessage(message);
+				   }
 		    } catch (Exception ex) {
                     ex.printStackTrace();                    
                     message.what = DOWNLOAD_FAIL;
