@@ -29,6 +29,7 @@ public class InternalHeaderLayout extends LinearLayout {
 
 	public InternalHeaderLayout (Context context) {
         super (context);
+        init(context, null);
     }
 
     public InternalHeaderLayout (Context context, AttributeSet attrs) {
