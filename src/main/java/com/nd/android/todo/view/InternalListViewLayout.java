@@ -55,6 +55,7 @@ public class InternalListViewLayout extends LinearLayout {
 	
 	public InternalListViewLayout (Context context) {
         super (context);
+        init(context, null);
     }
 
     public InternalListViewLayout (Context context, AttributeSet attrs) {
