@@ -61,11 +61,14 @@ public class Loading extends BaseActivity {
         	String json = bundle.getString("callFrom91U");
 		    try {
 				JSONObject jsonobject = new JSONObject(json);
-				type = jsonobject.getString("func");
+				String func = jsonobject.getString("func");
+				String username = jsonobject.getString("username");
+				String sid = jsonobject.getString("sid");
+				type = func;
 				//如果原用户与传入用户不同,重置
 				if (GlobalVar.userinfo!=null&&
 						!GlobalVar.userinfo.user_id.equals("")&&
-						!jsonobject.getString("username").equals(GlobalVar.userinfo.user_name))
+						!username.equals(GlobalVar.userinfo.user_name))
 				{
 		   			
 					GlobalVar.firstLogin=true;
@@ -86,8 +89,8 @@ public class Loading extends BaseActivity {
 					
 				}
 				GlobalVar.userinfo=new UserInfo();
-				GlobalVar.userinfo.user_name = jsonobject.getString("username");
-				GlobalVar.userinfo.sid = jsonobject.getString("sid");
+				GlobalVar.userinfo.user_name = username;
+				GlobalVar.userinfo.sid = sid;
 				GlobalVar.userinfo.user_id="";
 				if(jsonobject.has("bussid")){
 					todoid = jsonobject.getString("bussid");
