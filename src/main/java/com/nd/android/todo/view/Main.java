@@ -345,7 +345,7 @@ public class Main extends TabActivity {
 				tvBirthday.setVisibility(View.VISIBLE);
 				tvBirthday1.setVisibility(View.GONE);
 				
-				FlurryAgent.onEvent("点击生日提醒");
+				FlurryAgent.onEvent("点击验证");
 			}
 
 			Main.this.tabHost.setCurrentTabByTag((String) v.getTag());
