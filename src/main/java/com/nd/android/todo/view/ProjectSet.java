@@ -263,7 +263,7 @@ public class ProjectSet extends BaseActivity implements View.OnClickListener{
 
            /**
             * Saves project fields, then adds selected members. mProcess records the last member
-            * step reached, so a rerun after a failure can skip contact import.
+            * step reached.
             */
            public ModifyGroup(Context context, int titleId) {
                super(context, titleId);
@@ -287,8 +287,8 @@ public class ProjectSet extends BaseActivity implements View.OnClickListener{
            @Override
            protected Integer doInBackground(Void... params) {
 
-               // ireturn stays 0 through ChangeUser and groupModify, so with no members selected
-               // the task reports success.
+               // ireturn holds each step's result, so with no members selected the task reports
+               // success once ChangeUser and groupModify succeed.
                int ireturn = 0;
                UserInfo user = new UserInfo();
                user.setSessionId(GlobalVar.userinfo.sid);
@@ -296,15 +296,22 @@ public class ProjectSet extends BaseActivity implements View.OnClickListener{
 
                
                // 更新用户所在的组织
-               NdOapManagePro.getIntance(ctx).ChangeUser(
+               ireturn = NdOapManagePro.getIntance(ctx).ChangeUser(
                        project.unitid, Long
                                .parseLong(GlobalVar.userinfo.oap_id),
                        user, errMsg);
+               if(ireturn != 0) {
+                   return ireturn;
+               }
 
                // 项目修改
-               NdOapManagePlatform.getInstance().groupModify(ctx,
+               ireturn = NdOapManagePlatform.getInstance().groupModify(ctx,
                        project, mErrorMsg, GlobalVar.userinfo.user_name,
                        GlobalVar.userinfo.sid);
+               if(ireturn != 0 && ireturn != 200) {
+                   return ireturn;
+               }
+               ireturn = 0;
                // Runs only when doFinish saw the name differ from the loaded one.
                if(isChangeName){//修改项目名称
                    OperTask.getInstance().UpdateTaskByProName(ctx, String.valueOf(project.gid), project.gname);
@@ -312,10 +319,9 @@ public class ProjectSet extends BaseActivity implements View.OnClickListener{
                }
  
                long[] userid = null;
-               // Contacts are imported only while mProcess is below PROCESS_ADD_PROJECT. After a
-               // failure at the project-member step (mProcess 4), a rerun skips this block.
-               if (mProcess < Process.PROCESS_ADD_PROJECT
-                        && mSelectContact != null && mSelectContact.size() > 0){
+               // Contacts are imported whenever any are selected, including on a rerun after a
+               // failure at the project-member step, since their ids are not kept between runs.
+               if (mSelectContact != null && mSelectContact.size() > 0){
                     // Contacts take the first slots and OAP users follow. For example, 2 contacts
                     // and 3 OAP users give length 5, with OAP users at indexes 2 to 4.
                     if(mSelectOapUser != null && mSelectOapUser.size() > 0) userid = new long[mSelectOapUser.size() + mSelectContact.size()];
