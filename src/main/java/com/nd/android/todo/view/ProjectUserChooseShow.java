@@ -166,6 +166,9 @@ public class ProjectUserChooseShow extends Activity implements View.OnClickListe
                     Long.valueOf(proid), 
                     member, 
                     msg);
+            if (ireturn != 0) {
+                mErrorMsg = new StringBuffer(msg);
+            }
 
             tmp.clear();
             for (MemberInfo mb : member) {
@@ -176,9 +179,9 @@ public class ProjectUserChooseShow extends Activity implements View.OnClickListe
                 use.name = mb.nick;
                 tmp.add(use);
             }
-            // Returns 0 whatever GetProjectMembers returned, so a failed load shows an empty list
-            // instead of calling doFail.
-            return 0;
+            // Returns what GetProjectMembers returned, so a failed load calls doFail instead of
+            // showing an empty list.
+            return ireturn;
         }
 
         @Override
@@ -193,6 +196,7 @@ public class ProjectUserChooseShow extends Activity implements View.OnClickListe
 
         @Override
         public void doFail(int flag) {
+            super.doFail(flag);
         }
     }
     Handler mHandler = new Handler() {
