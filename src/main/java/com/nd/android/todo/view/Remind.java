@@ -65,14 +65,15 @@ public class Remind extends BaseActivity {
 				break;
 			case R.id.addButton_remind:
 				addButton_remind = "";
-				// finish() does not leave this method. The code below still runs, and its
-				// setResult call is the one that takes effect.
+				// finish() does not leave this method, so the case ends here after the
+				// result is set.
 				if (box0.isChecked()) {
 					addButton_remind = (String) getText(R.string.none);
 					// 返回提醒
 					
 					setResult(RESULT_OK, new Intent().putExtra("REMIND", addButton_remind));
 					finish();				
+					break;
 				}
 				
 				// Each checked label is followed by a comma, so two boxes give "A,B,". A typed day
@@ -100,12 +101,17 @@ public class Remind extends BaseActivity {
 				}
 				EditText editDay = (EditText) findViewById(R.id.edit_day);
 				// A typed day count is taken only when fewer than two boxes are checked. Otherwise
-				// a toast is shown and the result is returned without it. parseInt throws on text
-				// that is not an int.
+				// a toast is shown and the result is returned without it. Text that is not an int
+				// keeps the screen open without a result.
 				if (!editDay.getText().toString().equals("") && checkCount >= 2) {
 					PubFun.ShowToast(ctx, R.string.remind_warnning);
 				} else if (!editDay.getText().toString().equals("")) {
-					int i = Integer.parseInt(editDay.getText().toString());
+					int i;
+					try {
+						i = Integer.parseInt(editDay.getText().toString());
+					} catch (NumberFormatException e) {
+						return;
+					}
 					addButton_remind += i;					
 				}
 				FlurryAgent.onEvent("设置提醒");
