@@ -145,8 +145,8 @@ public class Repeat extends BaseActivity {
 				monthBean.type = 0;
 				chongfuName.setText("每" + monthBean.pinlv + "个月" + monthBean.date + "号");
 			}else{
-				// monthBean.week is held as one less than the stored repeat_week.
-				monthBean.week = sch.repeat_week - 1;
+				// monthBean.week is held one-based, the same as the stored repeat_week.
+				monthBean.week = sch.repeat_week;
 				monthBean.weekday = sch.repeat_weekday;
 				monthBean.type = 1;
 				String weekday = PubFunction.weekToUiForRepeat(monthBean.weekday);
@@ -168,20 +168,20 @@ public class Repeat extends BaseActivity {
 				nowMenu = 0;
 				dayLayout.setVisibility(View.GONE);
 				cfLayout.setVisibility(View.GONE);
-				none.setTextColor(R.color.blue);
-				day.setTextColor(R.color.dark_grey);
-				week.setTextColor(R.color.dark_grey);
-				month.setTextColor(R.color.dark_grey);
+				none.setTextColor(getResources().getColor(R.color.blue));
+				day.setTextColor(getResources().getColor(R.color.dark_grey));
+				week.setTextColor(getResources().getColor(R.color.dark_grey));
+				month.setTextColor(getResources().getColor(R.color.dark_grey));
 			}else if(view.getId() == R.id.day){
 				nowMenu = 1;
 				modelName.setText(getText(R.string.day_repeat));
 				pinlvName.setText(getText(R.string.chongfu_day));
 				dayLayout.setVisibility(View.VISIBLE);
 				cfLayout.setVisibility(View.GONE);
-				day.setTextColor(R.color.blue);
-				none.setTextColor(R.color.dark_grey);
-				week.setTextColor(R.color.dark_grey);
-				month.setTextColor(R.color.dark_grey);
+				day.setTextColor(getResources().getColor(R.color.blue));
+				none.setTextColor(getResources().getColor(R.color.dark_grey));
+				week.setTextColor(getResources().getColor(R.color.dark_grey));
+				month.setTextColor(getResources().getColor(R.color.dark_grey));
 			}else if(view.getId() == R.id.week){
 				nowMenu = 2;
 				modelName.setText(getText(R.string.week_repeat));
@@ -190,10 +190,10 @@ public class Repeat extends BaseActivity {
 				cfLayout.setVisibility(View.VISIBLE);
 				chongfuMore.setVisibility(View.VISIBLE);
 				chongfuName.setVisibility(View.VISIBLE);
-				week.setTextColor(R.color.blue);
-				day.setTextColor(R.color.dark_grey);
-				none.setTextColor(R.color.dark_grey);
-				month.setTextColor(R.color.dark_grey);
+				week.setTextColor(getResources().getColor(R.color.blue));
+				day.setTextColor(getResources().getColor(R.color.dark_grey));
+				none.setTextColor(getResources().getColor(R.color.dark_grey));
+				month.setTextColor(getResources().getColor(R.color.dark_grey));
 				// In week mode the row opens the weekday dialog. Month mode rebinds cfLayout to
 				// onDateClick, and the last mode chosen wins.
 				chongfuName.setOnClickListener(onWeekClick);
@@ -207,10 +207,10 @@ public class Repeat extends BaseActivity {
 				chongfuName.setVisibility(View.VISIBLE);
 				chongfuMore.setVisibility(View.VISIBLE);
 				cfLayout.setOnClickListener(onDateClick);
-				month.setTextColor(R.color.blue);
-				day.setTextColor(R.color.dark_grey);
-				week.setTextColor(R.color.dark_grey);
-				none.setTextColor(R.color.dark_grey);
+				month.setTextColor(getResources().getColor(R.color.blue));
+				day.setTextColor(getResources().getColor(R.color.dark_grey));
+				week.setTextColor(getResources().getColor(R.color.dark_grey));
+				none.setTextColor(getResources().getColor(R.color.dark_grey));
 			}
 		}
 	};
