@@ -293,6 +293,10 @@ public class Repeat_bottom {
 						mdfListener, repeat_choosed, DateTimeFun.getFmtDate(
 								"yyyy-MM-dd", date));
 				r.show(parent_view);
+				if (mfinishListener != null) {
+					mfinishListener.set_repeat(repeat_choosed, DateTimeFun
+							.getFmtDate("yyyy-MM-dd", date));
+				}
 			}
 		};
 
@@ -304,6 +308,9 @@ public class Repeat_bottom {
 						mdfListener, repeat_choosed, "9999-12-31 00:00"
 								.substring(0, 10));
 				r.show(parent_view);
+				if (mfinishListener != null) {
+					mfinishListener.set_repeat(repeat_choosed, "从不结束");
+				}
 			}
 		};
 	}
