@@ -189,7 +189,7 @@ public class Repeat_setting extends BaseActivity {
                 try
                 {
                     // Empty text or "0" stores 0, which okListener rejects. Text parseInt cannot
-                    // read throws; the catch below leaves interval at its previous value.
+                    // read throws; the catch below also stores 0.
                     if (sche.repeat_type == 1)
                     {
                         if (E_pinlv.getText().toString().equals("")
@@ -263,6 +263,7 @@ public class Repeat_setting extends BaseActivity {
                 }
                 catch (Exception e)
                 {
+                    sche.interval = 0;
                     e.printStackTrace();
                 }
             }
