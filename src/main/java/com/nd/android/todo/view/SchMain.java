@@ -177,6 +177,7 @@ public class SchMain extends BaseActivity {
 		switch (nowType) {
 		case 0:
 			schList.clear();
+			schAdapter.notifyDataSetChanged();
 
 			// The month tab is highlighted only when the shown month is the current month. For any
 			// other month, none of the tabs is highlighted.
@@ -209,6 +210,7 @@ public class SchMain extends BaseActivity {
 			break;
 		case 1:
 			schList.clear();
+			schAdapter.notifyDataSetChanged();
 
 			// The day tab is highlighted only when the selected date is today.
 			if (date_month.equals(DateTimeFun
@@ -242,6 +244,7 @@ public class SchMain extends BaseActivity {
 			break;
 		case 2:
 			schList.clear();
+			schAdapter.notifyDataSetChanged();
 
 			toweek.setTextColor(ctx.getResources().getColor(R.color.black));
 			tomonth_icon.setBackgroundDrawable(null);
@@ -324,6 +327,15 @@ public class SchMain extends BaseActivity {
 					displayText.setVisibility(View.GONE);
 				}
 
+				break;
+
+			case 262:
+				if (msg.obj != null) {
+					toastShow((String) msg.obj);
+				}
+				if (schList.isEmpty()) {
+					displayText.setVisibility(View.VISIBLE);
+				}
 				break;
 
 			default:
@@ -518,13 +530,16 @@ public class SchMain extends BaseActivity {
 
 										int ireturn = MainPro.updateSch(ctx,
 												sch_item, false);
-										// Only a return of 0 reloads the list. On any other value
-										// the box stays checked and the schedule list is left as
-										// it was.
+										// A return of 0 shows the success toast. On any other value
+										// the box is unchecked. Either way the list is reloaded from
+										// stored data.
 										if (ireturn == 0) {
 											PubFun.ShowToast(
 													SchMain.this,
 													R.string.finish_sch_success);
+											loadByMenu();
+										} else {
+											buttonView.setChecked(false);
 											loadByMenu();
 										}
 									}
