@@ -149,6 +149,12 @@ public class SchMainForProject extends BaseActivity {
   protected void onResume() {
     super.onResume();
     synicon = (ProgressBar) findViewById(R.id.synicon);
+    if (timer != null) {
+      timer.cancel();
+    }
+    if (timetask != null) {
+      timetask.cancel();
+    }
     timer = new Timer();
     timetask = new SynTask();
     // Polls the sync state every 500 ms, starting after 500 ms, on the Timer's own thread. Every
