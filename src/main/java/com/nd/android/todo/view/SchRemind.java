@@ -141,6 +141,7 @@ public class SchRemind extends BaseActivity {
 					addButton_remind = (String)getText(R.string.none);
 					setResult(RESULT_OK, new Intent().putExtra("REMIND", addButton_remind));
 					finish();
+					return;
 				}
 				// Each label gets a trailing comma, so ticking five and thirty gives
 				// "five,thirty," built from the string resources.
@@ -170,7 +171,15 @@ public class SchRemind extends BaseActivity {
 				}
 				else if(!editDay.getText().toString().equals(""))
 				{
-					int everyDay = Integer.parseInt(editDay.getText().toString());
+					int everyDay;
+					try
+					{
+						everyDay = Integer.parseInt(editDay.getText().toString());
+					}
+					catch(NumberFormatException e)
+					{
+						return;
+					}
 					addButton_remind +=	everyDay;
 				}
 				setResult(RESULT_OK, new Intent().putExtra("REMIND", addButton_remind));
