@@ -223,7 +223,7 @@ public class SchView extends BaseActivity {
 		{
 			remind_tv.setText(PubFunction.translateToWordRemind(ctx, sch.remind));
 			remind_tv.setTextColor(getResources().getColor(R.color.schorange));
-			remind_iv.setBackgroundResource(R.drawable.todo_schremindiconforbtn2);
+			remind_iv.setBackgroundDrawable(null);
 		}
 	}
 
