@@ -46,24 +46,24 @@ public class ScheduleActivity extends Activity implements AdapterView.OnItemClic
         int nowMonth = Calendar.getInstance().get(Calendar.MONTH)+1;
         
         //获取HashKey-构建前月CalDate
-        int key = createHashKey(nowYear, nowMonth-2);
-        ArrayList<CalDateInfoEx> beforelastLstCalDate = createMonthCalendar(nowYear,nowMonth-2);
+        int key = createHashKey(wrapYear(nowYear, nowMonth-2), wrapMonth(nowMonth-2));
+        ArrayList<CalDateInfoEx> beforelastLstCalDate = createMonthCalendar(wrapYear(nowYear, nowMonth-2),wrapMonth(nowMonth-2));
         mHashDateSet.put(key, beforelastLstCalDate);
         //获取HashKey-构建上月CalDate
-        key = createHashKey(nowYear, nowMonth-1);
-        ArrayList<CalDateInfoEx> lastLstCalDate = createMonthCalendar(nowYear,nowMonth-1);
+        key = createHashKey(wrapYear(nowYear, nowMonth-1), wrapMonth(nowMonth-1));
+        ArrayList<CalDateInfoEx> lastLstCalDate = createMonthCalendar(wrapYear(nowYear, nowMonth-1),wrapMonth(nowMonth-1));
         mHashDateSet.put(key, lastLstCalDate);
         //获取HashKey-构建本月CalDate
         key = createHashKey(nowYear, nowMonth);
         ArrayList<CalDateInfoEx> nowLstCalDate = createMonthCalendar(nowYear,nowMonth);
         mHashDateSet.put(key, nowLstCalDate);
         //获取HashKey-构建下月CalDate
-        key = createHashKey(nowYear, nowMonth+1);
-        ArrayList<CalDateInfoEx> nextLstCalDate = createMonthCalendar(nowYear,nowMonth+1);
+        key = createHashKey(wrapYear(nowYear, nowMonth+1), wrapMonth(nowMonth+1));
+        ArrayList<CalDateInfoEx> nextLstCalDate = createMonthCalendar(wrapYear(nowYear, nowMonth+1),wrapMonth(nowMonth+1));
         mHashDateSet.put(key, nextLstCalDate);
         //获取HashKey-构建下下月CalDate
-        key = createHashKey(nowYear, nowMonth+2);
-        ArrayList<CalDateInfoEx> afterNextLstCalDate = createMonthCalendar(nowYear,nowMonth+2);
+        key = createHashKey(wrapYear(nowYear, nowMonth+2), wrapMonth(nowMonth+2));
+        ArrayList<CalDateInfoEx> afterNextLstCalDate = createMonthCalendar(wrapYear(nowYear, nowMonth+2),wrapMonth(nowMonth+2));
         mHashDateSet.put(key, afterNextLstCalDate);
         
         mPullShowListView = (PullShowListView)findViewById(R.id.pull_show_list_view);
@@ -204,6 +204,14 @@ public class ScheduleActivity extends Activity implements AdapterView.OnItemClic
         // Key is year*100 + month, so month 7 of a year Y gives Y07. Months 1-12 keep different
         // years apart.
         return year*100 + month;
+    }
+    
+    private static int wrapYear(int year, int month){
+        return month < 1 ? year - 1 : (month > 12 ? year + 1 : year);
+    }
+    
+    private static int wrapMonth(int month){
+        return month < 1 ? month + 12 : (month > 12 ? month - 12 : month);
     }
     /**
      * 跳转到指定日期所在位置
@@ -441,27 +449,19 @@ public class ScheduleActivity extends Activity implements AdapterView.OnItemClic
 
         @Override
         protected ArrayList<CalDateInfoEx> doInBackground(Void... params) {
-            //如果key存在 说明数据已经加载 直接返回
-            if(mHashDateSet.containsKey(key)){
-                return null;
-            }else{
-                ArrayList<CalDateInfoEx> lstCalDate = null;
-                // Checked again under mLock so two tasks for the same key build the month only
-                // once.
-                synchronized (mLock) {
-                    if(!mHashDateSet.containsKey(key)){
-                        lstCalDate = createMonthCalendar(year,month);
-                        Log.d(TAG, year+"-"+month+" data");
-                        mHashDateSet.put(key,lstCalDate);
-                    }
-                }
-                return lstCalDate;
+            // The month is only built here; the map is read and written on the UI thread.
+            ArrayList<CalDateInfoEx> lstCalDate = null;
+            synchronized (mLock) {
+                lstCalDate = createMonthCalendar(year,month);
+                Log.d(TAG, year+"-"+month+" data");
             }
+            return lstCalDate;
         }
         @Override
         protected void onPostExecute(ArrayList<CalDateInfoEx> result) {
-            // null means another task already added this month, so there is nothing to refresh.
-            if(result!=null){
+            // Skipped when another task already added this month, so there is nothing to refresh.
+            if(result!=null && !mHashDateSet.containsKey(key)){
+                mHashDateSet.put(key,result);
                 mPagerAdapter.setData(mHashDateSet);
                 mPagerAdapter.notifyDataSetChanged();
                 
