@@ -120,6 +120,9 @@ public class SearchList extends BaseActivity {
 				searchList.addAll(tmp_schList);
 				schAdapter.notifyDataSetChanged();// 通知列表更新显示数据
 				break;
+			case 0x106:
+				displayText.setText((String) msg.obj);
+				break;
 			default:
 				break;
 			}
