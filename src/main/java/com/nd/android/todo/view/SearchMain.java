@@ -84,9 +84,11 @@ public class SearchMain extends BaseActivity {
                     }
                     if (!ishas)
                     {
-                        // This overwrites the whole stored value with the current untrimmed text;
+                        // This appends the trimmed text to the stored value;
                         // init later splits that value on ';' to fill the suggestions.
-                        SaPreference.setString(ctx, "com.nd.android.todo.view.Setting.WORD", search_text.getText().toString());
+                        String saved = SaPreference.getString(ctx, "com.nd.android.todo.view.Setting.WORD");
+                        SaPreference.setString(ctx, "com.nd.android.todo.view.Setting.WORD",
+                                (saved == null || saved.equals("")) ? search.content : saved + ";" + search.content);
                     }
 
                     search_text.setText("");
