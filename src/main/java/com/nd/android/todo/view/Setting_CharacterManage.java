@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.nd.android.common.PubFun;
 import com.nd.android.todo.R;
@@ -104,6 +105,19 @@ public class Setting_CharacterManage extends BaseActivity implements View.OnClic
                     orgAdapter.notifyDataSetChanged();
 
                     break;
+                case 262: {// 数据读取失败
+                    Toast.makeText(ctx, (String)msg.obj, Toast.LENGTH_SHORT).show();
+                    BindUser bindRow = new BindUser();
+                    bindRow.Local_addFlag = true;
+                    bindRow.unitname = (String)ctx.getText(R.string.org_bind);
+                    BindUser addOrgRow = new BindUser();
+                    addOrgRow.Local_addFlag = true;
+                    addOrgRow.unitname = (String)ctx.getText(R.string.add_new_org);
+                    schList.add(bindRow);
+                    schList.add(addOrgRow);
+                    orgAdapter.notifyDataSetChanged();
+                    break;
+                }
                 case 305:// 绑定角色
                     Intent bind = new Intent(Setting_CharacterManage.this, Bind_Org.class);
                     startActivityForResult(bind, 1023);
