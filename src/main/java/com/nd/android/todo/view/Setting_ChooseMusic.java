@@ -60,17 +60,16 @@ public class Setting_ChooseMusic extends BaseActivity {
         voiceView = (ListView)findViewById(R.id.voiceView);
         voiceView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {// list上单击
-                // The previous ring is cleared, lastring is updated and the name is saved only
-                // when lastring is already set. Otherwise the tapped ring is marked chosen, but
-                // lastring stays null.
+                // The previous ring, if any, is cleared, then lastring is updated and the name
+                // is saved.
                 if (GlobalVar.lastring != null) {
                     GlobalVar.lastring
                             .setChoosed(false);
-                    GlobalVar.lastring = (Ring) view.getTag();
-                    // 保存当前铃声
-                    SaPreference.setString(ctx,
-                            "com.nd.android.todo.view.Setting.RemindRingName", GlobalVar.lastring.getTitle());
                 }
+                GlobalVar.lastring = (Ring) view.getTag();
+                // 保存当前铃声
+                SaPreference.setString(ctx,
+                        "com.nd.android.todo.view.Setting.RemindRingName", GlobalVar.lastring.getTitle());
                 ((Ring) view.getTag()).setChoosed(true);
                 // 刷新界面
                 Intent intent = new Intent("com.todo.setting_ring");
@@ -123,8 +122,10 @@ public class Setting_ChooseMusic extends BaseActivity {
     View.OnClickListener onClickListener = new View.OnClickListener() {
 
         public void onClick(View v) {// 点击事件
-            // This listener, unlike the item click, needs GlobalVar.lastring to be non-null.
-            GlobalVar.lastring.setChoosed(false);
+            // The previous ring, if any, is cleared.
+            if (GlobalVar.lastring != null) {
+                GlobalVar.lastring.setChoosed(false);
+            }
             // 选中当前的铃声
             ((Ring) v.getTag()).setChoosed(true);
             GlobalVar.lastring = (Ring) v.getTag();
