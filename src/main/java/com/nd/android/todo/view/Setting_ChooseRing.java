@@ -61,9 +61,9 @@ public class Setting_ChooseRing extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view,
 					int arg2, long arg3) {
-				// Assumes GlobalVar.lastring already holds a Ring, so exactly one entry stays
-				// marked as chosen.
-				GlobalVar.lastring.setChoosed(false);
+				// Clears the previous choice, if any, so exactly one entry stays marked as chosen.
+				if (GlobalVar.lastring != null)
+					GlobalVar.lastring.setChoosed(false);
 				((Ring)view.getTag()).setChoosed(true);
 				GlobalVar.lastring=(Ring) view.getTag();
 
@@ -210,7 +210,8 @@ public class Setting_ChooseRing extends BaseActivity {
 	View.OnClickListener onClickListener  = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			GlobalVar.lastring.setChoosed(false);
+			if (GlobalVar.lastring != null)
+				GlobalVar.lastring.setChoosed(false);
 			((Ring)view.getTag()).setChoosed(true);
 			GlobalVar.lastring=(Ring) view.getTag();
 			Intent intent=new Intent("com.todo.setting_ring");
