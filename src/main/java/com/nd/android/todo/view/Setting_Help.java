@@ -39,10 +39,10 @@ public class Setting_Help extends BaseActivity {
 					mTotalHeight = svHelp.getHeight();
 				}
 				
-				// Item bottom relative to llHelp. If it is within 20 px of the visible height, the
+				// Item bottom relative to the visible area of svHelp. If it is within 20 px of the visible height, the
 				// view scrolls 200 px. The scroll is posted so it runs after the opened answer is
 				// laid out.
-				int nowHeight = v.getTop() + v.getHeight();
+				int nowHeight = v.getTop() + v.getHeight() - svHelp.getScrollY();
 				
 				if((nowHeight+20) >= mTotalHeight ) {
 					svHelp.post(new Runnable() {
