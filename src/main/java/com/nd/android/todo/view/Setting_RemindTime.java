@@ -138,9 +138,9 @@ public class Setting_RemindTime extends BaseActivity
             start_setting_choose.setText(DateTimeFun.getFmtDate("HH:mm", date) );
             try
             {
-                // Here the end counts as the same day only when it is strictly later than the
-                // start, so equal times show "次日".
-                if (date.getTime() < DateTimeFun.getDateFromStr("HH:mm", SaPreference.getString(ctx,"com.nd.android.todo.view.Setting.RemindEndTime")).getTime())
+                // Here the end counts as the same day when it is not earlier than the
+                // start, so equal times show "今日".
+                if (date.getTime() <= DateTimeFun.getDateFromStr("HH:mm", SaPreference.getString(ctx,"com.nd.android.todo.view.Setting.RemindEndTime")).getTime())
                     end_setting_choose.setText("今日 "+SaPreference.getString(ctx,"com.nd.android.todo.view.Setting.RemindEndTime"));
                 else
                     end_setting_choose.setText("次日 "+SaPreference.getString(ctx,"com.nd.android.todo.view.Setting.RemindEndTime"));
