@@ -112,6 +112,8 @@ public class TagChoose extends BaseActivity {
                     // to pro_al so the list shows it straight away.
                     OperProject.InsertVersion(pro_new);
                     pro_al.add(pro_new);
+                    if (ischeck)
+                        choosedidlist.add(pro_new.id);
 
                     // 添加标签更新
                     new upThread(pro_new).start();
@@ -279,6 +281,12 @@ public class TagChoose extends BaseActivity {
 
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     /**
@@ -454,7 +462,7 @@ public class TagChoose extends BaseActivity {
             dia = builder.create();
             dia.setView(null, 0, 0, 0, 0);
             dia.show();
-            return false;
+            return true;
         }
     };
 
