@@ -503,7 +503,7 @@ public class TaskChange extends BaseActivity {
 					if (taskBean.endtime.equals(""))
 						taskBean.endtime = "9999-12-31 00:00";
 					taskBean.create_time = DateTimeFun
-							.getDateTime("yyyy-MM-dd hh:mm");
+							.getDateTime("yyyy-MM-dd HH:mm");
 					taskBean.reportor_name = GlobalVar.userinfo.user_nick_name;
 					taskBean.reportor_oapid = GlobalVar.userinfo.oap_id;
 					taskBean.reportor_uapid = GlobalVar.userinfo.user_id;
@@ -991,6 +991,7 @@ public class TaskChange extends BaseActivity {
 	            						{
 	            							projectView2.setTag(project);
 	            							projectView2.setText(project.gname);
+	            							taskBean.project_name = project.gname;
 	            							taskBean.project = String.valueOf(project.gid);
 	            							projectMoreTv.setBackgroundResource(R.drawable.clear_text);
 	            							projectMoreTv.setOnClickListener(onMoreClick);
@@ -1023,7 +1024,7 @@ public class TaskChange extends BaseActivity {
 		if (recordBar.isRecording) {
 			recordBar.setVisibility(View.GONE);
 			addVideo.setBackgroundResource(R.drawable.add_accept_video);
-			recordBar.stopRecord();
+			path = recordBar.stopRecord();
 			File file = new File(path);
 			try {
 				if (file != null && file.isFile() && file.exists())
@@ -1051,6 +1052,7 @@ public class TaskChange extends BaseActivity {
 			taskBean.executor_name = "";
 			taskBean.executor_oapid = "";
 			taskBean.executor_uapid = "";
+			String storedId = taskBean.id;
 			taskBean.id = "";
 			taskBean.sid = "";
 			taskBean.sync_state = 0;
@@ -1089,7 +1091,7 @@ public class TaskChange extends BaseActivity {
 			// A locally stored voice path is looked up in Other, and tmp_path keeps a separate
 			// copy of it.
 			if (taskBean.hasother == 1) {
-				path = OperOther.selectOther(path, taskBean.id, 0);
+				path = OperOther.selectOther(path, storedId, 0);
 				tmp_path = new StringBuilder(String.valueOf(path)).toString();
 			}
 			idSetTag();
@@ -1169,7 +1171,7 @@ public class TaskChange extends BaseActivity {
 		else
 			markMore.setBackgroundResource(R.drawable.clear_text);
 		remarkView.setText(taskBean.descript);
-		remarkView.setSelection(taskBean.descript.length());
+		remarkView.setSelection(remarkView.getText().length());
 		taskNameView.setSelection(taskBean.name.length());
 		// Only priorities 0 to 3 are highlighted. Any other value leaves every priority icon in
 		// its layout default.
@@ -1229,6 +1231,9 @@ public class TaskChange extends BaseActivity {
 		} else if (time.equals(DateTimeFun.getDayForAnDay(
 				new Date(), 7, "yyyy-MM-dd"))) {
 			onMoreClick.onClick(oneweekTv);
+		} else if (time.equals(DateTimeFun.getDayForAnDay(
+				new Date(), 14, "yyyy-MM-dd"))) {
+			onMoreClick.onClick(twoweekTv);
 		} else if (time.equals(DateTimeFun.getDayForAnMonth(
 				new Date(), 1, "yyyy-MM-dd"))) {
 			onMoreClick.onClick(onemonthTv);
@@ -1315,6 +1320,7 @@ public class TaskChange extends BaseActivity {
 
 					@Override
 					public void onDismiss() {
+						isIn = false;
 						acceptorMore.setVisibility(View.VISIBLE);
 						taskMorell.setVisibility(View.VISIBLE);
 					}
@@ -1843,7 +1849,8 @@ public class TaskChange extends BaseActivity {
 	};
 
 	/**
-	 * Frequent users are loaded into tmp on this worker thread. The label updates are posted
+	 * Frequent users are loaded on this worker thread and copied into tmp on the UI thread. The
+	 * copy and the label updates are posted
 	 * through usehandler, which init creates on the UI thread.
 	 */
 	public class UseThread extends Thread {
@@ -1851,22 +1858,24 @@ public class TaskChange extends BaseActivity {
 			if (isProTo)
 				UseTool.setVisibility(View.GONE);
 			else {
-				tmp.clear();
-				OperUseUser.selectUseUser(tmp);
+				final ArrayList<UseUser> loaded = new ArrayList<UseUser>();
+				OperUseUser.selectUseUser(loaded);
 				if (oapList != null) {
 					// A frequent user is pre-checked when it matches a current acceptor by uapid,
 					// oapid and contactinfo.
 					for (UseUser use : oapList)
-						for (int i = 0; i < tmp.size(); i++)
-							if (use.uapid.equals(tmp.get(i).uapid) &&
-									use.oapid.equals(tmp.get(i).oapid) && 
-									use.contactinfo.equals(tmp.get(i).contactinfo)) {
-								tmp.get(i).isCheck = true;
+						for (int i = 0; i < loaded.size(); i++)
+							if (use.uapid.equals(loaded.get(i).uapid) &&
+									use.oapid.equals(loaded.get(i).oapid) && 
+									use.contactinfo.equals(loaded.get(i).contactinfo)) {
+								loaded.get(i).isCheck = true;
 								break;
 							}
 				}
 				usehandler.post(new Runnable() {
 					public void run() {
+						tmp.clear();
+						tmp.addAll(loaded);
 						if (isProTo)
 							UseTool.setVisibility(View.GONE);
 						else {
