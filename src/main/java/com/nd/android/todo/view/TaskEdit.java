@@ -396,6 +396,7 @@ public class TaskEdit extends BaseActivity implements CompoundButton.OnCheckedCh
 			}
 			destoryAudio();
 			onTitleClick.onClick(chancel);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -438,15 +439,14 @@ public class TaskEdit extends BaseActivity implements CompoundButton.OnCheckedCh
 	}
 
 	/**
-	 * An in-progress recording is stopped and the file at path is removed. Any playback is
+	 * An in-progress recording is stopped and the file it returns is removed. Any playback is
 	 * stopped.
 	 */
 	private void destoryAudio() {
 		if (this.recordBar.isRecording) {
 			this.recordBar.setVisibility(View.GONE);
 			addVideo.setBackgroundResource(R.drawable.add_accept_video);
-			this.recordBar.stopRecord();
-			File file = new File(path);
+			File file = new File(this.recordBar.stopRecord());
 			try {
 				if (file.isFile() && file.exists())
 					file.delete();
@@ -482,16 +482,15 @@ public class TaskEdit extends BaseActivity implements CompoundButton.OnCheckedCh
 			}
 			if (id == R.id.deleteButton) {
 				// An executor who is not the reporter rejects a NORMAL or NORMAL_WAIT task instead
-				// of deleting it. The status is set before the dialog, and the positive button
-				// sends it.
+				// of deleting it. The positive button sets the rejected status and sends it.
 				if (((taskBean.status == Const.STATUS.NORMAL) || (taskBean.status == Const.STATUS.NORMAL_WAIT))
 						&& (taskBean.executor_uapid.equals(GlobalVar.userinfo.user_id))
 						&& (!taskBean.reportor_uapid.equals(GlobalVar.userinfo.user_id))) {
-					taskBean.status = Const.STATUS.REFUCE;
 					AlertDialog.Builder builder = new AlertDialog.Builder(TaskEdit.this);
 					builder.setMessage("确定拒绝此任务?").setCancelable(false)
 							.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int id) {
+									taskBean.status = Const.STATUS.REFUCE;
 									FlurryAgent.onEvent("拒绝任务");
 									GlobalVar.tmpTaskId = taskBean.sid;
 									int update_return2 = MainPro.updateTask(ctx, taskBean);
@@ -658,15 +657,17 @@ public class TaskEdit extends BaseActivity implements CompoundButton.OnCheckedCh
 		public void onClick(View v) {
 			int id = v.getId();
 
-			// GlobalVar.addTaskBean is the same object as taskBean, so clearing the executor, ids
-			// and status here also changes this screen's task. A 1024 result with CHANGE_TASK true
+			// GlobalVar.addTaskBean is a copy of taskBean, so clearing the executor, ids
+			// and status here leaves this screen's task as it was. A 1024 result with CHANGE_TASK true
 			// closes this screen.
 			if (id == R.id.change_task) {
 				// A waiting task is first stored as normal before it is forwarded.
 				if (taskBean.status == Const.STATUS.NORMAL_WAIT)
 					OperTask.getInstance().UpdateTaskNormal(ctx, taskBean.id);
 				Intent t = new Intent(TaskEdit.this, AddTask.class);
-				GlobalVar.addTaskBean = taskBean;
+				GlobalVar.addTaskBean = new Task();
+				taskBean.CloneTo(GlobalVar.addTaskBean);
+				GlobalVar.addTaskBean.isFromPro = taskBean.isFromPro;
 				GlobalVar.addTaskBean.executor_uapid = "";
 				GlobalVar.addTaskBean.executor_oapid = "";
 				GlobalVar.addTaskBean.executor_name = "";
@@ -1157,6 +1158,8 @@ public class TaskEdit extends BaseActivity implements CompoundButton.OnCheckedCh
 			onMoreClick.onClick(three_viewTv);
 		} else if (time.equals(DateTimeFun.getDayForAnDay(new Date(), 7, "yyyy-MM-dd"))) {
 			onMoreClick.onClick(oneweekTv);
+		} else if (time.equals(DateTimeFun.getDayForAnDay(new Date(), 14, "yyyy-MM-dd"))) {
+			onMoreClick.onClick(twoweekTv);
 		} else if (time.equals(DateTimeFun.getDayForAnMonth(new Date(), 1, "yyyy-MM-dd"))) {
 			onMoreClick.onClick(onemonthTv);
 		} else if (time.equals(DateTimeFun.getDayForAnMonth(new Date(), 2, "yyyy-MM-dd"))) {
@@ -1454,6 +1457,7 @@ public class TaskEdit extends BaseActivity implements CompoundButton.OnCheckedCh
 				new PopupWindow.OnDismissListener() {
 					@Override
 					public void onDismiss() {
+						isIn = false;
 						acceptorMore.setVisibility(View.VISIBLE);
 						taskMorell.setVisibility(View.VISIBLE);
 					}
@@ -1571,9 +1575,9 @@ public class TaskEdit extends BaseActivity implements CompoundButton.OnCheckedCh
 						if (pro.id.equals(""))
 							continue;
 						if (isProTo)
-							OperProject.GetProjectById(pro, GlobalVar.userinfo.user_id);
-						else
 							OperProject.GetProjectById(pro, taskBean.project);
+						else
+							OperProject.GetProjectById(pro, GlobalVar.userinfo.user_id);
 						if (!(pro.name.equals("")))
 							tmps = tmps + "," + pro.id;
 					}
