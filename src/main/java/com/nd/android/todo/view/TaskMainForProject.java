@@ -175,8 +175,8 @@ public class TaskMainForProject extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Code 309 carries the menu counts in msg.obj. Every other code except 324 replaces
-			// the task list with tmp_taskList; this includes 262, which both error callbacks send.
+			// Code 309 carries the menu counts in msg.obj. Every other code except 324 and 262,
+			// which both error callbacks send, replaces the task list with tmp_taskList.
 			if (msg.what == 309) {
 				// 菜单计数
 				bannerList.clear();
@@ -192,7 +192,7 @@ public class TaskMainForProject extends BaseActivity {
 					bannerList.add(item);
 				}
 				groupAdapter.notifyDataSetChanged();
-			} else if (msg.what != 324) {
+			} else if (msg.what != 324 && msg.what != 262) {
 				alltaskList.clear();
 				nowLoad = 336;
 				// From the second page on, the first returned item is dropped before the rows are
@@ -238,6 +238,15 @@ public class TaskMainForProject extends BaseActivity {
 		timetask = new SynTask();
 		isshow = false;
 		timer.schedule(timetask, 1000, 1000);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 
 	Handler starthandler = new Handler() {
@@ -1193,6 +1202,8 @@ public class TaskMainForProject extends BaseActivity {
 			order = "order by create_time asc";
 		} else if (order.startsWith(" and 1=1 ")) {
 			order = " and 1=1 order by endtime asc";
+		} else if (curLevel < 0) {
+			order = "order by priority desc,endtime asc";
 		} else {
 			order = String.format("and priority = '%s' order by endtime asc", curLevel);
 		}
@@ -1217,6 +1228,8 @@ public class TaskMainForProject extends BaseActivity {
 			order = "order by create_time desc";
 		} else if (order.startsWith(" and 1=1 ")) {
 			order = " and 1=1 order by endtime desc";
+		} else if (curLevel < 0) {
+			order = "order by priority desc,endtime desc";
 		} else {
 			order = String.format("and priority = '%s' order by endtime desc", curLevel);
 		}
@@ -1409,6 +1422,9 @@ public class TaskMainForProject extends BaseActivity {
 				// Each tag row carries its Project in the view tag. Choosing one filters by its id
 				// and shows its name as the title.
 				Project pro = (Project) view.getTag();
+				if (pro == null) {
+					return;
+				}
 				condition = pro;
 				loadList(false, pro.id, false);
 				title.setText(pro.name);
