@@ -525,8 +525,9 @@ public class TaskView extends BaseActivity implements View.OnClickListener, View
                 this.playBar.pause();
             }
             this.onClick(this.back_button);
+            return true;
         }
-        // Reached after onClick(back_button), which may already have called finish().
+        // Reached for keys other than back.
         ret = super.onKeyDown(keyCode, event);
         return ret;
     }
@@ -641,10 +642,8 @@ public class TaskView extends BaseActivity implements View.OnClickListener, View
                     // Second call on this path. After the first call there is nothing left for it
                     // to change.
                     copyPrepare();
-                    // With type 0 the && stops before eidtTask(), so nothing is saved here and the
-                    // activity stays open. On success eidtTask() has already called finish(), and
-                    // this call repeats it.
-                    if (show_task.type != 0 && eidtTask() == 0) {
+                    // On success eidtTask() has already called finish(), and this call repeats it.
+                    if (eidtTask() == 0) {
                         if (this.pb != null && this.pb.getPop() != null) {
                             this.pb.getPop().dismiss();
                         }
@@ -919,8 +918,8 @@ public class TaskView extends BaseActivity implements View.OnClickListener, View
                 if (parentcm.child == null) {
                     parentcm.child = new ArrayList<Comment>();
                 }
-                // The reply joins parentcm.child before the send, so it stays there whatever
-                // addCommentToServer returns. Only the view is added on success.
+                // The reply joins parentcm.child before the send and is taken out again if the
+                // send fails. Only the view is added on success.
                 parentcm.child.add(cm);
                 if (MainPro.addCommentToServer(cm) == 0) {
                     ReplyItem ci = new ReplyItem(ctx, cm, mreplylistener);
@@ -931,6 +930,7 @@ public class TaskView extends BaseActivity implements View.OnClickListener, View
                     comment_ll.addView(ci);
 
                 } else {
+                    parentcm.child.remove(cm);
                     CheckNetwork();
                 }
 
@@ -1026,7 +1026,7 @@ public class TaskView extends BaseActivity implements View.OnClickListener, View
             cm.username = GlobalVar.userinfo.user_nick_name;
             cm.descript = add_comment_text.getText().toString();
             // The comment is added before the result is known, so the count shown in case 2
-            // includes it. On failure it stays in comments and only case 3 runs.
+            // includes it. On failure it is removed from comments and only case 3 runs.
             comments.add(cm);
             if (MainPro.addCommentToServer(cm) == 0) {
                 Message msg = new Message();
@@ -1034,6 +1034,7 @@ public class TaskView extends BaseActivity implements View.OnClickListener, View
                 msg.obj = cm;
                 mHandler.sendMessage(msg);
             } else {
+                comments.remove(cm);
                 Message msg = new Message();
                 msg.what = 3;
                 mHandler.sendMessage(msg);
@@ -1286,9 +1287,7 @@ public class TaskView extends BaseActivity implements View.OnClickListener, View
 
         @Override
         public void refuse_task() {
-            // The status is set before the dialog. Cancelling leaves show_task.status at REFUCE in
-            // memory.
-            show_task.status = Const.STATUS.REFUCE;
+            // The status is set only once the dialog is confirmed.
             AlertDialog.Builder builder = new AlertDialog.Builder(
                     TaskView.this);
             builder.setMessage("确定拒绝此任务?").setCancelable(false)
@@ -1298,6 +1297,7 @@ public class TaskView extends BaseActivity implements View.OnClickListener, View
                                         DialogInterface dialog,
                                         int id) {
                                     FlurryAgent.onEvent("拒绝任务");
+                                    show_task.status = Const.STATUS.REFUCE;
                                     GlobalVar.tmpTaskId = show_task.sid;
                                     int update_return2 = MainPro.updateTask(ctx, show_task);
                                     // The activity finishes whatever updateTask returns. The
