@@ -96,6 +96,7 @@ public class TodoWidgetProvider_4_1 extends AppWidgetProvider {
 			// row only while this flag is still false.
 			SaPreference.setBoolean(context, "com.nd.android.todo.view.Widget.IsFirstFinish", false);
 			
+			fleshList(context, wm, remoteViews);
 			remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_up, View.GONE);
 			remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_up_finish, View.VISIBLE);
 			
@@ -149,6 +150,7 @@ public class TodoWidgetProvider_4_1 extends AppWidgetProvider {
 
 			// The second-row flag works the same way: false lets ShowSecondTime revert the row.
 			SaPreference.setBoolean(context, "com.nd.android.todo.view.Widget.IsSecondFinish", false);
+			fleshList(context, wm, remoteViews);
 			remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_down, View.GONE);
 			remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_down_finish, View.VISIBLE);
 			
@@ -206,6 +208,7 @@ public class TodoWidgetProvider_4_1 extends AppWidgetProvider {
 
 		@Override
 		public void run() {
+			sleep.cancel();
 			boolean Isf = SaPreference.getBoolean(ctx, "com.nd.android.todo.view.Widget.IsFirstFinish");
 			if (!Isf) {
 				remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_up, View.VISIBLE);
@@ -233,6 +236,7 @@ public class TodoWidgetProvider_4_1 extends AppWidgetProvider {
 
 		@Override
 		public void run() {
+			sleep.cancel();
 			boolean Isf = SaPreference.getBoolean(ctx, "com.nd.android.todo.view.Widget.IsSecondFinish");
 			if (!Isf) {
 				remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_down, View.VISIBLE);
@@ -273,6 +277,7 @@ public class TodoWidgetProvider_4_1 extends AppWidgetProvider {
 	private void fleshList(Context context,AppWidgetManager appWidgetManager,RemoteViews remoteViews)
 	{
 		taskList.clear();
+		setOnClick(context, AddTask.class, remoteViews, R.id.small_widget_button_add, 0, null);
 		
 		TPageInfo pager = new TPageInfo();
 		// The widget has only two rows, so at most two tasks are fetched.
@@ -406,7 +411,7 @@ public class TodoWidgetProvider_4_1 extends AppWidgetProvider {
 
 		j.putExtra("task", task);
 
-		PendingIntent pending = PendingIntent.getActivity(context, 0, j,
+		PendingIntent pending = PendingIntent.getActivity(context, id, j,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		views.setOnClickPendingIntent(id, pending);
