@@ -348,6 +348,7 @@ public class TodoWidgetProvider_4_2 extends AppWidgetProvider {
 			// swaps in its confirmation layout. The confirmation button is rebound to the matching
 			// Chancel action, which is what actually completes the task. If no second tap comes
 			// within timemills, ShowTime sees the flag still false and restores the normal row.
+			fleshList(context, appWidgetManager, remoteViews);
 			SaPreference.setBoolean(context, "com.nd.android.todo.view.Widget.IsFirstFinish42", false);
 
 			remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_up, View.GONE);
@@ -421,6 +422,7 @@ public class TodoWidgetProvider_4_2 extends AppWidgetProvider {
 			ComponentName thisWidget = new ComponentName(context,
 					TodoWidgetProvider_4_2.class);
 
+			fleshList(context, appWidgetManager, remoteViews);
 			SaPreference.setBoolean(context, "com.nd.android.todo.view.Widget.IsSecondFinish42", false);
 			
 
@@ -479,6 +481,7 @@ public class TodoWidgetProvider_4_2 extends AppWidgetProvider {
 					.getInstance(context);
 			ComponentName thisWidget = new ComponentName(context,
 					TodoWidgetProvider_4_2.class);
+			fleshList(context, appWidgetManager, remoteViews);
 			SaPreference.setBoolean(context, "com.nd.android.todo.view.Widget.IsThirdFinish42", false);
 
 			remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_down,
@@ -1123,7 +1126,7 @@ public class TodoWidgetProvider_4_2 extends AppWidgetProvider {
 		intent.putExtra("isTask", isTask);
 		intent.putExtra("ISWIDGET", b);
 		intent.putExtra("task", task);
-		PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0,
+		PendingIntent pendingIntent = PendingIntent.getActivity(ctx, task == null ? 0 : id,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		remoteViews.setOnClickPendingIntent(id, pendingIntent);
 
@@ -1210,6 +1213,7 @@ public class TodoWidgetProvider_4_2 extends AppWidgetProvider {
 
 		@Override
 		public void run() {
+			sleep.cancel();
 			// The preference, not a field, decides this, because the tap that completes the task
 			// may arrive in a different provider instance.
 			if(!SaPreference.getBoolean(context, flag)){
