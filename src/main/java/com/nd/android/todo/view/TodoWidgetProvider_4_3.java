@@ -371,6 +371,7 @@ public class TodoWidgetProvider_4_3 extends AppWidgetProvider {
 			
 			// false marks row 1 as waiting for the confirming tap. ShowTime reads this key after
 			// timemills and brings the normal row back if the key is still false.
+			fleshList(context, appWidgetManager, remoteViews);
 			SaPreference.setBoolean(context, "com.nd.android.todo.view.Widget.IsFirstFinish43", false);//点击了一下完成按钮，暂时设置为false
             remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_up, View.GONE);
             remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_up_finish, View.VISIBLE);
@@ -441,6 +442,7 @@ public class TodoWidgetProvider_4_3 extends AppWidgetProvider {
             ComponentName thisWidget = new ComponentName(context,TodoWidgetProvider_4_3.class);
 
             // Same rule as row 1: false waits for the confirming tap or the ShowTime revert.
+            fleshList(context, appWidgetManager, remoteViews);
             SaPreference.setBoolean(context, "com.nd.android.todo.view.Widget.IsSecondFinish43", false);
             remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_mid, View.GONE);
             remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_mid_finish, View.VISIBLE);
@@ -482,6 +484,7 @@ public class TodoWidgetProvider_4_3 extends AppWidgetProvider {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             ComponentName thisWidget = new ComponentName(context,TodoWidgetProvider_4_3.class);
 
+            fleshList(context, appWidgetManager, remoteViews);
             SaPreference.setBoolean(context, "com.nd.android.todo.view.Widget.IsThirdFinish43", false);
             remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_down, View.GONE);
             remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_down_finish, View.VISIBLE);
@@ -521,6 +524,7 @@ public class TodoWidgetProvider_4_3 extends AppWidgetProvider {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             ComponentName thisWidget = new ComponentName(context,TodoWidgetProvider_4_3.class);
 
+            fleshList(context, appWidgetManager, remoteViews);
             SaPreference.setBoolean(context, "com.nd.android.todo.view.Widget.IsFourFinish43", false);
             remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_4, View.GONE);
             remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_4_finish, View.VISIBLE);
@@ -559,6 +563,7 @@ public class TodoWidgetProvider_4_3 extends AppWidgetProvider {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             ComponentName thisWidget = new ComponentName(context,TodoWidgetProvider_4_3.class);
 
+            fleshList(context, appWidgetManager, remoteViews);
             SaPreference.setBoolean(context, "com.nd.android.todo.view.Widget.IsFiveFinish43", false);
             remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_5, View.GONE);
             remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_5_finish, View.VISIBLE);
@@ -597,6 +602,7 @@ public class TodoWidgetProvider_4_3 extends AppWidgetProvider {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             ComponentName thisWidget = new ComponentName(context,TodoWidgetProvider_4_3.class);
 
+            fleshList(context, appWidgetManager, remoteViews);
             SaPreference.setBoolean(context, "com.nd.android.todo.view.Widget.IsSixFinish43", false);
             remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_6, View.GONE);
             remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_6_finish, View.VISIBLE);
@@ -635,6 +641,7 @@ public class TodoWidgetProvider_4_3 extends AppWidgetProvider {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             ComponentName thisWidget = new ComponentName(context,TodoWidgetProvider_4_3.class);
 
+            fleshList(context, appWidgetManager, remoteViews);
             SaPreference.setBoolean(context, "com.nd.android.todo.view.Widget.IsSevenFinish43", false);
             remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_7, View.GONE);
             remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_7_finish, View.VISIBLE);
@@ -1574,7 +1581,7 @@ public class TodoWidgetProvider_4_3 extends AppWidgetProvider {
         Intent intent = new Intent(context,cls);
         
         // The video button gets its own action so its PendingIntent differs from the add button's.
-        // Both target AddTask with request code 0, and equal intents share one PendingIntent,
+        // Both target AddTask, and equal intents with one request code share one PendingIntent,
         // whose extras FLAG_UPDATE_CURRENT replaces.
         if (rid == R.id.big_widget_video) {
         	intent.putExtra("audioFlag", true);	//点击视频按钮，进来以后直接开始录音，不需要点击发送语音按钮了
@@ -1590,9 +1597,9 @@ public class TodoWidgetProvider_4_3 extends AppWidgetProvider {
         intent.putExtra("ISWIDGET", isWidget);
         intent.putExtra("task", task);
 
-        // Request code 0 with FLAG_UPDATE_CURRENT means intents with the same target and action
-        // share one PendingIntent. That PendingIntent carries the extras of the latest call.
-        PendingIntent groupPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The control id is the request code, so each control gets its own PendingIntent. With
+        // FLAG_UPDATE_CURRENT it carries the extras of the latest call for that control.
+        PendingIntent groupPendingIntent = PendingIntent.getActivity(context, rid, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         rv.setOnClickPendingIntent(rid, groupPendingIntent);
     }
     
@@ -1707,6 +1714,8 @@ public class TodoWidgetProvider_4_3 extends AppWidgetProvider {
 
                 wm.updateAppWidget(cn,remoteViews);
             }
+            // This timer holds only this task, so its thread is ended once the task has run.
+            sleep.cancel();
         }
 
     }
