@@ -422,6 +422,7 @@ public class TodoWidgetProvider_5_3 extends AppWidgetProvider {
 					TodoWidgetProvider_5_3.class);
 			// False means row one is waiting on its overlay. ShowTime collapses the overlay only
 			// while this stays false.
+			fleshList(context, appWidgetManager, remoteViews);
 			SaPreference.setBoolean(context, "com.nd.android.todo.view.Widget.IsFirstFinish53", false);
 			//更新本界面
 			remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_up, View.GONE);
@@ -496,6 +497,7 @@ public class TodoWidgetProvider_5_3 extends AppWidgetProvider {
 			.getInstance(context);
 			ComponentName thisWidget = new ComponentName(context,
 					TodoWidgetProvider_5_3.class);
+			fleshList(context, appWidgetManager, remoteViews);
 			SaPreference.setBoolean(context, "com.nd.android.todo.view.Widget.IsSecondFinish53", false);
 			//修改本窗口
 			remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_mid, View.GONE);
@@ -536,6 +538,7 @@ public class TodoWidgetProvider_5_3 extends AppWidgetProvider {
 			.getInstance(context);
 			ComponentName thisWidget = new ComponentName(context,
 					TodoWidgetProvider_5_3.class);
+			fleshList(context, appWidgetManager, remoteViews);
 			SaPreference.setBoolean(context, "com.nd.android.todo.view.Widget.IsThirdFinish53", false);
 			//修改本窗口
 			remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_down, View.GONE);
@@ -594,6 +597,7 @@ public class TodoWidgetProvider_5_3 extends AppWidgetProvider {
 			.getInstance(context);
 			ComponentName thisWidget = new ComponentName(context,
 					TodoWidgetProvider_5_3.class);
+			fleshList(context, appWidgetManager, remoteViews);
 			SaPreference.setBoolean(context, "com.nd.android.todo.view.Widget.IsFourFinish53", false);
 			//修改本窗口
 			remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_4, View.GONE);
@@ -635,6 +639,7 @@ public class TodoWidgetProvider_5_3 extends AppWidgetProvider {
 			.getInstance(context);
 			ComponentName thisWidget = new ComponentName(context,
 					TodoWidgetProvider_5_3.class);
+			fleshList(context, appWidgetManager, remoteViews);
 			SaPreference.setBoolean(context, "com.nd.android.todo.view.Widget.IsFiveFinish53", false);
 			//修改本窗口
 			remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_5, View.GONE);
@@ -676,6 +681,7 @@ public class TodoWidgetProvider_5_3 extends AppWidgetProvider {
 			.getInstance(context);
 			ComponentName thisWidget = new ComponentName(context,
 					TodoWidgetProvider_5_3.class);
+			fleshList(context, appWidgetManager, remoteViews);
 			SaPreference.setBoolean(context, "com.nd.android.todo.view.Widget.IsSixFinish53", false);
 			//修改本窗口
 			remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_6, View.GONE);
@@ -717,6 +723,7 @@ public class TodoWidgetProvider_5_3 extends AppWidgetProvider {
 			.getInstance(context);
 			ComponentName thisWidget = new ComponentName(context,
 					TodoWidgetProvider_5_3.class);
+			fleshList(context, appWidgetManager, remoteViews);
 			SaPreference.setBoolean(context, "com.nd.android.todo.view.Widget.IsSevenFinish53", false);
 			//修改本窗口
 			remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_7, View.GONE);
@@ -1715,7 +1722,7 @@ public class TodoWidgetProvider_5_3 extends AppWidgetProvider {
 		intent.putExtra("ISWIDGET", iswidegt);
 		intent.putExtra("task", task);
 
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, viewid,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		views.setOnClickPendingIntent(viewid, pendingIntent);
@@ -1864,6 +1871,7 @@ public class TodoWidgetProvider_5_3 extends AppWidgetProvider {
 		 * it to true first and leaves the row as it is.
 		 */
 		public void run() {
+			sleep.cancel();
 			//如果为未完成状态则更新
 			if(!SaPreference.getBoolean(context, this.flag))
 			{
