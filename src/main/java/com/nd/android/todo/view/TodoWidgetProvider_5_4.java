@@ -383,6 +383,7 @@ public class TodoWidgetProvider_5_4 extends AppWidgetProvider{
 				// A second tap on the finish view within that window sends ChangeFirstChancel,
 				// which sets the flag back to true so the revert does nothing and the task is
 				// marked finished instead.
+				fleshList(context, appWidgetManager, remoteViews);
 				SaPreference.setBoolean(context, "com.nd.android.todo.view.Widget.IsFirstFinish54", false);
 				
 				remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_up, View.GONE);
@@ -452,6 +453,7 @@ public class TodoWidgetProvider_5_4 extends AppWidgetProvider{
 				AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 				ComponentName thisWidget = new ComponentName(context, TodoWidgetProvider_5_4.class);  
 				
+				fleshList(context, appWidgetManager, remoteViews);
 				SaPreference.setBoolean(context, "com.nd.android.todo.view.Widget.IsSecondFinish54", false);
 				
 				remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_mid, View.GONE);
@@ -492,6 +494,7 @@ public class TodoWidgetProvider_5_4 extends AppWidgetProvider{
 				AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 				ComponentName thisWidget = new ComponentName(context, TodoWidgetProvider_5_4.class);  
 				
+				fleshList(context, appWidgetManager, remoteViews);
 				SaPreference.setBoolean(context, "com.nd.android.todo.view.Widget.IsThirdFinish54", false);
 				
 				remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_down, View.GONE);
@@ -550,6 +553,7 @@ public class TodoWidgetProvider_5_4 extends AppWidgetProvider{
 			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 			ComponentName thisWidget = new ComponentName(context, TodoWidgetProvider_5_4.class);
 				
+			fleshList(context, appWidgetManager, remoteViews);
 			SaPreference.setBoolean(context, "com.nd.android.todo.view.Widget.IsFourFinish54", false);
 				
 			remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_4, View.GONE);
@@ -588,6 +592,7 @@ public class TodoWidgetProvider_5_4 extends AppWidgetProvider{
 			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 			ComponentName thisWidget = new ComponentName(context, TodoWidgetProvider_5_4.class);
 				
+			fleshList(context, appWidgetManager, remoteViews);
 			SaPreference.setBoolean(context, "com.nd.android.todo.view.Widget.IsFiveFinish54", false);
 				
 			remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_5, View.GONE);
@@ -629,6 +634,7 @@ public class TodoWidgetProvider_5_4 extends AppWidgetProvider{
 				AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 				ComponentName thisWidget = new ComponentName(context, TodoWidgetProvider_5_4.class);
 					
+				fleshList(context, appWidgetManager, remoteViews);
 				SaPreference.setBoolean(context, "com.nd.android.todo.view.Widget.IsSixFinish54", false);
 					
 				remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_6, View.GONE);
@@ -669,6 +675,7 @@ public class TodoWidgetProvider_5_4 extends AppWidgetProvider{
 				AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 				ComponentName thisWidget = new ComponentName(context, TodoWidgetProvider_5_4.class);
 					
+				fleshList(context, appWidgetManager, remoteViews);
 				SaPreference.setBoolean(context, "com.nd.android.todo.view.Widget.IsSevenFinish54", false);
 					
 				remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_7, View.GONE);
@@ -709,6 +716,7 @@ public class TodoWidgetProvider_5_4 extends AppWidgetProvider{
 				AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 				ComponentName thisWidget = new ComponentName(context, TodoWidgetProvider_5_4.class);
 					
+				fleshList(context, appWidgetManager, remoteViews);
 				SaPreference.setBoolean(context, "com.nd.android.todo.view.Widget.IsEightFinish54", false);
 					
 				remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_8, View.GONE);
@@ -1542,6 +1550,10 @@ public class TodoWidgetProvider_5_4 extends AppWidgetProvider{
 			    	SaPreference.setString(ctx, "com.nd.android.todo.view.Widget.Five_5_4",  taskList.get(4).id);
 			    	SaPreference.setString(ctx, "com.nd.android.todo.view.Widget.Six_5_4",  taskList.get(5).id);
 			    	SaPreference.setString(ctx, "com.nd.android.todo.view.Widget.Seven_5_4",  taskList.get(6).id);
+			    	Intent intent2 = new Intent();
+			    	intent2.setAction(SETEMPTY);
+			    	PendingIntent pendingIntent2 = PendingIntent.getBroadcast(ctx, 0, intent2, 0);
+			    	remoteViews.setOnClickPendingIntent( R.id.small_widget_ticker_8,pendingIntent2);
 			    }else if (taskList.size() == 8) {
 					
 					remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_up, View.VISIBLE);
@@ -1699,7 +1711,7 @@ public class TodoWidgetProvider_5_4 extends AppWidgetProvider{
 			intent.putExtra("ISWIDGET", flag);
 			// task is null for buttons that are not task rows.
 			intent.putExtra("task", task);
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 134217728);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, task != null ? id : 0, intent, 134217728);
 			remoteViews.setOnClickPendingIntent(id, pendingIntent);
 		}
 	       
@@ -1731,6 +1743,7 @@ public class TodoWidgetProvider_5_4 extends AppWidgetProvider{
 	     @Override
 	     public void run()
 	     {
+	    	 sleep.cancel();
 	     
 	    	 // The row's finish flag doubles as a cancel switch. The Finish branch sets it to
 	    	 // false before scheduling this task, and the Chancel branch or setIsFinish sets it to
@@ -1749,7 +1762,7 @@ public class TodoWidgetProvider_5_4 extends AppWidgetProvider{
 	    
 	     
 	     /**
-	      * Sets the finish flags of the first seven rows to true so a ShowTime task still waiting
+	      * Sets the finish flags of all eight rows to true so a ShowTime task still waiting
 	      * does not restore a row after the page or group has changed under it.
 	      */
 	     private void setIsFinish(Context context){
@@ -1761,6 +1774,7 @@ public class TodoWidgetProvider_5_4 extends AppWidgetProvider{
 				SaPreference.setBoolean(context, "com.nd.android.todo.view.Widget.IsFiveFinish54", true);
 				SaPreference.setBoolean(context, "com.nd.android.todo.view.Widget.IsSixFinish54", true);
 				SaPreference.setBoolean(context, "com.nd.android.todo.view.Widget.IsSevenFinish54", true);
+				SaPreference.setBoolean(context, "com.nd.android.todo.view.Widget.IsEightFinish54", true);
 	    }
 	     
 	     /**
