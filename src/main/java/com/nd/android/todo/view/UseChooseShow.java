@@ -211,6 +211,12 @@ AdapterView.OnItemClickListener {
 				OperUseUser.selectUseUser(tmp);
 			} catch (Exception e) {
 				e.printStackTrace();
+				try {
+					tmp.clear();
+					OperUseUser.selectUseUser(tmp);
+				} catch (Exception e2) {
+					e2.printStackTrace();
+				}
 			} finally {
 				// Sent in finally, so the UI is updated even when loading throws.
 				Message msg = mHandler.obtainMessage();
