@@ -105,8 +105,7 @@ public class CharacterAdapter extends BaseAdapter
         {
             super.doFail(result);
             // The click has already checked the pressed button. Re-syncing restores the previous
-            // selection. If nothing was selected yet, setRadioChecked returns early and the
-            // pressed button stays checked.
+            // selection. If nothing was selected yet, every visible button is unchecked.
             setRadioChecked(parent);
         }
 
@@ -182,7 +181,7 @@ public class CharacterAdapter extends BaseAdapter
      */
     public void setRadioChecked(ViewGroup showViews)
     {
-        if (selectedCharacter == null || showViews == null || showViews.getChildCount() < 1)
+        if (showViews == null || showViews.getChildCount() < 1)
             return;
         for (int i = 0; i < showViews.getChildCount(); i++)
         {
