@@ -54,6 +54,7 @@ public class SchAdapter extends BaseAdapter {
 	public SchAdapter(Activity activity, ArrayList<Object> data, ScheduleFragment.FrameOnchecked frameOnchecked) {
 		mActivity = activity; //上下文
 		myData = data; 
+		this.frameOnchecked = frameOnchecked;
 	}
 	
 	public SchAdapter(Activity activity,  ArrayList<Object> data) {
@@ -131,7 +132,10 @@ public class SchAdapter extends BaseAdapter {
 		CheckBox cb = (CheckBox) mView.findViewById(R.id.schSelected);
 		cb.setVisibility(View.VISIBLE);
 		cb.setTag(position);
-		cb.setOnCheckedChangeListener(onChecked);
+		if (onChecked != null)
+			cb.setOnCheckedChangeListener(onChecked);
+		else
+			cb.setOnCheckedChangeListener(frameOnchecked);
 			
 		viewHolder.position = position;
 		String now = sch.titleDate;
