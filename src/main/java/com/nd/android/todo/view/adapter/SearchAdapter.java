@@ -194,7 +194,7 @@ public class SearchAdapter extends BaseAdapter {
 
 		// Pending task reported by someone else: no checkbox, a "new" marker, and the reporter's
 		// name in rightView.
-		if (taskList.status ==Const.STATUS.NORMAL_WAIT && 
+		if (taskList.status ==Const.STATUS.NORMAL_WAIT && GlobalVar.userinfo!=null &&
 			!taskList.reportor_uapid.equals(GlobalVar.userinfo.user_id) && !taskList.reportor_oapid.equals(GlobalVar.userinfo.oap_id)){
 			viewHolder.checkTask.setVisibility(View.GONE);
 			viewHolder.newView.setVisibility(View.VISIBLE);
@@ -310,8 +310,8 @@ public class SearchAdapter extends BaseAdapter {
 			   task.action=1;
 		       int re=MainPro.updateTask(mActivity, task);
 		       // The status, process and action fields are already changed on the in-memory task
-		       // before this call. They stay changed when updateTask returns non-zero, but the
-		       // side effects and the list refresh run only on 0.
+		       // before this call. They are reloaded from storage when updateTask returns non-zero,
+		       // and the side effects and the list refresh run only on 0.
 		       if(re==0){
 		        	
 		        	// The reminder service is started only for tasks that carry a reminder.
@@ -325,6 +325,8 @@ public class SearchAdapter extends BaseAdapter {
 					FlurryAgent.onEvent("完成任务");
 					Toast.makeText(mActivity, R.string.finish_task_success, Toast.LENGTH_LONG).show();
 					notifyDataSetChanged();
+		       }else{
+		        	OperTask.getInstance().selectTaskByIdByVoid(task);
 		       }
 		     
 			}else{
@@ -337,8 +339,8 @@ public class SearchAdapter extends BaseAdapter {
 					// Reopening sends a task executed by someone else back to NORMAL_WAIT. An
 					// empty executor_uapid, or a match on either id, counts as the user's own task
 					// and becomes NORMAL.
-					if(!task.executor_uapid.equals("")&&!task.executor_uapid.equals(GlobalVar.userinfo.user_id)&&
-							!task.executor_oapid.equals(GlobalVar.userinfo.oap_id)){
+					if(!task.executor_uapid.equals("")&&(GlobalVar.userinfo==null||!task.executor_uapid.equals(GlobalVar.userinfo.user_id)&&
+							!task.executor_oapid.equals(GlobalVar.userinfo.oap_id))){
 						task.status=Const.STATUS.NORMAL_WAIT;
 					}else{
 						task.status=Const.STATUS.NORMAL;
