@@ -225,7 +225,7 @@ public class TaskAllAdapter extends BaseAdapter
         viewHolder.middleView.setVisibility(View.VISIBLE);
         viewHolder.maxrightView.setVisibility(View.VISIBLE);
         // 待接受
-        if ((myViewTask.status == Const.STATUS.NORMAL_WAIT) && (!myViewTask.reportor_uapid.equals(GlobalVar.userinfo.user_id) && (!myViewTask.reportor_oapid.equals(GlobalVar.userinfo.oap_id))))
+        if ((myViewTask.status == Const.STATUS.NORMAL_WAIT) && (GlobalVar.userinfo != null) && (!myViewTask.reportor_uapid.equals(GlobalVar.userinfo.user_id) && (!myViewTask.reportor_oapid.equals(GlobalVar.userinfo.oap_id))))
         {
             viewHolder.checkTask.setVisibility(View.GONE);
             viewHolder.newView.setVisibility(View.VISIBLE);
@@ -505,6 +505,10 @@ public class TaskAllAdapter extends BaseAdapter
                     dataCountLoader.loadCount(null);
                     notifyDataSetChanged();
                 }
+                else
+                {
+                    OperTask.getInstance().selectTaskByIdByVoid(task);
+                }
 
             }
             else
@@ -519,8 +523,8 @@ public class TaskAllAdapter extends BaseAdapter
                     // The task goes back to NORMAL when it has no executor or the user is its
                     // executor by either id. Otherwise it returns to NORMAL_WAIT, waiting to be
                     // accepted again.
-                    if (task.executor_uapid.equals("") || task.executor_uapid.equals(GlobalVar.userinfo.user_id)
-                            || task.executor_oapid.equals(GlobalVar.userinfo.oap_id))
+                    if (task.executor_uapid.equals("") || (GlobalVar.userinfo != null && (task.executor_uapid.equals(GlobalVar.userinfo.user_id)
+                            || task.executor_oapid.equals(GlobalVar.userinfo.oap_id))))
                     {
                         task.status = Const.STATUS.NORMAL;
                     }
