@@ -149,6 +149,8 @@ public class TaskAllAdapterByChaosong extends BaseAdapter {
 		viewHolder.middleView.setBackgroundDrawable(null);
 		viewHolder.maxrightView.setBackgroundDrawable(null);
 		viewHolder.rightView.setText("");
+		viewHolder.rightView.setBackgroundDrawable(null);
+		viewHolder.leftView.setText("");
 		viewHolder.timeText.setTextColor(mActivity.getResources().getColor(R.color.timecolor));
 		viewHolder.contentLayout.removeAllViews();
 		viewHolder.descriptionText.setVisibility(View.GONE);
