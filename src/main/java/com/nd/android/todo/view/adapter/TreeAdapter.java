@@ -267,6 +267,7 @@ public class TreeAdapter extends BaseAdapter {
 						OapDeptExtend subDept = (OapDeptExtend) obj;
 						if (subDept.deptid.equals(deptId)) {
 							subDept.Ext_Show = childVisibility;
+							subDept.Ext_ShowChild = childVisibility;
 							changeDeptVisibility(subDept, childVisibility, tempData);
 							break;
 						}
@@ -287,6 +288,7 @@ public class TreeAdapter extends BaseAdapter {
 						OapDeptExtend subDept = (OapDeptExtend) obj;
 						if (subDept.deptid.equals(deptId)) {
 							subDept.Ext_Show = childVisibility;
+							subDept.Ext_ShowChild = childVisibility;
 							changeDeptVisibility(subDept, childVisibility, tempData);
 							break;
 						}
