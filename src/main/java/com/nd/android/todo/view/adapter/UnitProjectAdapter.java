@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nd.android.todo.R;
 import com.nd.android.todo.common.GlobalVar;
@@ -234,8 +235,12 @@ public class UnitProjectAdapter extends BaseExpandableListAdapter {
 				OapGroupInfo info = (OapGroupInfo) v.getTag(R.id.tag_2);
 				// The code switches to the project's unit first. It then mirrors the ids into
 				// GlobalVar.userinfo as strings before the task list opens.
-				NdOapManagePro.getIntance(mActivity).ChangeUser(info.unitid, info.oapid, PubFunction
-						.ChangeTodoUserToCommonUser(GlobalVar.userinfo),errMsg);
+				errMsg.setLength(0);
+				if (NdOapManagePro.getIntance(mActivity).ChangeUser(info.unitid, info.oapid, PubFunction
+						.ChangeTodoUserToCommonUser(GlobalVar.userinfo),errMsg) != 0) {
+					Toast.makeText(mActivity, errMsg.toString(), Toast.LENGTH_SHORT).show();
+					return;
+				}
 				GlobalVar.userinfo.oap_id = String
 						.valueOf(info.oapid);
 				GlobalVar.userinfo.unitid = String
