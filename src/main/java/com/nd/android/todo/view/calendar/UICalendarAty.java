@@ -251,6 +251,7 @@ public class UICalendarAty extends UIBaseAty implements OnClickListener, OnGestu
 				// instead of jumping to the new month.
 				schlist.addAll(0, schTmplist);
 				m_schAdapter.notifyDataSetChanged();
+				schListView.removeFooterView(endloading);
 				schListView.addFooterView(endloading);
 				for (int position = 0; position < schlist.size(); position++) {
 					ArrayList<Object> al = schlist.get(position);
@@ -262,11 +263,13 @@ public class UICalendarAty extends UIBaseAty implements OnClickListener, OnGestu
 						schListView.setSelection(position + 1);
 					}
 				}
+				isListLoading = false;
 				break;
 			case 1:
 				// Appends the month after the last loaded row, reached by scrolling to the end.
 				schlist.addAll(schTmplist);
 				m_schAdapter.notifyDataSetChanged();
+				schListView.removeFooterView(endloading);
 				schListView.addFooterView(endloading);
 				for (int position = 0; position < schlist.size(); position++) {
 					ArrayList<Object> al = schlist.get(position);
@@ -275,6 +278,7 @@ public class UICalendarAty extends UIBaseAty implements OnClickListener, OnGestu
 						schListView.setSelection(position + 1);
 					}
 				}
+				isListLoading = false;
 				break;
 			case 2:
 				// Replaces the whole list, so the selection follows m_dateInfo, the date that was
@@ -282,6 +286,7 @@ public class UICalendarAty extends UIBaseAty implements OnClickListener, OnGestu
 				schlist.clear();
 				schlist.addAll(schTmplist);
 				m_schAdapter.notifyDataSetChanged();
+				schListView.removeFooterView(endloading);
 				schListView.addFooterView(endloading);
 				for (int position = 0; position < schlist.size(); position++) {
 					ArrayList<Object> al = schlist.get(position);
@@ -290,6 +295,7 @@ public class UICalendarAty extends UIBaseAty implements OnClickListener, OnGestu
 						schListView.setSelection(position + 1);
 					}
 				}
+				isListLoading = false;
 				break; 
 			case 3:
 				try {
@@ -385,7 +391,7 @@ public class UICalendarAty extends UIBaseAty implements OnClickListener, OnGestu
 		dx187 = PubFunction.dip2px(this, dx187);
 		dx35 = PubFunction.dip2px(this, dx35);
 		dx25 = PubFunction.dip2px(this, dx25);
-		space = PubFunction.dip2px(this, this.getResources().getDimension(R.dimen.cal_grid_spacing));
+		space = this.getResources().getDimension(R.dimen.cal_grid_spacing);
 		mCfgHelper = ConfigHelper.getInstance(getApplicationContext());
 
 		// SetCtrl runs first because InitData uses the flipper, the date views and schlist that it
@@ -449,7 +455,7 @@ public class UICalendarAty extends UIBaseAty implements OnClickListener, OnGestu
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (dropView != null) {
+		if (dropView != null && popstate != 2) {
 			showll.setVisibility(View.GONE);
 			showrl.setVisibility(View.GONE);
 			todo_addschxxx.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.todo_schxforaddsch));
@@ -886,9 +892,9 @@ public class UICalendarAty extends UIBaseAty implements OnClickListener, OnGestu
 	void setCalendarInfo() {
 		this.m_calendarAdapter[m_nSelectItem].setDateInfo(m_dateInfo,!isExpland);
 		if(m_dateInfo.isToday()){
-			todaybtn.setVisibility(View.VISIBLE);
-		}else{
 			todaybtn.setVisibility(View.GONE);
+		}else{
+			todaybtn.setVisibility(View.VISIBLE);
 		}
 		if(mCalendarGrid[m_nSelectItem].getAdapter()== null){
 			mCalendarGrid[m_nSelectItem].setAdapter(m_calendarAdapter[m_nSelectItem]);
@@ -1231,7 +1237,7 @@ public class UICalendarAty extends UIBaseAty implements OnClickListener, OnGestu
 		}
 	};
 	private boolean isLoading = false;
-	private boolean isListLoading = false;
+	private volatile boolean isListLoading = false;
 	private void fleshUI() {
 		if (!isList) {
 			if (!isLoading) {
@@ -1277,6 +1283,7 @@ public class UICalendarAty extends UIBaseAty implements OnClickListener, OnGestu
 		
 		private SetSelectedDateForList(DateInfo date){
 			this.d = date;
+			isListLoading = true;
 		}
 		public void run() {
 			super.run();
@@ -1316,6 +1323,8 @@ public class UICalendarAty extends UIBaseAty implements OnClickListener, OnGestu
 							msg.sendToTarget();
 						}
 					}
+				}else{
+					isListLoading = false;
 				}
 			}else{
 				schTmplist.clear();
@@ -1323,7 +1332,6 @@ public class UICalendarAty extends UIBaseAty implements OnClickListener, OnGestu
 				msg.what = 2;
 				msg.sendToTarget();
 			}
-			isListLoading = false;
 			
 		}
 	}
