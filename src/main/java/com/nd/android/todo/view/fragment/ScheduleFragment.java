@@ -116,6 +116,12 @@ public class ScheduleFragment extends Fragment {
     	return sf;
     }
 	@Override
+	public void onPause() {
+		super.onPause();
+		timer.cancel();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		
@@ -213,8 +219,10 @@ public class ScheduleFragment extends Fragment {
 
 		@Override
 		public void onLoadDataComplete(ArrayList<Object> taskInfos, int todo_msg) {
-			tmp_schList.clear();
-			tmp_schList.addAll(taskInfos);
+			synchronized (tmp_schList) {
+				tmp_schList.clear();
+				tmp_schList.addAll(taskInfos);
+			}
 			Message msg = mHandler.obtainMessage();
 			msg.what = todo_msg;
 			msg.sendToTarget();
@@ -245,7 +253,9 @@ public class ScheduleFragment extends Fragment {
 			switch (msg.what){
 			case 279:
 				schList.clear();
-				schList.addAll(tmp_schList);
+				synchronized (tmp_schList) {
+					schList.addAll(tmp_schList);
+				}
 				schAdapter.notifyDataSetChanged();
 				
 				if (schList.isEmpty()) {
@@ -256,7 +266,9 @@ public class ScheduleFragment extends Fragment {
 				break;
 			case 292:
 				schList.clear();
-				schList.addAll(tmp_schList);
+				synchronized (tmp_schList) {
+					schList.addAll(tmp_schList);
+				}
 				schAdapter.notifyDataSetChanged();
 				
 				if (schList.isEmpty()) {
@@ -267,7 +279,9 @@ public class ScheduleFragment extends Fragment {
 				break;
 			case 293:
 				schList.clear();
-				schList.addAll(tmp_schList);
+				synchronized (tmp_schList) {
+					schList.addAll(tmp_schList);
+				}
 				schAdapter.notifyDataSetChanged();
 				
 				if (schList.isEmpty()) {
@@ -287,6 +301,7 @@ public class ScheduleFragment extends Fragment {
 		switch (nowType) {
 		case 1:
 			schList.clear();
+			schAdapter.notifyDataSetChanged();
 			// The day tab is highlighted only when the selected day is today. For another day no
 			// tab is highlighted.
 			if(date_month.equals(DateTimeFun.getFmtDate("yyyy-MM-dd", new Date())))
@@ -322,6 +337,7 @@ public class ScheduleFragment extends Fragment {
 			break;
 		case 0:
 			schList.clear();
+			schAdapter.notifyDataSetChanged();
 					
 			// The month tab is highlighted only when the selected month is the current one.
 			if(date_month.equals(DateTimeFun.getFmtDate("yyyy-MM", new Date())))
@@ -353,6 +369,7 @@ public class ScheduleFragment extends Fragment {
 			break;
 		case 2:
 			schList.clear();
+			schAdapter.notifyDataSetChanged();
 			toweek.setTextColor(act.getResources().getColor(R.color.light_blue));
 			tomonth_icon.setBackgroundDrawable(null);
 			today_icon.setBackgroundDrawable(null);
@@ -485,6 +502,8 @@ public class ScheduleFragment extends Fragment {
 										if (ireturn == 0) {
 											PubFun.ShowToast(act,R.string.finish_sch_success);
 											loadByMenu();
+										} else {
+											arg0.setChecked(false);
 										}
 									}
 								})
