@@ -448,6 +448,14 @@ public class TaskFragment extends Fragment {// 主界面
 		timer.schedule(timetask, 500, 500);
 	}
 
+	@Override
+	public void onPause() {
+		super.onPause();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	/**
 	 * One Toast is reused. Cancelling it before setText replaces a message already on screen
 	 * instead of queuing another.
@@ -982,6 +990,8 @@ public class TaskFragment extends Fragment {// 主界面
 			order = "order by create_time asc";
 		} else if (order.startsWith(" and 1=1 ")) {
 			order = " and 1=1 order by endtime asc";
+		} else if (curLevel < 0) {
+			order = "order by priority asc,endtime asc";
 		} else {
 			// This keeps the priority filter and flips only the direction: with curLevel 2 it
 			// gives "and priority = '2' order by endtime asc".
@@ -1002,6 +1012,8 @@ public class TaskFragment extends Fragment {// 主界面
 			order = "order by create_time desc";
 		} else if (order.startsWith(" and 1=1 ")) {
 			order = " and 1=1 order by endtime desc";
+		} else if (curLevel < 0) {
+			order = "order by priority desc,endtime desc";
 		} else {
 			order = String.format("and priority = '%s' order by endtime desc", curLevel);
 		}
