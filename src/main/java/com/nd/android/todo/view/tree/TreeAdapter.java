@@ -109,7 +109,7 @@ public class TreeAdapter extends BaseAdapter {
 			if (fg && !n.isChecked()) {
 				choosed++;
 			}
-			else if(!fg){
+			else if(!fg && n.isChecked()){
 				choosed--;
 			}
 		}
@@ -371,6 +371,8 @@ public class TreeAdapter extends BaseAdapter {
 				holder.loadingText.setText(n.getText());
 				holder.chbSelect.setVisibility(View.GONE);
 			} else {
+				holder.loadingText.setVisibility(View.GONE);
+				holder.tvText.setVisibility(View.VISIBLE);
 				holder.chbSelect.setTag(n);
 				holder.chbSelect.setChecked(n.isChecked());
 				// The checkbox is shown only when the node, the adapter and a non-zero type all
