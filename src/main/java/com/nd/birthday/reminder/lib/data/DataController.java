@@ -266,6 +266,9 @@ public class DataController {
 		Map<String, List<RemindInfo>> map = getMap(info.getType());
 		String guid = info.getGuid();
 		List<RemindInfo> list = map.get(guid);
+		if (list == null) {
+			return;
+		}
 		for (RemindInfo temp : list) {
 			mRemindQueue.remove(temp);
 		}
@@ -337,8 +340,8 @@ public class DataController {
 				map.remove(guid);
 				List<RemindInfo> list = new ArrayList<RemindInfo>();
 				// Insertion order: for a solar item, the item comes first and then its converted
-				// copy. For a lunar item, the converted copy comes first and then the item. Here
-				// the copy is added whatever changeCalendarType returns.
+				// copy. For a lunar item, the converted copy comes first and then the item. The
+				// copy is added only if changeCalendarType reports success.
 				if (!info.isLunarCalendar()) {
 					list.add(info);
 				}
@@ -348,8 +351,9 @@ public class DataController {
 					DataController instance = DataController.getInstance();
 					int h = instance.getRemindHour(ctx);
 					int m = instance.getRemindMinute(ctx);
-                    change.changeCalendarType(h, m);
-					list.add(change);
+                    if (change.changeCalendarType(h, m)) {
+                        list.add(change);
+                    }
 				}
 				if (info.isLunarCalendar()) {
 					list.add(info);
@@ -771,6 +775,7 @@ public class DataController {
         // Once the reference is cleared, calling this again does nothing.
         if (mAlarmMediaPlayer != null) {
             mAlarmMediaPlayer.stop();
+            mAlarmMediaPlayer.release();
             mAlarmMediaPlayer = null;
         }
     }
