@@ -157,14 +157,23 @@ public class TableRemind {
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", "application/json");
 			conn.setRequestProperty("Cookie", "PHPSESSID=" + dc.getUserInfo().getSessionId());
-			OutputStream os = conn.getOutputStream();
-			os.write(req.toString().getBytes("UTF-8"));
-			os.close();
-			if (conn.getResponseCode() != 200) {
-				return false;
+			JSONArray res;
+			try {
+				OutputStream os = conn.getOutputStream();
+				os.write(req.toString().getBytes("UTF-8"));
+				os.close();
+				if (conn.getResponseCode() != 200) {
+					return false;
+				}
+				Scanner sc = new Scanner(conn.getInputStream(), "UTF-8");
+				try {
+					res = new JSONObject(sc.useDelimiter("\\A").next()).getJSONArray("items");
+				} finally {
+					sc.close();
+				}
+			} finally {
+				conn.disconnect();
 			}
-			JSONArray res = new JSONObject(new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next())
-					.getJSONArray("items");
 			synchronized (TableRemind.class) {
 				SQLiteDatabase db = open(ctx);
 				for (int i = 0; i < res.length(); i++) {
