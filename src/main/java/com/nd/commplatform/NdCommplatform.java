@@ -303,6 +303,10 @@ public class NdCommplatform
                                                            }
                                                        });
 
+        if (null != sProgressDialog)
+        {
+            sProgressDialog.dismiss();
+        }
         sProgressDialog = new ProgressHelper(getVcountCallbackListener);
         sProgressDialog.show(ctx, ctx.getString(ResourceIds.StringIds.dataing),
                              true);
@@ -395,6 +399,10 @@ public class NdCommplatform
                                                   }
 
                                               });
+        if (null != sProgressDialog)
+        {
+            sProgressDialog.dismiss();
+        }
         sProgressDialog = new ProgressHelper(listCallback);
         sProgressDialog.show(ctx, ctx.getString(ResourceIds.StringIds.loggingIn), true);
 
@@ -476,6 +484,10 @@ public class NdCommplatform
             }
 
         });
+        if (null != sProgressDialog)
+        {
+            sProgressDialog.dismiss();
+        }
         sProgressDialog = new ProgressHelper(listCallback);
         sProgressDialog.show(ctx, ctx.getString(ResourceIds.StringIds.loggingIn), true);
 
@@ -659,6 +671,10 @@ public class NdCommplatform
                         {
                             Element element = (Element) aNode;
                             String name = element.getNodeName();
+                            if (null == element.getFirstChild())
+                            {
+                                continue;
+                            }
                             String value = element.getFirstChild().getNodeValue();
                             if (name.equalsIgnoreCase("ActUserCenterUrl"))
                             {
