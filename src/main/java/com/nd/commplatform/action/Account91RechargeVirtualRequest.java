@@ -100,6 +100,7 @@ public class Account91RechargeVirtualRequest extends BaseAct {
             public void onBuildConnect(int uriId, int statusCode) {
                 if(statusCode != 0){
                     if (uriId == requestId){
+                        cancelRequest();
                         callback.callback(205, -2, null);
                     }
                 }
@@ -113,6 +114,7 @@ public class Account91RechargeVirtualRequest extends BaseAct {
 
                         if (uriId == requestId){
                             if(errCode != 0){
+                                cancelRequest();
                                 callback.callback(205, -1, null);
 
                             }
