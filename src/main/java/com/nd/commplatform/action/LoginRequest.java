@@ -107,10 +107,13 @@ public class LoginRequest extends BaseAct {
 			GlobalState.email = response.getStringField("LastUploadContactTime");
 			GlobalState.imei = response.getStringField("AutoLoginSign");
 			GlobalState.referrer = response.getStringField("CheckSum");
-			// A blank MaxUserCount leaves the previous loginType in place.
+			// A blank or non-numeric MaxUserCount leaves the previous loginType in place.
 			String loginType = response.getStringField("MaxUserCount");
-			if(loginType != null && !loginType.trim().equals("".trim()))
-				GlobalState.loginType = Integer.valueOf(loginType);
+			if(loginType != null && !loginType.trim().equals("".trim())) {
+				try {
+					GlobalState.loginType = Integer.valueOf(loginType);
+				} catch (NumberFormatException e) {}
+			}
 			
 			// isLoggedIn becomes true only on this path.
 			GlobalState.isLoggedIn = true;
