@@ -101,16 +101,20 @@ public class ZfbRechargeRequest extends BaseAct {
 		messageHandler.setOnBuildConnectListener(new MessageHandler.OnBuildConnectListener() {
 			@Override
 			public void onBuildConnect(int seq, int responseCode) {							
-				if(responseCode != 0 && seq == requestId)
+				if(responseCode != 0 && seq == requestId) {
+					cancelRequest();
 					callback.callback(requestCode, -2, null);
+				}
 			}
 		});
 		messageHandler.setOnProcessErrorListener(new MessageHandler.OnProcessErrorListener() {
 			@Override
 			public void onProcessError(int seq, int responseCode, Exception e) {
 				// A transfer error gives -1, a connection failure above gives -2.
-				if(seq == requestId && responseCode != 0)
+				if(seq == requestId && responseCode != 0) {
+					cancelRequest();
 					callback.callback(requestCode, -1, null);
+				}
 			}
 		});
 	}
