@@ -95,7 +95,7 @@ public class SNSControlCenterActivity extends SNSBaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
 		// The top page sees the key first. If it returns true, the key is consumed here.
-		if (!getStack().isEmpty())
+		if (getStack() != null && !getStack().isEmpty())
 			if (getStack().peek().onKeyDown(keyCode, event))
 				return true;
 
@@ -239,7 +239,7 @@ public class SNSControlCenterActivity extends SNSBaseActivity {
 					// mode bit 2: the view is created anew when navigated back to
 					if ((view.getMode() & 2) != 0) {
 						int id = view.getId();
-						removeView(id);
+						stackView.pop();
 						view = createView(id);
 						getStack().push(view);
 					}
