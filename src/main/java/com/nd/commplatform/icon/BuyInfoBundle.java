@@ -20,9 +20,9 @@ public class BuyInfoBundle implements Parcelable {
 			BuyInfoBundle bundle = new BuyInfoBundle();
 			// The read order must match writeToParcel: primary lists, then secondary lists, then
 			// buy info. Reordering either side mixes up the fields.
-			bundle.setPrimaryLists(source.readArrayList(ClassLoader.getSystemClassLoader()));
-			bundle.setSecondaryLists(source.readArrayList(ClassLoader.getSystemClassLoader()));
-			ArrayList<NdBuyInfo> tmpBuyInfoList = source.readArrayList(ClassLoader.getSystemClassLoader());
+			bundle.setPrimaryLists(source.readArrayList(BuyInfoBundle.class.getClassLoader()));
+			bundle.setSecondaryLists(source.readArrayList(BuyInfoBundle.class.getClassLoader()));
+			ArrayList<NdBuyInfo> tmpBuyInfoList = source.readArrayList(NdBuyInfo.class.getClassLoader());
 			bundle.setBuyInfoList(tmpBuyInfoList);
 			
 			return bundle;
