@@ -56,9 +56,15 @@ public class GuidManager
 			file.getParentFile().mkdir();
 			file.createNewFile();
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(guid.getBytes("utf-8"));
-			fos.flush();
-			fos.close();
+			try
+			{
+				fos.write(guid.getBytes("utf-8"));
+				fos.flush();
+			}
+			finally
+			{
+				fos.close();
+			}
 		}
 		catch (IOException e)
 		{
@@ -74,9 +80,16 @@ public class GuidManager
 		try
 		{
 			FileInputStream fis = new FileInputStream(getGuidFilePath());
-			BufferedReader bufferedReader = new BufferedReader(
-					new InputStreamReader(fis));
-			readline = bufferedReader.readLine();
+			try
+			{
+				BufferedReader bufferedReader = new BufferedReader(
+						new InputStreamReader(fis));
+				readline = bufferedReader.readLine();
+			}
+			finally
+			{
+				fis.close();
+			}
 		}
 		catch (IOException e)
 		{
