@@ -154,8 +154,11 @@ public class IconCache {
 				}
 				file.createNewFile();
 				FileOutputStream out = new FileOutputStream(file);
-				out.write(bos.toByteArray());
-				out.close();
+				try {
+					out.write(bos.toByteArray());
+				} finally {
+					out.close();
+				}
 				result = true;
 			} catch (Exception e) {
 				result = false;
