@@ -195,6 +195,7 @@ public abstract class IconCache2 {
 					defaultIcon.setImg(getPlaceholderImage(context));
 					deliverIcon(0, defaultIcon, callbacker);
 				}
+				pendingCallbacks.remove(iconKey);
 				return true;
 			}
 
@@ -295,12 +296,14 @@ public abstract class IconCache2 {
 
 		@Override
 		public boolean equals(Object obj) {
-			if (obj == null) {
+			if (!(obj instanceof IconKey)) {
 				return false;
 			} else {
-				// Keys compare through hashCode, which is built from "id_dimension". For example,
+				// Keys compare by id and dimension. hashCode is built from "id_dimension". For example,
 				// id "7" with dimension 48 hashes "7_48".
-				return this.hashCode() == obj.hashCode();
+				IconKey other = (IconKey) obj;
+				return dimension == other.dimension
+						&& (id == null ? other.id == null : id.equals(other.id));
 			}
 		}
 
