@@ -209,6 +209,7 @@ public class Logger {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		logStream = null;
     }
     
 }
