@@ -51,8 +51,11 @@ public class SavedLoginStore {
 		try {
 			file.getParentFile().mkdirs();
 			FileOutputStream out = new FileOutputStream(file);
-			p.store(out, null);
-			out.close();
+			try {
+				p.store(out, null);
+			} finally {
+				out.close();
+			}
 			return true;
 		} catch (IOException e) {
 			return false;
