@@ -16,7 +16,7 @@ public class UserPrefs
 	 * Same value as Context.MODE_MULTI_PROCESS, so changes made in another process are seen when
 	 * the file is reopened.
 	 */
-	private static final int MODE_MULTI_PROCESS = 0x8000;
+	private static final int MODE_MULTI_PROCESS = 0x0004;
     /**
      * Created lazily by getPrefs, getEditor and restoreSession. Getters that read session call
      * getPrefs first, so it is non-null there.
