@@ -161,16 +161,22 @@ public class ResponseData {
 			}
 		} catch (InvalidKeyException e) {
 			e.printStackTrace();
+			return null;
 		} catch (NoSuchPaddingException e) {
 			e.printStackTrace();
+			return null;
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
+			return null;
 		} catch (BadPaddingException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IllegalBlockSizeException e) {
 			e.printStackTrace();
+			return null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return body;
 	}
