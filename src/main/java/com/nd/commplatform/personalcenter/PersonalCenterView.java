@@ -353,7 +353,7 @@ public class PersonalCenterView extends BaseView implements OnClickListener {
 							} else {
 								if (v == recordsLayout) {
 									// The whole sendCount goes into the intent, not just its low
-									// two bits. Only exactly 3 opens view 51. Otherwise check_id
+									// two bits. Low two bits of 3 open view 51. Otherwise check_id
 									// is 1 when the low bit is set, e.g. 1 gives 1 and 2 gives 0.
 									int mode = GlobalState.sendCount;
 									ControlCenterHelper
@@ -362,7 +362,7 @@ public class PersonalCenterView extends BaseView implements OnClickListener {
 											.putExtra(
 													"SNSRechargeConsumRecordsView_flag",
 													mode);
-									if (mode == 3) {
+									if ((mode & 3) == 3) {
 										ControlCenterHelper.showControlView(32, 51, context);
 									} else {
 										int checkId = 0;
