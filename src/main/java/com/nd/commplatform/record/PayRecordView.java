@@ -112,6 +112,9 @@ public class PayRecordView extends LinearLayout {
 						footerView.setText(ResourceIds.StringIds.recordsMore);
 					}
 				} else {
+					if (!firstLoad) {
+						pagination.setPageIndex(pagination.getPageIndex() - 1);
+					}
 					ToastHelper.showErrorCode(context, result);
 				}
 			}
