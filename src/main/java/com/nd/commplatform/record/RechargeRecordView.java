@@ -42,6 +42,8 @@ public class RechargeRecordView extends LinearLayout {
 
 	private boolean firstLoad = true;
 
+	private boolean loading;
+
 	private ArrayAdapter<NdReChargingRecord> adapter;
 
 	protected DecimalFormat amountFormat = new DecimalFormat("0.00");
@@ -89,7 +91,7 @@ public class RechargeRecordView extends LinearLayout {
 			public void onClick(View v) {
 				// Loads the next page only when the total is nonzero and the adapter does not yet
 				// hold every record.
-				if (pageList.getTotalCount() != 0
+				if (!loading && pageList.getTotalCount() != 0
 						&& (adapter.getCount() != pageList.getTotalCount())) {
 					pagination.setPageIndex(pagination.getPageIndex() + 1);
 					loadPage();
@@ -108,6 +110,7 @@ public class RechargeRecordView extends LinearLayout {
 			public void callback(int result, NdPageList<NdReChargingRecord> obj) {
 				// Every response, success or not, undoes the startRequest made in loadPage.
 				dataProvider.removeListener(callback);
+				loading = false;
 				emptyText.setText(ResourceIds.StringIds.noRechargeTip);
 				if (result == 0) {
 					// Set after a filter change. Old rows are dropped and a fresh adapter over the
@@ -133,7 +136,11 @@ public class RechargeRecordView extends LinearLayout {
 						footerView.setText(ResourceIds.StringIds.recordsMore);
 					}
 				} else {
-					// On failure the list, the page index and firstLoad are left as they are.
+					// On failure the list and firstLoad are left as they are; a next-page index is
+					// stepped back so the same page is requested again.
+					if (!firstLoad) {
+						pagination.setPageIndex(pagination.getPageIndex() - 1);
+					}
 					ToastHelper.showErrorCode(context, result);
 				}
 			}
@@ -195,6 +202,7 @@ public class RechargeRecordView extends LinearLayout {
 	}
 
 	private void loadPage() {
+		loading = true;
 		dataProvider.startRequest(callback);		
 		LoginManager.getInstance().setLoggingEnabled(true);
 		// A non-negative subType is sent one higher, e.g. 0 as 1. A negative one, such as the
