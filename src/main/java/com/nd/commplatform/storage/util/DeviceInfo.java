@@ -110,11 +110,12 @@ public class DeviceInfo {
 	 */
 	public static List<String[]> readCsv(String fileName) {
 		List<String[]> list = null;
+		BufferedReader bufferedReader = null;
 
 		try {
 			list = new ArrayList<String[]>();
 			FileInputStream fis = new FileInputStream(fileName);
-			BufferedReader bufferedReader = new BufferedReader(
+			bufferedReader = new BufferedReader(
 					new InputStreamReader(fis));
 			String readline = "";
 			while ((readline = bufferedReader.readLine()) != null) {
@@ -124,6 +125,14 @@ public class DeviceInfo {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (bufferedReader != null) {
+				try {
+					bufferedReader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return list;
 	}
