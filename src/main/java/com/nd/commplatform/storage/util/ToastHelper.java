@@ -239,11 +239,12 @@ public class ToastHelper {
 			break;
 		}
 
-		// -1 marks a code with no dedicated message. Only codes with their own resource lead to a
-		// toast.
+		// -1 marks a code with no dedicated message. Such codes show the generic label followed by
+		// the code.
 		if (-1 == resId) {
 			String errStr = context.getString(StringIds.errorCodeLabel);
 			errStr += errCode;
+			showToast(context, errStr);
 		} else {
 			String errStr = context.getString(resId);
 			showToast(context, errStr);
