@@ -115,8 +115,8 @@ public class UserSession {
 			callback2.setErrorCallbackListener(new CallbackListener.ErrorCallbackListener<Float>() {
 				@Override
 				public void callback(int errCode, Float amount) {
-					// Only code 0 updates the balance and reaches the callback. Other codes are
-					// never passed on.
+					// Only code 0 updates the balance. Other codes reach the callback with no
+					// balance.
 					switch (errCode) {
 					case 0:
 						DecimalFormat df = new DecimalFormat("0.00");
@@ -126,6 +126,11 @@ public class UserSession {
 						if (callback != null) {
 							callback.callback(-103,
 									errCode, balance);
+						}
+						break;
+					default:
+						if (callback != null) {
+							callback.callback(-103, errCode, null);
 						}
 						break;
 					}
