@@ -101,8 +101,9 @@ public class LoginView extends BaseView {
 								userNameHistory = localAccounts;
 								// The first history entry is filled in only when no saved user
 								// name exists, so the name set in onEnter is kept.
-								if (loginConfig == null
-										|| loginConfig.getUserName() == null)
+								if (!userNameHistory.isEmpty()
+										&& (loginConfig == null
+										|| loginConfig.getUserName() == null))
 									userNameInput.setText(userNameHistory
 											.get(0));
 							}
