@@ -275,12 +275,13 @@ public class SmsRechargeResultView extends BaseView {
 
 	@Override
 	public void onEnter(boolean returned, int state) {
-		nickNameView.setText(GlobalState.imei);
+		nickNameView.setText(GlobalState.userAccount);
 		// A retry extra from an earlier failed send is cleared on each entry. It is set again only
 		// when a send fails.
 		ControlCenterHelper.getActivity().getIntent()
 				.removeExtra("SNSSMSRechargeResultView_sms");
 		loadIcon();
+		loadUserInfo();
 		showBalance();
 		// Hidden until new SMS info arrives.
 		statusView.setVisibility(View.GONE);
