@@ -66,8 +66,8 @@ public class UploadCrashInfoService extends IntentService {
 		CrashInfoSQLiteHelper crashinfoSQLiteHelper = new CrashInfoSQLiteHelper(this);
 		List<CrashInfo> crashinfoList = crashinfoSQLiteHelper.getCrashInfo(maxCount);
 		// Each round posts one batch and deletes only what the server confirms. The loop ends on
-		// an empty table, an empty or unparsable reply, or loss of Wi-Fi, so on mobile data at
-		// most one batch goes out per intent.
+		// an empty table, an empty or unparsable reply, a reply confirming none of the batch, or
+		// loss of Wi-Fi, so on mobile data at most one batch goes out per intent.
 		while(!crashinfoList.isEmpty()) {
 			JSONArray jsonArray = new JSONArray();
 			String imei = getDeviceId(this);
@@ -95,16 +95,42 @@ public class UploadCrashInfoService extends IntentService {
 			} catch (JSONException e1) {
 				return;
 			}
-			// An empty confirmation list deletes nothing.
-			if (!idList.isEmpty()) {
-				crashinfoSQLiteHelper.deleteCrashInfo(idList);
+			// A reply that confirms none of the posted records ends the round.
+			if (!confirmsAny(crashinfoList, idList)) {
+				return;
 			}
+			crashinfoSQLiteHelper.deleteCrashInfo(idList);
 			
 			if (!isWifiConn(this)) {
 				return;
 			}
 			crashinfoList = crashinfoSQLiteHelper.getCrashInfo(maxCount);
 		}
+	}
+
+	private boolean confirmsAny(List<CrashInfo> list, List<Long> idList) {
+		for (CrashInfo info : list) {
+			for (Long id : idList) {
+				if (String.valueOf(id).equals(String.valueOf(info.getCrashTime()))) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static String escapeNonLatin1(String s) {
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c > 0xFF) {
+				String h = Integer.toHexString(c);
+				sb.append(h.length() == 3 ? "\\u0" : "\\u").append(h);
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 	private boolean isOnline(Context context) {
@@ -176,7 +202,7 @@ public class UploadCrashInfoService extends IntentService {
 	private String doPost(String datas, String uri) {
 		// The body goes out deflated. The reply is gathered in receivedData, and an empty string
 		// means no usable reply.
-		String zipped = compress(datas);
+		String zipped = compress(escapeNonLatin1(datas));
 		
 		IHttpRequest httpRequest = HttpRequest.getInstance(this);
 		StringBuilder receivedData = new StringBuilder();
