@@ -135,7 +135,7 @@ public class OapCom {
 			if( unitid > 0 ){
 			    url.append("?unitid=").append(unitid);
 			}else{
-				url.append("&deptid=").append(deptid);
+				url.append("?deptid=").append(deptid);
 			}
 			
 			url.append("&issub=").append(issub);
