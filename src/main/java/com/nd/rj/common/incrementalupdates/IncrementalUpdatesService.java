@@ -117,7 +117,9 @@ public class IncrementalUpdatesService extends IntentService {
 
             // merge the original apk with the patch into the new apk
             try {
-                ApplyPatch.applyPatch(oldApkPath.getAbsolutePath(), patchPath.getAbsolutePath(), newApkPath.getAbsolutePath());
+                if (ApplyPatch.applyPatch(oldApkPath.getAbsolutePath(), patchPath.getAbsolutePath(), newApkPath.getAbsolutePath()) != 0) {
+                    throw new IOException("apply patch failed");
+                }
             } catch (Exception e) {
                 postEvent(eb, UpdateStatus.APPLY_PATCH_FAILED, dp, ust);
                 patchPath.delete();
