@@ -71,17 +71,18 @@ public class Upgrade91u extends BaseUpgrade
 			URL url = new URL(param.mUrl);
 			HttpURLConnection urlConnection = null;
 			InputStream in = null;
+			FileOutputStream fos = null;
 			try
 			{
 				urlConnection = (HttpURLConnection) url.openConnection();
 				in = new BufferedInputStream(urlConnection.getInputStream());
 				
-				int contentLength = Integer.valueOf(urlConnection.getHeaderField("Content-Length"));
+				int contentLength = urlConnection.getContentLength();
 				String fileExt = ".apk";
 				String filename = "91todo";
 				filename = getSaveFilePath(filename,contentLength,fileExt);
 				File saveFile = new File(param.mSaveDir, filename);
-				FileOutputStream fos = new FileOutputStream(saveFile);
+				fos = new FileOutputStream(saveFile);
 				BufferedOutputStream bos = new BufferedOutputStream(fos);
 				
 				int readCount = 0;
@@ -123,6 +124,10 @@ public class Upgrade91u extends BaseUpgrade
 				if (in != null)
 				{
 					try{in.close();}catch (IOException e){}
+				}
+				if (fos != null)
+				{
+					try{fos.close();}catch (IOException e){}
 				}
 				if (urlConnection != null)
 				{
