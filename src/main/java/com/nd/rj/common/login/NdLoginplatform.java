@@ -63,8 +63,8 @@ public class NdLoginplatform {
         bundle.putInt("APPID", appid);
         bundle.putInt("LOGIN_TYPE", mType);
 
-        // The cast requires ctx to be an Activity, or it throws ClassCastException.
-        Intent intent = new Intent((Activity) ctx, NdLogin.class);
+        // ctx may be any context; the new-task flag allows starting from a non-Activity context.
+        Intent intent = new Intent(ctx, NdLogin.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtras(bundle);
         ctx.startActivity(intent);
@@ -296,7 +296,7 @@ public class NdLoginplatform {
             LoginPro lp = LoginPro.getInstance(ctx);
             user = lp.getUserByUserName(username);
             long uid = lp.checkSessionId(ctx, sid);
-            if (uid > 0) {
+            if (uid > 0 && (user == null || user.getUapUid() == uid)) {
                 if (user == null) {
                     // For an unknown username, a record holding only uid, username and sid is
                     // created and then stored.
