@@ -191,7 +191,7 @@ public class uapCom {
 	}
 
 	public void logOut(long uid, String sid) {
-		String m_strURL = String.format("%s/logout/%d?sid=%s",
+		String m_strURL = String.format("%slogout/%d?sid=%s",
 				uapCom.getBaseHttpUrl(), uid, sid);
 		mHttpRequest.doPost(m_strURL, "", new StringBuilder());
 	}
