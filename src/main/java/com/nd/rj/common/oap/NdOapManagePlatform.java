@@ -460,6 +460,7 @@ public class NdOapManagePlatform {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ret = -1;
         }
         return ret;
     }
