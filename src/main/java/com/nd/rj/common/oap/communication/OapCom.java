@@ -186,7 +186,7 @@ public class OapCom {
 		user.setOapUid(oap_uid);
 		user.setOapUnitId((int) unitid);
 		mHttpRequest.setOapId(String.valueOf(oap_uid));
-		checkLoginSession(sid, String.valueOf(oap_uid), receive);
+		ireturn = checkLoginSession(sid, String.valueOf(oap_uid), receive);
 		return ireturn;
 	}
 	
@@ -439,7 +439,7 @@ public class OapCom {
 				url += "?unitid=" + unitid;
 			}
 			if(deptid !=null && !deptid.equals("")){
-				url += "?deptid=" + deptid;
+				url += (url.length() > 0 ? "&" : "?") + "deptid=" + deptid;
 			}
 			url += "&pos=" + start;
 			url += "&size=" + size;
@@ -481,7 +481,7 @@ public class OapCom {
 			}
 
 			if (deptid != null && !deptid.equals("")) {
-				url += "&deptid=" + deptid;
+				url += (url.length() > 0 ? "&" : "?") + "deptid=" + deptid;
 			}
 
 			url += "&issub=" +issub;
@@ -612,7 +612,7 @@ public class OapCom {
 				url += "?unitid=" + unitid;
 			}
 			if(deptid !=null && !deptid.equals("")){
-				url += "&deptid=" + deptid;
+				url += (url.length() > 0 ? "&" : "?") + "deptid=" + deptid;
 			}
 			url += "&issub="+issub;
 			
@@ -732,7 +732,7 @@ public class OapCom {
 				url += "?unitid=" + unitid;
 			}
 			if(deptid !=null && !deptid.equals("")){
-				url += "?deptid=" + deptid;
+				url += (url.length() > 0 ? "&" : "?") + "deptid=" + deptid;
 			}
 			url += "&pos=" + start;
 			url += "&size=50";
@@ -851,6 +851,7 @@ public class OapCom {
 		int ireturn = 0;
 		String url = "";
 		try {
+			url += "?unitid=" + idlist;
 			String HttpUrl = _getHttpUrl();
 			HttpUrl += GETGRADE_URL+url;
 			
