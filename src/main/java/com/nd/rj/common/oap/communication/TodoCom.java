@@ -48,6 +48,8 @@ public class TodoCom {
 	 */
 	public int GetContact(UserInfo user,String version,StringBuilder receive){
 		int ireturn = 0;
+		mSID = NdOapManagePlatform.getInstance().getUser().getSessionId();
+		mHttpRequest.setSessionId(mSID);
 		JSONObject json = new JSONObject();
 		
 		try {
@@ -75,6 +77,8 @@ public class TodoCom {
 	 */
 	public int DeleteContact(String id, UserInfo user,StringBuilder receive){
 		int ireturn = 0;
+		mSID = NdOapManagePlatform.getInstance().getUser().getSessionId();
+		mHttpRequest.setSessionId(mSID);
 		JSONObject json = new JSONObject();
 		
 		JSONArray array = new JSONArray();
