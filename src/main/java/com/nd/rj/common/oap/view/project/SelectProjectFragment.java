@@ -2,6 +2,7 @@ package com.nd.rj.common.oap.view.project;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -240,6 +241,7 @@ public class SelectProjectFragment extends BaseOAPFragment implements View.OnCli
         protected void doFail(int result) {
             //本地加载无数据提示添加工作组页面
             if(result == R.string.oap_no_data){
+                setData();
                 mView.findViewById(R.id.rlNoData).setVisibility(View.VISIBLE);
                 mView.findViewById(R.id.lvProject).setVisibility(View.GONE);
                 mView.findViewById(R.id.btnAddProject).setOnClickListener(SelectProjectFragment.this);
@@ -251,7 +253,7 @@ public class SelectProjectFragment extends BaseOAPFragment implements View.OnCli
         @Override
         protected Integer doInBackground(Void... params) {
             // This is a new role list for the download to fill. The per-role loop below walks it.
-            mCharacterList = new ArrayList<BindUser>();
+            ArrayList<BindUser> characterList = new ArrayList<BindUser>();
 
             //清除所有角色表
             int errorCode = OperOap.getInstance().deletAllBindUser(NdOapManagePlatform.getInstance().getUser().getUapUid());
@@ -264,7 +266,7 @@ public class SelectProjectFragment extends BaseOAPFragment implements View.OnCli
                     .DownBindUserList(
                             NdOapManagePlatform.getInstance()
                                     .getUser().getSessionId(),
-                            mCharacterList);
+                            characterList);
             if (errorCode != 0)
                 return errorCode;
 
@@ -275,7 +277,7 @@ public class SelectProjectFragment extends BaseOAPFragment implements View.OnCli
 
             boolean hasDataFlag = false;
             //循环获取工作组信息
-            for (BindUser c: mCharacterList) {
+            for (BindUser c: characterList) {
                 //获取授权码
                 errorCode = NdOapManagePro.getIntance(getActivity()).ChangeUser(c.unitid, c.oap_id, mUser, mErrorMsg);
                 if (errorCode != 0)
@@ -397,7 +399,7 @@ public class SelectProjectFragment extends BaseOAPFragment implements View.OnCli
             TextView tv = (TextView) convertView;
             // Padding is in pixels. The 50 on the left indents projects under their role.
             tv.setPadding(50, 10, 0, 10);
-            tv.setTextSize(getResources().getDimension(R.dimen.textsize_small));
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textsize_small));
             tv.setTextColor(getResources().getColor(R.color.black));
             tv.setText(mProjectList.get(groupPosition).get(childPosition).gname);
             tv.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_proselectbg4));
