@@ -341,6 +341,9 @@ public class NdRegistMobile extends Activity
                     "ECBC644F598318E42CA7ED92497BFB8019D4C166B62A60D0E83E73321FC6CE8596421F981545CAF93EE8231CA4D544BEBF0A6AEA3F9305A6ED675C96A4CA87A9",
                     "10001"));
             user.setIsSaveAccount(true);
+            if (mPostedData == null) {
+                mPostedData = new Bundle();
+            }
             mPostedData.putSerializable("USER", user);
             Intent intent = new Intent(NdRegistMobile.this, NdLogin.class);
             intent.putExtras(mPostedData);
