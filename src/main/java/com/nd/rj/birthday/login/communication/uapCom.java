@@ -242,7 +242,7 @@ public class uapCom
 	 */
 	public void logOut(long uid, String sid)
 	{
-		String m_strURL = String.format("%s/logout/%d?sid=%s", _GetHttpUrl(),
+		String m_strURL = String.format("%slogout/%d?sid=%s", _GetHttpUrl(),
 				uid, sid);
 
 		mHttpRequest.doPost(m_strURL, "", new StringBuilder());
