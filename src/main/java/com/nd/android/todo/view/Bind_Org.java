@@ -128,10 +128,12 @@ public class Bind_Org extends BaseActivity{
 			if(ireturn == 0){
 				// The local bind-user table is cleared before it is refilled from the server list,
 				// so only the current list remains.
-				OperOap.deletAllBindUser();
 				ArrayList<BindUser> users = new ArrayList<BindUser>();
 				ArrayList<BindUser> tmp_users = new ArrayList<BindUser>();
-				OapPro.getBindUserList(users);	
+				if(OapPro.getBindUserList(users) != 0){
+					return ireturn;
+				}
+				OperOap.deletAllBindUser();
 				boolean flag;
 				
 				//防止组织列表中添加重复的oap_id：
