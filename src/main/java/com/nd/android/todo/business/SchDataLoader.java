@@ -1287,7 +1287,7 @@ public class SchDataLoader
 				if (schyear <= year) {
 					int tmpyear = schyear;
 					int i = 0;
-					while (tmpyear <= year) {
+					while (tmpyear <= year && (interval != 0 || i == 0)) {
 						if (interval * i + schyear == year) {
 							isthisyear = true;
 						}
