@@ -83,6 +83,8 @@ public class TaskAllAdapterByProject extends BaseAdapter {
 							R.string.finish_task_success));
 					dataCountLoader.loadCountByProject(null, proid);
 					notifyDataSetChanged();
+				} else {
+					OperTask.getInstance().selectTaskByIdByVoid(task);
 				}
 			} else {// 未打勾
 				int i = (Integer) v.getTag();
@@ -93,10 +95,11 @@ public class TaskAllAdapterByProject extends BaseAdapter {
 				if (task.status == Const.STATUS.FINISH) {
 					// 不是自己负责执行的
 					if (!task.executor_uapid.equals("")
-							&& !task.executor_uapid
+							&& (GlobalVar.userinfo == null
+							|| !task.executor_uapid
 									.equals(GlobalVar.userinfo.user_id)
 							&& !task.executor_oapid
-									.equals(GlobalVar.userinfo.oap_id)) {
+									.equals(GlobalVar.userinfo.oap_id))) {
 						// 状态改为新
 						task.status = Const.STATUS.NORMAL_WAIT;
 					} else {
