@@ -79,13 +79,9 @@ public class PullShowListView extends FrameLayout {
 	private InternalHeaderLayout mInternalHeaderLayout;
 	
 
-	/**
-	 * This constructor skips init(), so the inner list and header layouts stay null. The
-	 * delegating methods below work only when the view is built with one of the attribute
-	 * constructors.
-	 */
 	public PullShowListView(Context context) {
 		super(context);
+		init(context, null);
 	}
 	
 	public PullShowListView(Context context, AttributeSet attrs) {
