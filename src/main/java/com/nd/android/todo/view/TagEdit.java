@@ -144,6 +144,12 @@ public class TagEdit extends BaseActivity{
 	protected void onResume() {
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
 	
 	
     private View.OnClickListener onClick = new View.OnClickListener() {
