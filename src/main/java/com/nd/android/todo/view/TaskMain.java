@@ -1356,6 +1356,8 @@ public class TaskMain extends BaseActivity {
             order = "order by create_time asc";
         } else if (order.startsWith(" and 1=1 ")) {
             order = " and 1=1 order by endtime asc";
+        } else if (this.curLevel < 0) {
+            order = "order by priority desc,endtime asc";
         } else {
             order = String.format("and priority = '%s' order by endtime asc",
                     this.curLevel);
@@ -1376,6 +1378,8 @@ public class TaskMain extends BaseActivity {
             order = "order by create_time desc";
         } else if (order.startsWith(" and 1=1 ")) {
             order = " and 1=1 order by endtime desc";
+        } else if (this.curLevel < 0) {
+            order = "order by priority desc,endtime desc";
         } else {
             order = String
                     .format("and priority = '%s' order by endtime desc",
@@ -1463,6 +1467,9 @@ public class TaskMain extends BaseActivity {
             public void onItemClick(AdapterView<?> arg0, View view, int arg2,
                                     long arg3) {
                 Project pro = (Project) view.getTag();
+                if (pro == null) {
+                    return;
+                }
                 condition = pro;
                 loadList(false, pro.id);
                 title.setText(pro.name);
