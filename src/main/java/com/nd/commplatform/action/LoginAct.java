@@ -121,10 +121,12 @@ public class LoginAct extends BaseAct {
 		GlobalState.referrer = response.getStringField("CheckSum");
 
 		String maxUserCount = response.getStringField("MaxUserCount");
-		// A null or blank MaxUserCount leaves loginType unchanged, and a non-numeric value makes
-		// Integer.valueOf throw.
+		// A null, blank or non-numeric MaxUserCount leaves loginType unchanged.
 		if (maxUserCount != null && !maxUserCount.trim().equals("".trim())) {
-			GlobalState.loginType = Integer.valueOf(maxUserCount);
+			try {
+				GlobalState.loginType = Integer.valueOf(maxUserCount);
+			} catch (NumberFormatException e) {
+			}
 		}
 
 		GlobalState.isLoggedIn = true;
