@@ -170,7 +170,10 @@ public class RegisterRequest extends BaseAct {
 			// A blank or whitespace-only MaxUserCount leaves loginType unchanged.
 			if (maxUserCount != null
 					&& !maxUserCount.trim().equals("".trim())) {
-				GlobalState.loginType = Integer.valueOf(maxUserCount);
+				try {
+					GlobalState.loginType = Integer.valueOf(maxUserCount);
+				} catch (NumberFormatException e) {
+				}
 			}
 
 			GlobalState.isLoggedIn = true;
