@@ -19,8 +19,10 @@ import com.nd.commplatform.NdAppInfo;
 import com.nd.commplatform.NdBuyInfo;
 import com.nd.commplatform.NdCommplatform;
 import com.nd.commplatform.activity.SNSControlCenterActivity;
+import com.nd.commplatform.entry.NdIcon;
 import com.nd.commplatform.icon.ControlCenterHelper;
 import com.nd.commplatform.resources.ResourceIds.ViewIds;
+import com.nd.commplatform.storage.util.UserSession;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
@@ -106,6 +108,12 @@ public class CommplatformTest {
 		assertEquals("小明", sdk.getLoginNickName());
 		click(ViewIds.backBtn);
 		assertEquals("小明", text(ViewIds.nicknameTxt));
+		// both pages asked for the avatar (the stand-in's no-icon checksum); a later request is still answered
+		Integer[] icon = new Integer[1];
+		CallbackListener<NdIcon> l = new CallbackListener<>();
+		l.setErrorCallbackListener((c, i) -> icon[0] = c);
+		UserSession.getInstance().getIcon(l, center);
+		assertEquals(Integer.valueOf(0), icon[0]);
 	}
 
 	@Test

@@ -146,6 +146,26 @@ public class TaskTest {
 		ShadowLooper.idleMainLooper();
 		title.getResId().findViewById(R.id.btnLevel3).performClick();
 		until(() -> texts(list).contains("交税") && !texts(list).contains("欢迎使用91Todo"));
+		title.performClick();
+		title.getResId().findViewById(R.id.rl3).performClick(); // all priorities again
+		until(() -> texts(list).contains("交税") && texts(list).contains("欢迎使用91Todo"));
+		title.performClick();
+		title.getResId().findViewById(R.id.sortbtn).performClick(); // the other direction keeps all priorities
+		until(() -> !texts(list).contains(main.getString(R.string.task_loading)));
+		assertTrue(texts(list).contains("交税") && texts(list).contains("欢迎使用91Todo"));
+	}
+
+	/** An end time of today (picked on AddTask) shows as 今天 and the time in the list, not as the date */
+	@Test
+	public void taskDueTodayShowsToday() throws Exception {
+		Fixtures.start();
+		AddTask add = Robolectric.buildActivity(AddTask.class).setup().get();
+		((EditText) add.findViewById(R.id.taskName)).setText("交房租");
+		add.findViewById(R.id.todayTv).performClick();
+		add.findViewById(R.id.addButton).performClick();
+		ListView list = Robolectric.buildActivity(TaskMain.class).setup().get().findViewById(R.id.taskView);
+		until(() -> texts(list).contains("交房租"));
+		assertTrue(texts(find(list, "交房租")).contains("今天 "));
 	}
 
 	@Test
