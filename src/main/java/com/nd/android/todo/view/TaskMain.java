@@ -102,7 +102,7 @@ public class TaskMain extends BaseActivity {
     public static boolean isOpen = false;
     public boolean isEdit = false;
     private boolean isInit = false;
-    private int isLeft = 0; // 是否选中了右边的标签
+    private int isRight = 0; // 是否选中了右边的标签
     private int nowLoad;// 记录当前加载的是哪个菜单的数据
     private int receiveCount = 0;
     private int nowMenu;// 菜单编号
@@ -685,7 +685,7 @@ public class TaskMain extends BaseActivity {
         // this happens only once.
         if (GlobalVar.mainType == 1) {
             nowMenu = R.string.receivedself;
-            isLeft = 1;
+            isRight = 1;
             GlobalVar.mainType = 0;
         }
 
@@ -1163,7 +1163,7 @@ public class TaskMain extends BaseActivity {
 
             } else if (nowMenu == R.string.sendself) {
                 todolabel.setVisibility(View.VISIBLE);
-                if (isLeft == 1) {
+                if (isRight == 1) {
                     todolabel.setBackgroundResource(R.drawable.tab_right);
                     rightTv.setTextColor(getResources().getColor(
                             R.color.little_blue));
@@ -1188,19 +1188,19 @@ public class TaskMain extends BaseActivity {
                 } else {
                     allTaskAdapter.setCreatetime(false);
                 }
-                // The sendself, receivedself and chaosongtome loads pass isLeft (0 for the left
+                // The sendself, receivedself and chaosongtome loads pass isRight (0 for the left
                 // tab, 1 for the right) where the other menus pass nowMenu.
                 dataLoader.loadConditionNext(
-                        281, isLeft, page, true);
+                        281, isRight, page, true);
 
             } else if (nowMenu == R.string.receivedself) {
                 todolabel.setVisibility(View.VISIBLE);
                 // 未指定加载哪个标签时，若有收到的任务则默认显示右边标签
                 if (!isRecive && receiveCount != 0) {
-                    isLeft = 1;
+                    isRight = 1;
                 }
 
-                if (isLeft == 1) {
+                if (isRight == 1) {
                     todolabel.setBackgroundResource(R.drawable.tab_right);
                     rightTv.setTextColor(getResources().getColor(
                             R.color.little_blue));
@@ -1226,7 +1226,7 @@ public class TaskMain extends BaseActivity {
                 }
                 page.order = order;
                 dataLoader.loadConditionNext(
-                        288, isLeft, page, true);
+                        288, isRight, page, true);
 
             } else if (nowMenu == R.string.chaosongtome) {
                 // This menu swaps in its own adapter and click handler. Every other menu restores
@@ -1234,7 +1234,7 @@ public class TaskMain extends BaseActivity {
                 pageLoadList.setOnItemClickListener(onChaosongItemClick);
                 pageLoadList.setAdapter(chaosongTaskAdapter);
                 todolabel.setVisibility(View.VISIBLE);
-                if (isLeft == 1) {
+                if (isRight == 1) {
                     todolabel.setBackgroundResource(R.drawable.tab_right);
                     rightTv.setTextColor(getResources().getColor(
                             R.color.little_blue));
@@ -1261,7 +1261,7 @@ public class TaskMain extends BaseActivity {
                 }
                 page.order = order;
                 dataLoader.loadConditionNext(
-                        341, isLeft, page,
+                        341, isRight, page,
                         true);
 
             }
@@ -1698,15 +1698,15 @@ public class TaskMain extends BaseActivity {
         public void onClick(View v) {
             int id = v.getId();
             if (id == R.id.lefttv) {
-                // isLeft is set before loadList, which reads it to pick the tab's data.
-                isLeft = 0;
+                // isRight is set before loadList, which reads it to pick the tab's data.
+                isRight = 0;
                 loadList(true, null);
                 todolabel.setBackgroundResource(R.drawable.tab_left);
                 leftTv.setTextColor(getResources().getColor(R.color.little_blue));
                 rightTv.setTextColor(Color.GRAY);
 
             } else if (id == R.id.righttv) {
-                isLeft = 1;
+                isRight = 1;
                 todolabel.setBackgroundResource(R.drawable.tab_right);
                 rightTv.setTextColor(getResources()
                         .getColor(R.color.little_blue));

@@ -124,7 +124,7 @@ public class TaskMainForProject extends BaseActivity {
 	 * 是否是第一次加载
 	 */
 	private boolean isInit = false;
-	private int isLeft = 0;
+	private int isRight = 0;
 
 	private int receiveCount = 0;
 
@@ -404,7 +404,7 @@ public class TaskMainForProject extends BaseActivity {
 		// applies only to this launch.
 		if (GlobalVar.mainType == 1) {
 			nowMenu = R.string.receivedself;
-			isLeft = 1;
+			isRight = 1;
 			GlobalVar.mainType = 0;
 		}
 		groupListView.setOnItemClickListener(new OnItemClickListener() {
@@ -842,14 +842,14 @@ public class TaskMainForProject extends BaseActivity {
 			int id = v.getId();
 
 			if (id == R.id.lefttv) {
-				isLeft = 0;
+				isRight = 0;
 				loadList(true, null, false);
 				todolabel.setBackgroundResource(R.drawable.tab_left);
 				leftTv.setTextColor(getResources().getColor(R.color.little_blue));
 				rightTv.setTextColor(Color.GRAY);
 
 			} else if (id == R.id.righttv) {
-				isLeft = 1;
+				isRight = 1;
 
 				todolabel.setBackgroundResource(R.drawable.tab_right);
 				rightTv.setTextColor(getResources().getColor(R.color.little_blue));
@@ -955,7 +955,7 @@ public class TaskMainForProject extends BaseActivity {
 			todolabel.setVisibility(View.GONE);
 
 			// Every branch restarts at page 1 and asks the loader with its own code. In the tabbed
-			// menus, isLeft picks between the two codes.
+			// menus, isRight picks between the two codes.
 			curPage = 1;
 
 			TPageInfo page = new TPageInfo();
@@ -987,9 +987,9 @@ public class TaskMainForProject extends BaseActivity {
 			// to the right tab. Tab clicks and sort toggles pass true so the user's tab choice
 			// stands.
 			if (!isRecive && receiveCount != 0) {
-				isLeft = 1;
+				isRight = 1;
 			}
-			if (isLeft == 1) {
+			if (isRight == 1) {
 				todolabel.setBackgroundResource(R.drawable.tab_right);
 				rightTv.setTextColor(getResources().getColor(R.color.little_blue));
 				leftTv.setTextColor(Color.GRAY);
@@ -1014,7 +1014,7 @@ public class TaskMainForProject extends BaseActivity {
 				allTaskAdapter.setCreatetime(false);
 			}
 
-			if (isLeft == 0)
+			if (isRight == 0)
 				dataLoader.loadPeojectConditionNext(336, page,
 						proid);
 			else
@@ -1023,7 +1023,7 @@ public class TaskMainForProject extends BaseActivity {
 
 		} else if (nowMenu == R.string.sendself) {
 			todolabel.setVisibility(View.VISIBLE);
-			if (isLeft == 1) {
+			if (isRight == 1) {
 				todolabel.setBackgroundResource(R.drawable.tab_right);
 				rightTv.setTextColor(getResources().getColor(R.color.little_blue));
 				leftTv.setTextColor(Color.GRAY);
@@ -1048,7 +1048,7 @@ public class TaskMainForProject extends BaseActivity {
 				allTaskAdapter.setCreatetime(false);
 			}
 
-			if (isLeft == 0)
+			if (isRight == 0)
 				dataLoader.loadPeojectConditionNext(328, page,
 						proid);
 			else
@@ -1081,9 +1081,9 @@ public class TaskMainForProject extends BaseActivity {
 
 			todolabel.setVisibility(View.VISIBLE);
 			if (!isRecive && receiveCount != 0) {
-				isLeft = 1;
+				isRight = 1;
 			}
-			if (isLeft == 1) {
+			if (isRight == 1) {
 				todolabel.setBackgroundResource(R.drawable.tab_right);
 				rightTv.setTextColor(getResources().getColor(R.color.little_blue));
 				leftTv.setTextColor(Color.GRAY);
@@ -1107,7 +1107,7 @@ public class TaskMainForProject extends BaseActivity {
 				allTaskAdapter.setCreatetime(false);
 			}
 			page.order = order;
-			if (isLeft == 0)
+			if (isRight == 0)
 				dataLoader.loadPeojectConditionNext(336, page,
 						proid);
 			else

@@ -88,7 +88,7 @@ public class TaskFragment extends Fragment {// 主界面
 	private LinearLayout todolabel;
 	private TextView leftTv;
 	private TextView rightTv;
-	private int isLeft = 0;
+	private int isRight = 0;
 	private int receiveCount = 0;
 	private ArrayList<BannerItem> bannerList = new ArrayList<BannerItem>();
 	private Toast toast;
@@ -519,7 +519,7 @@ public class TaskFragment extends Fragment {// 主界面
 		nowMenu = R.string.todo;
 		if (GlobalVar.mainType == 1) {
 			nowMenu = R.string.receivedself;
-			isLeft = 1;
+			isRight = 1;
 			GlobalVar.mainType = 0;
 		}
 		groupListView.setOnItemClickListener(new OnItemClickListener() {
@@ -868,7 +868,7 @@ public class TaskFragment extends Fragment {// 主界面
 			dataLoader.loadConditionNext(273, nowMenu, page, true); // 读取项目
 		} else if (nowMenu == R.string.sendself) {
 			todolabel.setVisibility(View.VISIBLE);
-			if (isLeft == 1) {
+			if (isRight == 1) {
 				todolabel.setBackgroundResource(R.drawable.tab_right);
 				rightTv.setTextColor(act.getResources().getColor(R.color.little_blue));
 				leftTv.setTextColor(Color.GRAY);
@@ -889,18 +889,18 @@ public class TaskFragment extends Fragment {// 主界面
 			} else {
 				allTaskAdapter.setCreatetime(false);
 			}
-			// The tab index isLeft, not nowMenu, goes to the loader, so 0 and 1 choose between the
+			// The tab index isRight, not nowMenu, goes to the loader, so 0 and 1 choose between the
 			// two tabs.
-			dataLoader.loadConditionNext(281, isLeft, page, true); // 读取待办送出
+			dataLoader.loadConditionNext(281, isRight, page, true); // 读取待办送出
 
 		} else if (nowMenu == R.string.receivedself) {
 			todolabel.setVisibility(View.VISIBLE);
 			// When loadList was not called from a tab or sort change (isRecive false), a non-zero
 			// receiveCount switches to the right tab.
 			if (!isRecive && receiveCount != 0) {
-				isLeft = 1;
+				isRight = 1;
 			}
-			if (isLeft == 1) {
+			if (isRight == 1) {
 				todolabel.setBackgroundResource(R.drawable.tab_right);
 				rightTv.setTextColor(act.getResources().getColor(R.color.little_blue));
 				leftTv.setTextColor(Color.GRAY);
@@ -921,7 +921,7 @@ public class TaskFragment extends Fragment {// 主界面
 				allTaskAdapter.setCreatetime(false);
 			}
 			page.order = order;
-			dataLoader.loadConditionNext(288, isLeft, page, true); // 读取待办接收
+			dataLoader.loadConditionNext(288, isRight, page, true); // 读取待办接收
 		}
 
 	}
@@ -1143,14 +1143,14 @@ public class TaskFragment extends Fragment {// 主界面
 		public void onClick(View v) {
 			int id = v.getId();
 			if (id == R.id.lefttv) {
-				// isLeft must be set before loadList, which passes it to the loader.
-				isLeft = 0;
+				// isRight must be set before loadList, which passes it to the loader.
+				isRight = 0;
 				loadList(true, null, false);
 				todolabel.setBackgroundResource(R.drawable.tab_left);
 				leftTv.setTextColor(getResources().getColor(R.color.little_blue));
 				rightTv.setTextColor(Color.GRAY);
 			} else if (id == R.id.righttv) {
-				isLeft = 1;
+				isRight = 1;
 				todolabel.setBackgroundResource(R.drawable.tab_right);
 				rightTv.setTextColor(getResources().getColor(R.color.little_blue));
 				leftTv.setTextColor(Color.GRAY);
