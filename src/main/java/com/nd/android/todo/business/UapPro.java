@@ -18,7 +18,7 @@ public class UapPro {
 	/**
 	 * Page size sent with each user request.
 	 */
-	private static int pos = 100;// 每次取数据的最大长度
+	private static int pageSize = 100;// 每次取数据的最大长度
 
 	/**
 	 * @description: 取用户数据
@@ -32,10 +32,9 @@ public class UapPro {
 		try {
 			if (ireturn == 0) {
 				receive = uapCom.getFriendList(Integer
-						.parseInt(GlobalVar.userinfo.user_id), start, UapPro.pos, 2, 0,
+						.parseInt(GlobalVar.userinfo.user_id), start, UapPro.pageSize, 2, 0,
 						"");
-				// The local pos is the server's next start offset and shadows the page size, hence
-				// UapPro.pos in the request.
+				// The local pos is the server's next start offset.
 				int total = Integer.parseInt((String) receive.get("total"));
 				int pos = Integer.parseInt((String) receive.get("pos"));
 				JSONArray array = (JSONArray) receive.get("data");
