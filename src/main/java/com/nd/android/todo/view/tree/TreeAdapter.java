@@ -39,8 +39,8 @@ public class TreeAdapter extends BaseAdapter {
 	 * When fg is false, the first flattened node is dropped from both lists, so items must then
 	 * hold at least one node.
 	 */
-	public TreeAdapter(Context ctx, ArrayList<Node> items, boolean fg, TextView ttt,int choose) {
-		tv = ttt;
+	public TreeAdapter(Context ctx, ArrayList<Node> items, boolean fg, TextView titleView,int choose) {
+		tv = titleView;
 		choosed = choose;
 		this.ctx = ctx;
 		inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
