@@ -159,11 +159,11 @@ public class CalendarAdapter extends BaseAdapter
     /**
      * 设置节日优先级 0:节气显示优先，1:农历显示优先，2:公历显示优先
      * 
-     * @param mNBegin
+     * @param iJieRiPriority
      */
-    public void setJieRiPriority(int mNBegin)
+    public void setJieRiPriority(int iJieRiPriority)
     {
-        mJieQiPriority = mNBegin;
+        mJieQiPriority = iJieRiPriority;
     }
     
     public void setShowJieQi(boolean mBJq)
