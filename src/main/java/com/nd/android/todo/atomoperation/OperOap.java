@@ -450,7 +450,7 @@ public class OperOap {
 		return SqliteHelper.ExecSQL(sb.toString());
 	}
 
-	public static int selectDeptById(String unitid,OapUnit unit) {// 查询单位
+	public static int selectUnitById(String unitid,OapUnit unit) {// 查询单位
 		int ireturn = 0;		
 		StringBuffer sb = new StringBuffer();
 		sb.append("SELECT * from tb_oapunit ");
@@ -462,9 +462,8 @@ public class OperOap {
 			if (cur != null) {
 				if (cur.getCount() > 0) {					
 					for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()){
-						// Reads from the unit table despite the method name. With no match the
-						// caller's unit is left untouched; with several matches the last row
-						// loaded wins.
+						// With no match the caller's unit is left untouched; with several
+						// matches the last row loaded wins.
 						unit.LoadFormCursor(cur);// 载入属性	
 					}					
 				}
