@@ -147,8 +147,8 @@ public class TaskEdit extends BaseActivity implements CompoundButton.OnCheckedCh
 	private boolean isProTo = false;
 	Handler errorHandler = new Handler() {
 		@Override
-		public void handleMessage(Message paramMessage) {
-			if (paramMessage.what == VOICE_ERROR)
+		public void handleMessage(Message msg) {
+			if (msg.what == VOICE_ERROR)
 				PubFun.ShowToast(ctx, R.string.voiceerror);
 		}
 	};
@@ -198,7 +198,7 @@ public class TaskEdit extends BaseActivity implements CompoundButton.OnCheckedCh
 		// A playback network error resets to the no-clip state. The toast goes through
 		// errorHandler, which runs on the thread that created it.
 		playBar.setAudioPlayListener(new AudioPlayerBar.AudioPlayListener() {
-			public boolean onInternetError(MediaPlayer paramMediaPlayer) {
+			public boolean onInternetError(MediaPlayer mediaPlayer) {
 				videoStatus = 0;
 				playBar.setVisibility(View.GONE);
 				addVideo.setBackgroundResource(R.drawable.add_accept);
