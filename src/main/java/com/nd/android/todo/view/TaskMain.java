@@ -1662,7 +1662,7 @@ public class TaskMain extends BaseActivity {
                 Intent t = new Intent(TaskMain.this, TaskView.class);
 
                 task_item.isFromPro = false;
-                t.putExtra("task", (Task) task_item);
+                t.putExtra("task", task_item);
 
                 startActivityForResult(t, 1008);
             }
@@ -1685,7 +1685,7 @@ public class TaskMain extends BaseActivity {
                 Intent t = new Intent(TaskMain.this, TaskView.class);
 
                 task_item.isFromPro = false;
-                t.putExtra("task", (Task) task_item);
+                t.putExtra("task", task_item);
 
                 startActivityForResult(t, 1008);
             }

@@ -218,7 +218,7 @@ public class UnitProjectAdapter extends BaseExpandableListAdapter {
 			}
 
 			NdOapManagePlatform.getInstance().startAddProject(
-					(Activity) mActivity, 85,
+					mActivity, 85,
 					list, PubFunction.ChangeTodoUserToCommonUser(GlobalVar.userinfo), info.unitid,
 					addProListener);
 

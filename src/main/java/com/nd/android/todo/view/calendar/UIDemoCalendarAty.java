@@ -709,7 +709,7 @@ View.OnTouchListener, Animation.AnimationListener{
 			// the grid heights are already set, and the flipper height is left unchanged.
 			View v = getParent().getWindow().findViewById(android.R.id.tabcontent);
 			int total = v.getMeasuredHeight();
-			View title = (View) findViewById(R.id.rlTitle);
+			View title = findViewById(R.id.rlTitle);
 			title.measure(0, 0);
 			int h1 = title.getMeasuredHeight();
 			int i = total - h1;
