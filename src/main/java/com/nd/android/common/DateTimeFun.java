@@ -386,7 +386,7 @@ public class DateTimeFun {
 			Date date_date = DateTimeFun.getDateFromStr("yyyy-MM-dd HH:mm",str_date);
 			Date now_date = DateTimeFun.getDateFromStr("yyyy-MM-dd HH:mm",DateTimeFun.getFmtDate("yyyy-MM-dd HH:mm", new Date()));
 			long time = date_date.getTime()-now_date.getTime();
-			min = (long)(time/(1000*60));
+			min = time/(1000*60);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -401,17 +401,17 @@ public class DateTimeFun {
 			long time = now_date.getTime()-date_date.getTime();
 			// Future times give a negative value and so show as "刚刚". From 7 days on, the text
 			// falls back to the input's own "MM-dd", or "yyyy-MM-dd" for another year.
-			long msc = (long)(time/(1000));
+			long msc = time/(1000);
 			if(msc<60) 
 				sreturn = "刚刚";
 			else if(msc<60*60){
-				long min =(long)(msc/(60));
+				long min =msc/(60);
 				sreturn = min+"分钟前";
 			}else if(msc>=60*60&&msc<60*60*24){
-				long hour =(long)(msc/(60*60)); 
+				long hour =msc/(60*60); 
 				sreturn = hour+"小时前";
 			}else if(msc>=60*60*24&&msc<60*60*24*7){
-				long day =(long)(msc/(60*60*24)); 
+				long day =msc/(60*60*24); 
 				sreturn = day+"天前";
 			}else if(date_date.getYear()==now_date.getYear())
 				sreturn = str_date.substring(5, 10);
@@ -431,7 +431,7 @@ public class DateTimeFun {
 			FileFun.writeFileData("boot_debug.txt", "date_date="+date_date.toString()+"\t" +
 														"now_date="+now_date.toString()+"\r\n", ctx);
 			long time = date_date.getTime()-now_date.getTime();
-			min = (long)(time/(1000*60));
+			min = time/(1000*60);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -953,9 +953,9 @@ public class DateTimeFun {
 			if(strDate != null){
 				long time1 	= DateTimeFun.getDateFromStr("yyyy-MM-dd", strDate.substring(0, 10)).getTime();
 				long time2 	= DateTimeFun.getDateFromStr("yyyy-MM-dd", strDateNow.substring(0, 10)).getTime();
-				count = (long)((time1-time2)/(24*60*60*1000));
+				count = (time1-time2)/(24*60*60*1000);
 			}else
-				count = (long)((date.getTime()-now_date.getTime())/(24*60*60*1000));
+				count = (date.getTime()-now_date.getTime())/(24*60*60*1000);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
