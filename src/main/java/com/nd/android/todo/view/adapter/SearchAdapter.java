@@ -172,7 +172,7 @@ public class SearchAdapter extends BaseAdapter {
 		}
 
 		// rightView starts each bind at the 20x20 icon size. Branches that put a person's name in
-		// it switch it to -2 (WRAP_CONTENT).
+		// it switch it to WRAP_CONTENT.
 		viewHolder.rightView.getLayoutParams().height = 20;
 		viewHolder.rightView.getLayoutParams().width = 20;
 		if (!taskList.descript.equals("")) {
@@ -198,8 +198,8 @@ public class SearchAdapter extends BaseAdapter {
 			!taskList.reportor_uapid.equals(GlobalVar.userinfo.user_id) && !taskList.reportor_oapid.equals(GlobalVar.userinfo.oap_id)){
 			viewHolder.checkTask.setVisibility(View.GONE);
 			viewHolder.newView.setVisibility(View.VISIBLE);
-			viewHolder.rightView.getLayoutParams().height = -2;
-			viewHolder.rightView.getLayoutParams().width = -2;
+			viewHolder.rightView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+			viewHolder.rightView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
 			viewHolder.rightView.setText(taskList.reportor_name);
 			viewHolder.maxrightView.setBackgroundResource(R.drawable.icon_right);
 		} else if ((GlobalVar.userinfo!=null&&
@@ -257,8 +257,8 @@ public class SearchAdapter extends BaseAdapter {
 				taskList.reportor_uapid .equals(GlobalVar.userinfo.user_id )) &&
 				(taskList.reportor_uapid .equals(GlobalVar.userinfo.user_id )||taskList.reportor_oapid.equals(GlobalVar.userinfo.oap_id))){
 			viewHolder.checkTask.setOnClickListener(Onchecked);
-			viewHolder.rightView.getLayoutParams().height = -2;
-			viewHolder.rightView.getLayoutParams().width = -2;
+			viewHolder.rightView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+			viewHolder.rightView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
 			viewHolder.rightView.setText(taskList.executor_name);	
 			viewHolder.rightView.setBackgroundDrawable(null);
 			viewHolder.middleView.setBackgroundResource(R.drawable.icon_right);
