@@ -1,6 +1,7 @@
 package com.nd.android.common;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -359,7 +360,7 @@ public class WheelDatePickerForHourForNoToday extends FrameLayout {
 		protected WeekDayAdapter(Context context, Calendar calendar, int currentDay) {
 			super(context, R.layout.day_week, NO_RESOURCE);
 			init(calendar, currentDay);
-			setTextColor(-1);
+			setTextColor(Color.WHITE);
 		}
    
 		/**
@@ -392,7 +393,7 @@ public class WheelDatePickerForHourForNoToday extends FrameLayout {
 			// Pads to two digits, so 7 becomes "07".
 			if(Integer.parseInt(itemText)<10)itemText="0"+itemText;
 			holder.monthday.setText(itemText);
-			holder.monthday.setTextColor(-1);
+			holder.monthday.setTextColor(Color.WHITE);
 			Calendar calendar = (Calendar) mCalendar.clone();
 			calendar.set(Calendar.DAY_OF_MONTH, index+1);
 			
@@ -450,7 +451,7 @@ public class WheelDatePickerForHourForNoToday extends FrameLayout {
 			// Holds an index, not a year: with the ±50 range it is 50.
 			this.currentValue = current - minValue;
 
-			setTextColor(-1);
+			setTextColor(Color.WHITE);
 		}
 
 		@Override
@@ -478,7 +479,7 @@ public class WheelDatePickerForHourForNoToday extends FrameLayout {
 
 			this.currentValue = current;
 
-			setTextColor(-1);
+			setTextColor(Color.WHITE);
 		}
 
 		@Override
@@ -505,7 +506,7 @@ public class WheelDatePickerForHourForNoToday extends FrameLayout {
 
 			this.currentValue = current;
 
-			setTextColor(-1);
+			setTextColor(Color.WHITE);
 		}
 
 		@Override
@@ -533,7 +534,7 @@ public class WheelDatePickerForHourForNoToday extends FrameLayout {
 
 			this.currentValue = current;
 
-			setTextColor(-1);
+			setTextColor(Color.WHITE);
 		}
 
 		@Override

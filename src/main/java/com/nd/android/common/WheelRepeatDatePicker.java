@@ -1,6 +1,7 @@
 package com.nd.android.common;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -179,7 +180,7 @@ public class WheelRepeatDatePicker extends FrameLayout {
 
 			this.currentValue = current;
 
-			setTextColor(-1);
+			setTextColor(Color.WHITE);
 		}
 
 		@Override
@@ -206,7 +207,7 @@ public class WheelRepeatDatePicker extends FrameLayout {
 
 			this.currentValue = current;
 
-			setTextColor(-1);
+			setTextColor(Color.WHITE);
 		}
 
 		@Override
@@ -233,7 +234,7 @@ public class WheelRepeatDatePicker extends FrameLayout {
 
 			this.currentValue = current;
 
-			setTextColor(-1);
+			setTextColor(Color.WHITE);
 		}
 
 		@Override
