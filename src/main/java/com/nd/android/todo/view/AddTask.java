@@ -1975,7 +1975,7 @@ public class AddTask extends BaseActivity {
 				}
 
 				View child = ((LayoutInflater) ctx
-						.getSystemService("layout_inflater")).inflate(
+						.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 						R.layout.acceptor_item, null);
 				if (null != user.uapid && user.uapid.equals("-999")) {
 					child.findViewById(R.id.group1).setBackgroundResource(
@@ -2020,7 +2020,7 @@ public class AddTask extends BaseActivity {
 				}
 
 				View child = ((LayoutInflater) ctx
-						.getSystemService("layout_inflater")).inflate(
+						.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 						R.layout.acceptor_item, null);
 				if (null != user.uapid && user.uapid.equals("-999")) {
 					child.findViewById(R.id.group1).setBackgroundResource(
@@ -2765,7 +2765,7 @@ public class AddTask extends BaseActivity {
 				if (pro.name.equals("")) {
 					break;
 				}
-				View child = ((LayoutInflater) getSystemService("layout_inflater"))
+				View child = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 						.inflate(R.layout.tasktagitem, null);
 				TextView tv = (TextView) child.findViewById(R.id.accept_name);
 				RelativeLayout rl = (RelativeLayout) child
