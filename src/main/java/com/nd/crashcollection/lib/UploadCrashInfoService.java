@@ -146,8 +146,8 @@ public class UploadCrashInfoService extends IntentService {
 	private boolean isWifiConn(Context context) {
 		ConnectivityManager connMgr = (ConnectivityManager) context.
 				getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo G3 = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		return G3 != null && G3.isConnected();
+		NetworkInfo wifiInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		return wifiInfo != null && wifiInfo.isConnected();
 	}
 	
 	private String getDeviceId(Context context) {
