@@ -223,9 +223,9 @@ public class UploadCrashInfoService extends IntentService {
 		try {
 			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
-			DeflaterOutputStream gzip = new DeflaterOutputStream(byteArrayOutputStream);
-			gzip.write(str.getBytes(encode));
-			gzip.close();
+			DeflaterOutputStream deflater = new DeflaterOutputStream(byteArrayOutputStream);
+			deflater.write(str.getBytes(encode));
+			deflater.close();
 
 			// ISO-8859-1 maps each byte to one char in the range 0 to 255, so the compressed bytes
 			// pass into the string one to one.
