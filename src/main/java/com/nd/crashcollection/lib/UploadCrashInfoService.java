@@ -154,7 +154,7 @@ public class UploadCrashInfoService extends IntentService {
 		// The id is cached in preferences. The first call tries the telephony id, then falls back
 		// to a random UUID with its dashes removed (32 hex chars). Later uploads reuse the stored
 		// value.
-		final SharedPreferences settings = context.getSharedPreferences("deviceId", 0);
+		final SharedPreferences settings = context.getSharedPreferences("deviceId", Context.MODE_PRIVATE);
 		String deviceId = settings.getString("deviceId", null);
 		if (TextUtils.isEmpty(deviceId)) {
 			try {
