@@ -170,7 +170,7 @@ public class IncrementalUpdatesService extends IntentService {
 
     private File getCacheDir(Context ctx) {
         File ret;
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             ret = ctx.getExternalCacheDir();
         } else {
             String path = String.format(Locale.getDefault(), "/Android/data/%s/cache/", ctx.getPackageName());
