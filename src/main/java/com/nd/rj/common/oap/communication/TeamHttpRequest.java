@@ -29,12 +29,12 @@ public class TeamHttpRequest extends OapHttpRequest{
 	}
 	
 	@Override
-	public void setHttpHeader(HttpRequestBase cForbase){
-		super.setHttpHeader(cForbase);
+	public void setHttpHeader(HttpRequestBase request){
+		super.setHttpHeader(request);
 		if( !TextUtils.isEmpty(mSessionId) ){
-			cForbase.addHeader(new BasicHeader("SID", mSessionId));
+			request.addHeader(new BasicHeader("SID", mSessionId));
 		}
-		cForbase.addHeader(new BasicHeader("Content-Type", "application/json"));				
+		request.addHeader(new BasicHeader("Content-Type", "application/json"));				
 	}
 	
 	@Override
