@@ -23,13 +23,13 @@ import com.nd.commplatform.storage.util.UserSession;
  * 
  */
 public class AccountInfoView extends BaseView {
-	private Context context3;
+	private Context viewContext;
 	private LayoutInflater inflater;
 
 	public AccountInfoView(Context context) {
 		super(context);
-		this.context3 = context;
-		inflater = (LayoutInflater) context3
+		this.viewContext = context;
+		inflater = (LayoutInflater) viewContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout containerView = (LinearLayout) inflater.inflate(
 				ResourceIds.LayoutIds.rechargeResult, null);
@@ -103,7 +103,7 @@ public class AccountInfoView extends BaseView {
 		});
 		startRequest(listener);
 		LoginManager.getInstance().setLoggingEnabled(true);
-		UserSession.getInstance().fetchUserInfo(listener, context3);
+		UserSession.getInstance().fetchUserInfo(listener, viewContext);
 	}
 
 	private void loadAvatar() {
@@ -124,7 +124,7 @@ public class AccountInfoView extends BaseView {
 			}
 		});
 		LoginManager.getInstance().setLoggingEnabled(true);
-		UserSession.getInstance().getIcon(callbakc, context3);
+		UserSession.getInstance().getIcon(callbakc, viewContext);
 	}
 
 	private void bindViews() {
@@ -144,7 +144,7 @@ public class AccountInfoView extends BaseView {
 
 			@Override
 			public void onClick(View v) {
-				ControlCenterHelper.showPreView(context3);
+				ControlCenterHelper.showPreView(viewContext);
 			}
 		});
 
@@ -153,7 +153,7 @@ public class AccountInfoView extends BaseView {
 
 			@Override
 			public void onClick(View v) {
-				ControlCenterHelper.showPreView(context3);
+				ControlCenterHelper.showPreView(viewContext);
 			}
 		});
 

@@ -35,12 +35,12 @@ public class BindAccountView extends BaseView{
      
     private CallbackListener<Object> callbackListener;
     
-    private Context context7;
+    private Context viewContext;
     private LayoutInflater inflater;
 
     public BindAccountView(Context context) {
         super(context);
-        this.context7 = context;
+        this.viewContext = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         addView((LinearLayout)inflater.inflate(ResourceIds.LayoutIds.editPassword, null), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
         initCallback();
@@ -53,7 +53,7 @@ public class BindAccountView extends BaseView{
      */
     private void bindAccount(String oldPw, String newPw) {
         startRequest(callbackListener);
-        new ModifyPasswordRequest().modifyPassword(oldPw, newPw, context7, callbackListener);
+        new ModifyPasswordRequest().modifyPassword(oldPw, newPw, viewContext, callbackListener);
     }
     
     private void initCallback() {
@@ -67,12 +67,12 @@ public class BindAccountView extends BaseView{
 				// On code 0 this clears the auto-login flag, its sign and the save-password flag,
 				// then shows the success toast. Any other code goes to ToastHelper instead.
 				if (responseCode == 0) {
-					UserPrefs.setAutoLogin(context7, false);
-					UserPrefs.setAutoLoginSign(context7, null);
-					UserPrefs.setSavePassword(context7, false);
-					Toast.makeText(context7, ResourceIds.StringIds.editSuccess, Toast.LENGTH_LONG).show();
+					UserPrefs.setAutoLogin(viewContext, false);
+					UserPrefs.setAutoLoginSign(viewContext, null);
+					UserPrefs.setSavePassword(viewContext, false);
+					Toast.makeText(viewContext, ResourceIds.StringIds.editSuccess, Toast.LENGTH_LONG).show();
 				} else {
-					ToastHelper.showErrorCode(context7, responseCode);
+					ToastHelper.showErrorCode(viewContext, responseCode);
 				}
 			}
 		});
@@ -96,19 +96,19 @@ public class BindAccountView extends BaseView{
 				
 		        // 当旧密码为空
 		        if (oldPw == null ||oldPw.trim().equals("".trim())) {
-		        	Toast.makeText(context7, ResourceIds.StringIds.oldpasswordNull, Toast.LENGTH_LONG).show();
+		        	Toast.makeText(viewContext, ResourceIds.StringIds.oldpasswordNull, Toast.LENGTH_LONG).show();
 		            return;
 		        }
 		        
 		        // 当新密码为空
 		        if (newPw == null ||newPw.trim().equals("".trim())) {
-		        	Toast.makeText(context7, ResourceIds.StringIds.newpasswordNull, Toast.LENGTH_LONG).show(); 
+		        	Toast.makeText(viewContext, ResourceIds.StringIds.newpasswordNull, Toast.LENGTH_LONG).show(); 
 		            return;
 		        }
 		        
 		        // 入参密码非91密码
 		        if (!DeviceInfo.isValidPassword(newPw)) {
-		        	Toast.makeText(context7, ResourceIds.StringIds.setLoginPasswordDesc, Toast.LENGTH_LONG).show();
+		        	Toast.makeText(viewContext, ResourceIds.StringIds.setLoginPasswordDesc, Toast.LENGTH_LONG).show();
 		        	return;
 		        }
 				  bindAccount(oldPw, newPw);
@@ -118,7 +118,7 @@ public class BindAccountView extends BaseView{
     	cancelButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ControlCenterHelper.showPreView(context7);
+				ControlCenterHelper.showPreView(viewContext);
 			}
 		});
     }

@@ -32,12 +32,12 @@ public class NicknameEditView extends BaseView{
      
     private CallbackListener<Object> callbackListener;
     
-    private Context context9;
+    private Context viewContext;
     private LayoutInflater inflater;
 
     public NicknameEditView(Context context) {
         super(context);
-        this.context9 = context;
+        this.viewContext = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         addView((LinearLayout)inflater.inflate(ResourceIds.LayoutIds.editNickname, null), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
         initCallback();
@@ -50,7 +50,7 @@ public class NicknameEditView extends BaseView{
      */
     private void submitNickname(String nickName) {
           startRequest(callbackListener);
-          new ModifyNickNameAct().start(nickName, context9, callbackListener);
+          new ModifyNickNameAct().start(nickName, viewContext, callbackListener);
     }
     
     private void initCallback() {
@@ -64,9 +64,9 @@ public class NicknameEditView extends BaseView{
 					// typed nickname.
 					subtitleText.setText(GlobalState.userAccount);
 		            nameLabel.setText(GlobalState.userAccount);
-		            Toast.makeText(context9, ResourceIds.StringIds.editSuccess, Toast.LENGTH_LONG).show();
+		            Toast.makeText(viewContext, ResourceIds.StringIds.editSuccess, Toast.LENGTH_LONG).show();
 				} else {
-					ToastHelper.showErrorCode(context9, responseCode);
+					ToastHelper.showErrorCode(viewContext, responseCode);
 				}
 			}
 		});
@@ -88,11 +88,11 @@ public class NicknameEditView extends BaseView{
 		        // untrimmed text, so 21 characters including spaces is rejected. The nickname is
 		        // sent untrimmed.
 		        if (nickName == null ||nickName.trim().equals("".trim())) {
-		        	Toast.makeText(context9, ResourceIds.StringIds.nicknameNull, Toast.LENGTH_LONG).show();
+		        	Toast.makeText(viewContext, ResourceIds.StringIds.nicknameNull, Toast.LENGTH_LONG).show();
 		            return;
 		        }
 		        if (nickName.length() > 20) {
-		        	Toast.makeText(context9, ResourceIds.StringIds.setNicknameHint, Toast.LENGTH_LONG).show();
+		        	Toast.makeText(viewContext, ResourceIds.StringIds.setNicknameHint, Toast.LENGTH_LONG).show();
 		        } else {
 		        	submitNickname(nickName);
 		        }
@@ -102,7 +102,7 @@ public class NicknameEditView extends BaseView{
     	cancelButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ControlCenterHelper.showPreView(context9);
+				ControlCenterHelper.showPreView(viewContext);
 			}
 		});
     }

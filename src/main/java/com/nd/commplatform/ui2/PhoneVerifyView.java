@@ -27,7 +27,7 @@ import com.nd.commplatform.storage.util.UserSession;
  */
 public class PhoneVerifyView extends BaseView {
 
-	private Context context4;
+	private Context viewContext;
 	private LayoutInflater inflater;
 	
 	private TextView nicknameView;
@@ -42,8 +42,8 @@ public class PhoneVerifyView extends BaseView {
 
 	public PhoneVerifyView(Context context) {
 		super(context);
-		context4 = context;
-		inflater = (LayoutInflater) context4
+		viewContext = context;
+		inflater = (LayoutInflater) viewContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout containerView = (LinearLayout) inflater.inflate(
 				ResourceIds.LayoutIds.smsRecharge, null);
@@ -97,19 +97,19 @@ public class PhoneVerifyView extends BaseView {
 				removeListener(smsListener);
 				if (error == 0) {
 					if ((tip.intValue() & 2) != 0) {
-						ControlCenterHelper.showControlView(2, 3, context4);
+						ControlCenterHelper.showControlView(2, 3, viewContext);
 					} else {
 						String nuber = phoneInput.getText().toString();
 						String prefixStr = nuber.length() >= 3 ? nuber
 								.substring(0, 3) : nuber;
-						String message = String.format(context4
+						String message = String.format(viewContext
 								.getString(ResourceIds.StringIds.smsRechargeNumberError),
 								prefixStr);
-						Toast.makeText(context4, message, Toast.LENGTH_LONG)
+						Toast.makeText(viewContext, message, Toast.LENGTH_LONG)
 								.show();
 					}
 				} else {
-					ToastHelper.showErrorCode(context4, error);
+					ToastHelper.showErrorCode(viewContext, error);
 				}
 			}
 		});
@@ -137,7 +137,7 @@ public class PhoneVerifyView extends BaseView {
 		});
 		startRequest(listener);
 		LoginManager.getInstance().setLoggingEnabled(true);
-		UserSession.getInstance().fetchUserInfo(listener, context4);
+		UserSession.getInstance().fetchUserInfo(listener, viewContext);
 	}
 
 	private void loadAvatar() {
@@ -158,7 +158,7 @@ public class PhoneVerifyView extends BaseView {
 			}
 		});
 		LoginManager.getInstance().setLoggingEnabled(true);
-		UserSession.getInstance().getIcon(callbakc, context4);
+		UserSession.getInstance().getIcon(callbakc, viewContext);
 	}
 
 	private void bindViews() {
@@ -177,7 +177,7 @@ public class PhoneVerifyView extends BaseView {
 				if (number == null
 						|| number.trim().equals("".trim())) {
 					fail = true;
-					Toast.makeText(context4, context4.getString(ResourceIds.StringIds.numberNull),
+					Toast.makeText(viewContext, viewContext.getString(ResourceIds.StringIds.numberNull),
 							Toast.LENGTH_LONG).show();
 				}
 
@@ -185,14 +185,14 @@ public class PhoneVerifyView extends BaseView {
 					return;
 				}
 				if (number.length() != 11) {
-					Toast.makeText(context4, context4.getString(ResourceIds.StringIds.numberError),
+					Toast.makeText(viewContext, viewContext.getString(ResourceIds.StringIds.numberError),
 							Toast.LENGTH_LONG).show();
 				} else {
 					startRequest(smsListener);
 					LoginManager.getInstance().setLoggingEnabled(true);
 					LoginManager.getInstance().listenForSmsCode(number,
-							context4.getString(ResourceIds.StringIds.sendsmsContent),
-							context4, smsListener);
+							viewContext.getString(ResourceIds.StringIds.sendsmsContent),
+							viewContext, smsListener);
 				}
 			}
 		});
@@ -202,7 +202,7 @@ public class PhoneVerifyView extends BaseView {
 
 			@Override
 			public void onClick(View v) {
-				ControlCenterHelper.showPreView(context4);
+				ControlCenterHelper.showPreView(viewContext);
 			}
 		});
 
