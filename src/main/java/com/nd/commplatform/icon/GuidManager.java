@@ -143,7 +143,7 @@ public class GuidManager
 		}
 		else
 		{
-			oldGuid = DeviceInfo.getDeviceId2(context);
+			oldGuid = DeviceInfo.getDeviceId(context);
 		}
 		return oldGuid;
 	}
@@ -153,8 +153,8 @@ public class GuidManager
 	 */
 	private static boolean hasFakeDeviceId(Context context)
 	{
-		String imei = DeviceInfo.getDeviceId2(context);
-		String imsi = DeviceInfo.getSubscriberId2(context);
+		String imei = DeviceInfo.getDeviceId(context);
+		String imsi = DeviceInfo.getSubscriberId(context);
 		if ((imei != null && imei.equals("310260000000000"))
 				|| (imsi != null && imsi.equals("000000000000000")))
 		{

@@ -30,7 +30,7 @@ public class UserPrefs
             session = new SavedLoginStore(null);
             session.init();
         }
-		return context.getSharedPreferences(DeviceInfo.getDeviceId2(context), MODE_MULTI_PROCESS);
+		return context.getSharedPreferences(DeviceInfo.getDeviceId(context), MODE_MULTI_PROCESS);
 	}
 
 	private static SharedPreferences.Editor getEditor(Context context)

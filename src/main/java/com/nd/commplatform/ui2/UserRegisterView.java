@@ -250,7 +250,7 @@ public class UserRegisterView extends BaseView {
 
 	@Override
 	public void onEnter(boolean isForward, int eventCode) {
-		String iemi = DeviceInfo.getDeviceId2(context);
+		String iemi = DeviceInfo.getDeviceId(context);
 		// The hint shows only when an IMEI is available and GlobalState.pageSize is not 1.
 		boolean isLandstate = GlobalState.pageSize == 1 ? true : false;
 		if (iemi != null && !isLandstate) {
