@@ -159,9 +159,9 @@ public class NdRegistMobile extends Activity
             case R.id.registFinish:
                 // Only the field checks run before registering here. The agreement box and network
                 // are checked in doGetCode.
-                int errorStringId1 = checkInput();
-                if (errorStringId1 != 0) {
-                    NdLoginComFun.ShowToast(this, errorStringId1);
+                int errorStringId = checkInput();
+                if (errorStringId != 0) {
+                    NdLoginComFun.ShowToast(this, errorStringId);
                 } else {
                     new ProgressRegist(this, R.string.nd_regist_registing).execute();
                 }
