@@ -386,8 +386,7 @@ public class SNSControlCenterActivity extends SNSBaseActivity {
 	private boolean removeView(int viewId) {
 		BaseView view = getView(viewId);
 		Stack<BaseView> stack = getStack();
-		boolean ret = stack.remove(view);
-		return ret;
+		return stack.remove(view);
 	}
 
 	private void showView(final BaseView view) {

@@ -185,8 +185,7 @@ public class HeadIconRequest extends BaseAct
 	{
 		RequestBuilder requestBuilder = new RequestBuilder((byte) 0, 
 				requestType, context);
-		byte[] originData = requestBuilder.buildWithParams(buildParams());
-		return originData;
+		return requestBuilder.buildWithParams(buildParams());
 	}
 
 	private int sendRequest() 

@@ -194,8 +194,7 @@ public class UserInfoRequest extends BaseAct
 	{
 		RequestBuilder requestBuilder = new RequestBuilder((byte) 0, 
 				requestType, context);
-		byte[] result = requestBuilder.buildWithParams(buildParams());
-		return result;
+		return requestBuilder.buildWithParams(buildParams());
 	}
 
 	private int sendRequest() 
