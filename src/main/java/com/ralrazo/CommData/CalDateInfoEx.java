@@ -82,8 +82,7 @@ public class CalDateInfoEx extends CalDateInfo  {
 		// Counts whole calendar months and ignores the day, e.g. this 2013-02 and other 2012-11
 		// give 1*12+2-11 = 3; negative when this is earlier.
 		int y=this.getYear()-other.getYear();
-		int d=y*12+this.getMonth()-other.getMonth();
-		return d;
+		return y*12+this.getMonth()-other.getMonth();
 	}
 	
 }

@@ -96,8 +96,7 @@ public class CalendarInfo {
 	 * @return
 	 */
 	public LunarInfo GetLunarInfoByYanLi(DateInfo yanLi) {
-		LunarInfo lunarInfo = m_calendarJni.GetLunarInfoByYanLi(yanLi);
-		return lunarInfo;
+		return m_calendarJni.GetLunarInfoByYanLi(yanLi);
 	}
 	
 	/**
@@ -106,8 +105,7 @@ public class CalendarInfo {
 	 * @return
 	 */
 	public LunarInfo GetLunarInfoByYanLiEx(DateInfo yanLi) {
-		LunarInfo lunarInfo = m_calendarJni.GetLunarInfoByYanLiEx(yanLi);
-		return lunarInfo;
+		return m_calendarJni.GetLunarInfoByYanLiEx(yanLi);
 	}
 	
 
@@ -117,8 +115,7 @@ public class CalendarInfo {
 	 * @return
 	 */
 	public LunarInfo GetLunarInfo(DateInfo nlDate) {
-		LunarInfo lunarInfo = m_calendarJni.GetLunarInfo(nlDate);
-		return lunarInfo;
+		return m_calendarJni.GetLunarInfo(nlDate);
 	}
 	
 	/**
