@@ -603,8 +603,7 @@ public class NdOapManagePlatform {
             StringBuilder errorMsg) {        
         mContext = context;
         // Server-side only. No local record is changed here, whatever code comes back.
-        int error=ProjectCom.getInstance(context).removeMember(context,projectid, unitid, oapid,list,errorMsg);
-        return error;
+        return ProjectCom.getInstance(context).removeMember(context,projectid, unitid, oapid,list,errorMsg);
     }
     /**
      * 对某一个作业项目添加成员
