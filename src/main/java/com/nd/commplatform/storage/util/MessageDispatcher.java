@@ -11,7 +11,7 @@ import com.nd.commplatform.resources.ResourceIds.StringIds;
  */
 public class MessageDispatcher {
 
-	private PayHelper cache = new PayHelper();
+	private PayHelper progress = new PayHelper();
 
 	protected Context appContext;
 
@@ -25,24 +25,24 @@ public class MessageDispatcher {
 
 	private Handler createHandler() {
 		// Bound to the main looper, so the UI calls run on the UI thread whichever thread sends.
-		Handler handler1 = new Handler(Looper.getMainLooper()) {
+		Handler handler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				int msgWhat = msg.what;
 				if (msgWhat == MSG_SHOW_HINT) {
 					String message = appContext.getString(StringIds.linkServer);
-					cache.showProgress(appContext, message, true);
+					progress.showProgress(appContext, message, true);
 				} else if (msgWhat == MSG_SHOW_WARNING) {
 					String message = appContext.getString(StringIds.logining);
-					cache.showProgress(appContext, message, true);
+					progress.showProgress(appContext, message, true);
 				} else if (msgWhat == MSG_CLEAR) {
-					cache.dismissProgress();
+					progress.dismissProgress();
 				}
 			}
 		};
 
-		return handler1;
+		return handler;
 	}
 
 	public void sendClearMessage() {
@@ -55,12 +55,12 @@ public class MessageDispatcher {
 	}
 
 	public boolean isCached() {
-		return cache.isShowing();
+		return progress.isShowing();
 	}
 
 	public void sendHintMessage() {
-		if (cache == null) {
-			cache = new PayHelper();
+		if (progress == null) {
+			progress = new PayHelper();
 		}
 		Handler handler = createHandler();
 		android.os.Message msg = handler.obtainMessage();
