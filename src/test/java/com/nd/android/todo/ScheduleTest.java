@@ -160,6 +160,19 @@ public class ScheduleTest {
 		assertEquals("立春", text(cell(cal, 4), R.id.ItemNongliId));
 	}
 
+	/** The calendar paused while its date picker is open (as when the screen turns off) comes back with its floating buttons */
+	@Test
+	public void calendarPausedWithTheDatePickerOpenResumes() throws Exception {
+		ActivityController<UICalendarAty> cc = Robolectric.buildActivity(UICalendarAty.class).setup();
+		idle(10);
+		cc.get().findViewById(R.id.calendarToolgongliid).performClick();
+		ShadowLooper.idleMainLooper(); // the picker shows and the floating buttons' windows are gone
+		assertTrue(window(cc.get(), R.id.dateYearId) != null && window(cc.get(), R.id.todo_addschxxx) == null);
+		cc.pause();
+		cc.resume();
+		assertTrue(window(cc.get(), R.id.todo_addschxxx) != null);
+	}
+
 	@Test
 	public void weeklyScheduleAddedFromCalendarShowsEachWeekAndInSchMain() throws Exception {
 		Fixtures.signIn(app, "sch" + System.nanoTime(), "pw123456");

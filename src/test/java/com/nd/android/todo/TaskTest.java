@@ -183,6 +183,22 @@ public class TaskTest {
 		assertEquals("1", ((TextView) view.findViewById(R.id.comment_num)).getText().toString());
 	}
 
+	/** A collected task (type 0) renamed on TaskView: back saves the new name and closes the screen */
+	@Test
+	public void collectedTaskEditedOnTaskViewIsSavedOnBack() throws Exception {
+		Fixtures.start();
+		Task t = new Task();
+		t.name = "读书笔记";
+		t.endtime = "9999-12-31 00:00"; // no end date, as AddTask stores it
+		t.type = 0;
+		assertEquals(0, MainPro.insertTask(app, t));
+		TaskView view = Robolectric.buildActivity(TaskView.class, new Intent().putExtra("task", task("读书笔记"))).setup().get();
+		((EditText) view.findViewById(R.id.name)).setText("读书笔记第二章");
+		view.findViewById(R.id.task_tvback).performClick();
+		assertTrue(view.isFinishing());
+		assertEquals(1, count("select count(*) from tb_task where name = ? and type = 0", "读书笔记第二章"));
+	}
+
 	/** Assignee picked in the org tree (UseChooseShow, AddNewAcc, OapTreeShow); the colleague's install receives it */
 	@Test
 	public void taskSentToColleagueIsReceived() throws Exception {
