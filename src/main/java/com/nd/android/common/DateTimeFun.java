@@ -324,7 +324,6 @@ public class DateTimeFun {
 		rdate.setDate(1);
 		rdate.setYear(year);
 		rdate.setMonth(month);
-		rdate.setDate(1);
 		return rdate;
 	}
 	
@@ -649,7 +648,6 @@ public class DateTimeFun {
 		rdate.setDate(1);
 		rdate.setYear(year);
 		rdate.setMonth(month-1);
-		rdate.setDate(1);
 		return rdate;
 	}
 	
