@@ -155,9 +155,7 @@ View.OnTouchListener,View.OnClickListener,SeekBar.OnSeekBarChangeListener{
                         player = null;
                     }
                     if(player!=null){
-                        if(mPlayer!=null){
-                            mPlayer.release();
-                        }
+                        releasePlayer();
                         mPlayer=player;
                         isPrepared = false;
                         mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -244,9 +242,7 @@ View.OnTouchListener,View.OnClickListener,SeekBar.OnSeekBarChangeListener{
         File file = new File(path);
         Uri uri = Uri.fromFile(file);
         mUri = uri;
-        if(mPlayer!=null){
-            mPlayer.release();
-        }
+        releasePlayer();
         mPlayer = new MediaPlayer();
         isPrepared = false;
         try {
@@ -254,24 +250,16 @@ View.OnTouchListener,View.OnClickListener,SeekBar.OnSeekBarChangeListener{
             mPlayer.prepareAsync();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
-            mPlayer.release();
-            mPlayer = null;
-            return isok;
+            return releasePlayer();
         } catch (SecurityException e) {
             e.printStackTrace();
-            mPlayer.release();
-            mPlayer = null;
-            return isok;
+            return releasePlayer();
         } catch (IllegalStateException e) {
             e.printStackTrace();
-            mPlayer.release();
-            mPlayer = null;
-            return isok;
+            return releasePlayer();
         } catch (IOException e) {
             e.printStackTrace();
-            mPlayer.release();
-            mPlayer = null;
-            return isok;
+            return releasePlayer();
         }
         if(mPlayer!=null){
             isok = true;
@@ -290,6 +278,17 @@ View.OnTouchListener,View.OnClickListener,SeekBar.OnSeekBarChangeListener{
         }
         return isok;
         
+    }
+
+    /**
+     * Releases and clears the current player, if any. Always returns false.
+     */
+    private boolean releasePlayer() {
+        if(mPlayer!=null){
+            mPlayer.release();
+            mPlayer = null;
+        }
+        return false;
     }
     /**
      * 根据uri播放音乐
