@@ -110,10 +110,8 @@ public class UploadCrashInfoService extends IntentService {
 
 	private boolean confirmsAny(List<CrashInfo> list, List<Long> idList) {
 		for (CrashInfo info : list) {
-			for (Long id : idList) {
-				if (String.valueOf(id).equals(String.valueOf(info.getCrashTime()))) {
-					return true;
-				}
+			if (idList.contains(info.getCrashTime())) {
+				return true;
 			}
 		}
 		return false;
