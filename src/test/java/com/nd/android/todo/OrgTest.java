@@ -2,6 +2,7 @@ package com.nd.android.todo;
 
 import static com.nd.android.todo.Fixtures.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -189,12 +190,20 @@ public class OrgTest {
 		assertEquals("月报", g.gname);
 
 		Activity ps2 = projectSet(gid);
+		Activity stale = projectSet(gid); // the same project, still open on another screen
 		ps2.findViewById(R.id.tvDelete).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.etConfirm)).setText("delete");
 		d.findViewById(R.id.btOk).performClick();
 		waitFor(ps2::isFinishing);
 		assertEquals(404, NdOapManagePlatform.getInstance().GetProjectInfoDetailByCom(g, GlobalVar.userinfo.sid));
+
+		stale.findViewById(R.id.tvDelete).performClick(); // the server refuses: the project is gone
+		Dialog d2 = ShadowDialog.getLatestDialog();
+		((EditText) d2.findViewById(R.id.etConfirm)).setText("delete");
+		d2.findViewById(R.id.btOk).performClick();
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("项目不存在"));
+		assertFalse(stale.isFinishing());
 	}
 
 	@Test

@@ -249,14 +249,13 @@ public class CustomeDialog {
 						Long.parseLong(GlobalVar.userinfo.oap_id), 
 						userinfo, errMsg);
 				
-				NdOapManagePlatform.getInstance().deleteProject(
+				iRet = NdOapManagePlatform.getInstance().deleteProject(
 						mActivity, gid, unitId,
 						Long.parseLong(GlobalVar.userinfo.oap_id), 
 						mErrorMsg, GlobalVar.userinfo.user_name,
 						GlobalVar.userinfo.sid,
 						Long.parseLong(GlobalVar.userinfo.user_id)
 						);
-				iRet = 0;
 				break;
 			case EXIT:
 				UserInfo userinfo1 = new UserInfo();
@@ -266,7 +265,7 @@ public class CustomeDialog {
 						unitId, 
 						Long.parseLong(GlobalVar.userinfo.oap_id), 
 						userinfo1, errMsg1);
-				NdOapManagePlatform.getInstance().quitProject(
+				iRet = NdOapManagePlatform.getInstance().quitProject(
 								mActivity, gid, unitId,
 								Long.parseLong(GlobalVar.userinfo.oap_id),
 								mErrorMsg, 
@@ -275,11 +274,10 @@ public class CustomeDialog {
 								
 								Long.parseLong(GlobalVar.userinfo.user_id)
 								);
-				iRet = 0;
 				break;
 			}
-			// DELETE and EXIT return 0 once both calls return; ARCHIVER has no case here and
-			// returns -1.
+			// DELETE and EXIT return the project call's result, 0 on success; ARCHIVER has no case
+			// here and returns -1.
 			return iRet;
 		}
 	}
