@@ -51,8 +51,8 @@ public class TimeService extends Service {
     private static final String ChangeThirdFinish="com.nd.android.todo.view.action.CHANGETHIRDFINISH";
     private static final String SETEMPTY="com.nd.android.todo.view.action.CHANGESECONDONFINISH_empty42";
 	@Override
-		public void onStart(Intent intent, int startId) {
-			super.onStart(intent, startId);
+		public void onCreate() {
+			super.onCreate();
 			IntentFilter intf2 = new IntentFilter();
 			intf2.addAction("android.intent.action.TIME_SET");
 			registerReceiver(widgetUpdateReceiver, intf2);
@@ -64,6 +64,12 @@ public class TimeService extends Service {
 			IntentFilter intf4 = new IntentFilter();
 			intf4.addAction("android.intent.action.PACKAGE_DATA_CLEARED");
 			registerReceiver(widgetUpdateReceiver, intf4);
+	}
+
+	@Override
+		public void onDestroy() {
+			unregisterReceiver(widgetUpdateReceiver);
+			super.onDestroy();
 	}
 
 	@Override

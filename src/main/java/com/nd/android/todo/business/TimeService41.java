@@ -45,11 +45,11 @@ public class TimeService41 extends Service {
 	
 	
 	@Override
-	public void onStart(Intent intent, int startId) {
-		super.onStart(intent, startId);
+	public void onCreate() {
+		super.onCreate();
 
-		// Runs on every start request. The same receiver is registered once for each of the three
-		// actions.
+		// Runs once for the service, not on each start request. The same receiver is registered
+		// once for each of the three actions.
 		IntentFilter intf2 = new IntentFilter();
 		intf2.addAction(Intent.ACTION_TIME_CHANGED);
 		registerReceiver(widgetUpdateReceiver, intf2);
@@ -62,6 +62,12 @@ public class TimeService41 extends Service {
 		intf4.addAction(Intent.ACTION_PACKAGE_DATA_CLEARED);
 		registerReceiver(widgetUpdateReceiver, intf4);
 		
+	}
+
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(widgetUpdateReceiver);
+		super.onDestroy();
 	}
 
 	@Override

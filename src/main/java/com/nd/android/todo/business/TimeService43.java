@@ -87,10 +87,10 @@ public class TimeService43 extends Service {
     };  
 
 	@Override
-	public void onStart(Intent intent, int startId) {
-		super.onStart(intent, startId);
+	public void onCreate() {
+		super.onCreate();
 		// The three filters all deliver to the same receiver, which tells them apart by checking
-		// the action itself. This registration happens on every onStart call.
+		// the action itself. This registration happens once, when the service is created.
 		IntentFilter intf2=new IntentFilter(); 
 		intf2.addAction(Intent.ACTION_TIME_CHANGED);
 		registerReceiver(timeChangeReceiver,intf2);
@@ -100,6 +100,12 @@ public class TimeService43 extends Service {
 		IntentFilter intf4=new IntentFilter(); 
 		intf4.addAction(Intent.ACTION_PACKAGE_DATA_CLEARED);
 		registerReceiver(timeChangeReceiver,intf4);
+	}
+
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(timeChangeReceiver);
+		super.onDestroy();
 	}
 
 	@Override

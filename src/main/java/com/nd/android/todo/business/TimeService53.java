@@ -63,12 +63,12 @@ public class TimeService53 extends Service{
 	final private static String SETEMPTY = "com.nd.android.todo.view.action.CHANGESECONDONFINISH_empty53" ;
 	
 	/**
-	 * The receiver is registered with three separate filters on each start command. The three
-	 * actions above are what trigger a widget refresh.
+	 * The receiver is registered with three separate filters once, when the service is created.
+	 * The three actions above are what trigger a widget refresh.
 	 */
 	@Override
-	public void onStart(Intent intent, int startId) {
-		super.onStart(intent, startId);
+	public void onCreate() {
+		super.onCreate();
 		IntentFilter intf2 = new IntentFilter();
 		intf2.addAction(Intent.ACTION_TIME_CHANGED);
 		registerReceiver(refreshReceiver, intf2);
@@ -78,6 +78,12 @@ public class TimeService53 extends Service{
 		IntentFilter intf4 = new IntentFilter();
 		intf4.addAction(Intent.ACTION_PACKAGE_DATA_CLEARED);
 		registerReceiver(refreshReceiver, intf4);
+	}
+
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(refreshReceiver);
+		super.onDestroy();
 	}
 
 	/**

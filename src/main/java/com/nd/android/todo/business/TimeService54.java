@@ -57,10 +57,10 @@ public class TimeService54 extends Service{
 	private static final String SETEMPTY = "com.nd.android.todo.view.action.CHANGESECONDONFINISH_empty54";
 	
 	@Override
-	public void onStart(Intent intent, int startId) {
+	public void onCreate() {
 		// ACTION_SCREEN_ON reaches only receivers registered at runtime, so this registration is
 		// what lets a screen-on refresh the widget. It lasts as long as this service does.
-		super.onStart(intent, startId);
+		super.onCreate();
 		IntentFilter intf2 = new IntentFilter();
         intf2.addAction(Intent.ACTION_TIME_CHANGED);
         this.registerReceiver(refreshReceiver, intf2);
@@ -70,6 +70,12 @@ public class TimeService54 extends Service{
         IntentFilter intf4 = new IntentFilter();
         intf4.addAction(Intent.ACTION_PACKAGE_DATA_CLEARED);
         this.registerReceiver(refreshReceiver, intf4);
+	}
+
+	@Override
+	public void onDestroy() {
+		this.unregisterReceiver(refreshReceiver);
+		super.onDestroy();
 	}
 
 	BroadcastReceiver refreshReceiver = new BroadcastReceiver() {  
@@ -97,7 +103,7 @@ public class TimeService54 extends Service{
 	
 	@Override
 	public IBinder onBind(Intent intent) {
-		// The service cannot be bound and works only through onStart.
+		// The service cannot be bound and works only by being started.
 		return null;
 	}
 	
