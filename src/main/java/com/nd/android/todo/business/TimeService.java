@@ -535,11 +535,10 @@ public class TimeService extends Service {
 			intent.putExtra("ISWIDGET", flag);
 			intent.putExtra("task", task);
 			// A PendingIntent is matched by action, component, data and categories, never by
-			// extras. With request code 0 and FLAG_UPDATE_CURRENT, every call for the same
-			// activity with no action shares one PendingIntent, and each call replaces its extras
-			// with the latest ones.
+			// extras, so each task row gets its own request code, its view id; with
+			// FLAG_UPDATE_CURRENT a row's PendingIntent carries that row's latest task.
 			PendingIntent pendingIntent = PendingIntent.getActivity(context,
-					0, intent, PendingIntent.FLAG_UPDATE_CURRENT);	  
+					task == null ? 0 : id, intent, PendingIntent.FLAG_UPDATE_CURRENT);	  
 			views.setOnClickPendingIntent(id, pendingIntent);  
 	}
 	/** 

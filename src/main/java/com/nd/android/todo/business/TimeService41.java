@@ -206,9 +206,9 @@ public class TimeService41 extends Service {
 		Intent intent = new Intent(context, activityName);
 		intent.putExtra("task", t);
 
-		// Intents that differ only in extras match the same PendingIntent. FLAG_UPDATE_CURRENT
-		// then replaces the extras of the existing one with this task.
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+		// Intents that differ only in extras match the same PendingIntent, so the row's view id is
+		// the request code. FLAG_UPDATE_CURRENT then replaces that row's extras with this task.
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, widgetLayoutMainId,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		views.setOnClickPendingIntent(widgetLayoutMainId, pendingIntent);
 	}

@@ -948,9 +948,7 @@ public class TimeService43 extends Service {
     	
     	Intent intent=new Intent(context,cls);
     	// The video button gets its own action because a PendingIntent's identity includes the
-    	// action but not the extras. Without it, both AddTask buttons would share one
-    	// PendingIntent under request code 0, and FLAG_UPDATE_CURRENT would make the later call
-    	// overwrite the earlier one's extras.
+    	// action but not the extras.
     	if(btnId==R.id.big_widget_video){
     		intent.putExtra("audioFlag", true);
     		intent.setAction("audioFlag");
@@ -963,9 +961,10 @@ public class TimeService43 extends Service {
     	intent.putExtra("isTask", other);
     	intent.putExtra("ISWIDGET", isAudio);
     	intent.putExtra("task", task);
+        // The button id is the request code, so each row gets its own PendingIntent.
         // FLAG_UPDATE_CURRENT refreshes the extras of an existing matching PendingIntent instead
         // of keeping stale ones.
-        PendingIntent pi=PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi=PendingIntent.getActivity(context, btnId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		remoteViews.setOnClickPendingIntent(btnId, pi);
 	}	
 

@@ -928,10 +928,10 @@ public class TimeService53 extends Service{
 		intent.putExtra("isTask", isTask);	
 		intent.putExtra("ISWIDGET", isWidget);
 		intent.putExtra("task", task);
-		// With request code 0, a PendingIntent is matched by its intent's action and target class,
-		// not by extras. FLAG_UPDATE_CURRENT replaces the extras of any matching PendingIntent
-		// already issued.
-		pendingIntent = PendingIntent.getActivity(ctx, 0,
+		// A PendingIntent is matched by its request code and its intent's action and target class,
+		// not by extras, so the view id is the request code. FLAG_UPDATE_CURRENT replaces the
+		// extras of that view's PendingIntent already issued.
+		pendingIntent = PendingIntent.getActivity(ctx, id,
 				intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		views.setOnClickPendingIntent(id, pendingIntent);

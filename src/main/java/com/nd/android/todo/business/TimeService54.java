@@ -958,7 +958,8 @@ public class TimeService54 extends Service{
 	 * action. Every other id is sent with ISWIDGET false. The action also makes this PendingIntent
 	 * differ from the add button's, which targets the same AddTask class with request code 0.
 	 * Extras alone do not make PendingIntents distinct, and FLAG_UPDATE_CURRENT would give both
-	 * buttons the extras of whichever call came last.
+	 * buttons the extras of whichever call came last. Task rows therefore use their view id as the
+	 * request code, so each row keeps its own task.
 	 */
 	private void setOnClick(Context context, Class<?> myClass, RemoteViews remoteViews,
 			int id,int isTask,boolean flag,Task task){
@@ -973,7 +974,7 @@ public class TimeService54 extends Service{
 		intent.putExtra("ISWIDGET", flag);
 		// task is null for the add buttons and holds the waiting task for row clicks.
 		intent.putExtra("task", task);
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, task != null ? id : 0,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		remoteViews.setOnClickPendingIntent(id, pendingIntent);
 	}
