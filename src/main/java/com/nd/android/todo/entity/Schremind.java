@@ -142,7 +142,8 @@ public class Schremind extends NDBaseClass implements Serializable
 		status = cur.getInt(cur.getColumnIndex("status"));
 		uid = cur.getString(cur.getColumnIndex("uid"));
 		interval = cur.getInt(cur.getColumnIndex("interval"));
-		if (cur.getInt(cur.getColumnIndex("id")) > 0)
+		// isfullday is stored as the text "true" or as a number, as Schedule reads it.
+		if ("true".equals(cur.getString(cur.getColumnIndex("isfullday"))) || cur.getInt(cur.getColumnIndex("isfullday")) > 0)
 			isfullday = true;
 		else
 			isfullday = false;
