@@ -34,8 +34,8 @@ public class ProjectDownThread extends Thread {
 				TodoCom.EditProject(pro,re);
 			}
 		}
-		// Argument 0 is used when projectid is the user's own id, and 1 otherwise.
-		if (projectid.equals(GlobalVar.userinfo.user_id)) {
+		// Argument 0 is used when projectid is the user's own id, and 1 otherwise (also when null).
+		if (GlobalVar.userinfo.user_id.equals(projectid)) {
 			OperProject.DeleteAllProject(0);
 		} else {
 			OperProject.DeleteAllProject(1);
