@@ -857,6 +857,7 @@ View.OnTouchListener, Animation.AnimationListener{
 	 */
 	void setCalendarInfo(){
 		initDates();
+		mCalendarGrid[m_nSelectItem].removeAllViews(); // the six rows of the month shown before
 		
 		for (int i = 0; i < 6;i++) { //6行7列
 			LinearLayout ln_tmp = new LinearLayout(this);
