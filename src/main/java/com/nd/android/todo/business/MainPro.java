@@ -1502,9 +1502,9 @@ public class MainPro {
         OperCalenderSch.getHolidayInfoList(beginDt, endDt, hs);
         for (HolidayInfo h : hs) {
             DateInfo d = h.getDateInfo();
-            // Only entries whose year and month both equal the arguments are kept. They are keyed
-            // by day of month, and a later entry for the same day replaces the earlier one.
-            if (d.year == year && d.month == month) {
+            // Only entries of that year, and of that month when a month is given, are kept. They
+            // are keyed by day of month, and a later entry for the same day replaces the earlier one.
+            if (d.year == year && (month <= 0 || d.month == month)) {
                 holidays.put(h.getDateInfo().day, h);
             }
         }
