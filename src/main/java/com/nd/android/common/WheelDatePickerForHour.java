@@ -85,9 +85,22 @@ public class WheelDatePickerForHour extends FrameLayout {
 	}
 
 	public Calendar getDate() {
-		// The year, month and day wheels are not read here. Date, seconds and milliseconds come
-		// from the last calendar stored by setDate, setHour or setMin.
+		// The year, month and day wheels are read only when setFormat has shown them. The rest of
+		// the date, seconds and milliseconds come from the last calendar stored by setDate,
+		// setHour or setMin.
 		Calendar calendar = (Calendar) mCalendar.clone();
+		// Every format that shows the month or day wheel also shows the year wheel. A stored day
+		// past the end of the chosen month is clamped to its last day.
+		if (year.getVisibility() == VISIBLE) {
+			int storedDay = calendar.get(Calendar.DAY_OF_MONTH);
+			calendar.set(Calendar.DAY_OF_MONTH, 1);
+			calendar.set(Calendar.YEAR, startYear + year.getCurrentItem());
+			if (month.getVisibility() == VISIBLE) {
+				calendar.set(Calendar.MONTH, month.getCurrentItem());
+			}
+			calendar.set(Calendar.DAY_OF_MONTH, day.getVisibility() == VISIBLE ? day.getCurrentItem() + 1
+					: Math.min(storedDay, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
+		}
 		// The hour index equals HOUR_OF_DAY, 0..23, so R.array.hours must start at hour 0.
 		calendar.set(Calendar.HOUR_OF_DAY, hour.getCurrentItem());
 		// Minute index i means minute 5*i, so index 7 gives 35. An index outside 0..11 leaves the
