@@ -209,7 +209,7 @@ public class uapCom
 			send.put("password", password);
 			send.put("nickname", nickname);
 			send.put("verifycode", verifycode);
-			send.put("rsa", "0");
+			send.put("rsa", "1");
 
 			m_strURL = new StringBuilder(_GetHttpUrl()).append(REG_PHONE)
 					.toString();

@@ -163,7 +163,7 @@ public class uapCom {
 			send.put("password", password);
 			send.put("nickname", nickname);
 			send.put("verifycode", verifycode);
-			send.put("rsa", "0");
+			send.put("rsa", "1");
 
 			String m_strURL = uapCom.getBaseHttpUrl();
 			m_strURL += REG_PHONE;
