@@ -12,6 +12,7 @@ import com.nd.android.todo.atomoperation.OperSchedule;
 import com.nd.android.todo.atomoperation.OperSchremind;
 import com.nd.android.todo.atomoperation.OperTask;
 import com.nd.android.todo.business.MainPro;
+import com.nd.android.todo.business.ProjectDownThread;
 import com.nd.android.todo.business.TodoDownZoneThread;
 import com.nd.android.todo.common.Const;
 import com.nd.android.todo.common.GlobalVar;
@@ -230,6 +231,10 @@ public class SyncTest {
 		p.issyn = 0;
 		p.status = 1;
 		OperProject.InsertVersion(p);
+		TodoServer.down = true; // offline, the project download keeps the tag until it can be sent
+		new ProjectDownThread(user.user_id).run();
+		TodoServer.down = false;
+		assertEquals("0", one("select issyn from tb_project where name='家务'"));
 		GlobalVar.synLastTime = "";
 		assertEquals(0, TodoPlatForm.getInstance().synTodo(app));
 		waitFor(() -> "1".equals(one("select issyn from tb_project where name='家务'")));

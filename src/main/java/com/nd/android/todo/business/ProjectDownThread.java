@@ -34,12 +34,6 @@ public class ProjectDownThread extends Thread {
 				TodoCom.EditProject(pro,re);
 			}
 		}
-		// Argument 0 is used when projectid is the user's own id, and 1 otherwise (also when null).
-		if (GlobalVar.userinfo.user_id.equals(projectid)) {
-			OperProject.DeleteAllProject(0);
-		} else {
-			OperProject.DeleteAllProject(1);
-		}
 		if(projectid !=null &&!projectid.equals("")) {
 			//先获取最新的版本号
 			int code=MainPro.GetProNewVersion(projectid);
@@ -51,6 +45,13 @@ public class ProjectDownThread extends Thread {
 					ArrayList<Project> projectlist = new ArrayList<Project>();
 					code = MainPro.GetNewPro(projectlist,projectid,ver.version);
 					if (code==0) {
+						// The stored list is replaced only once the download has succeeded.
+						// Argument 0 is used when projectid is the user's own id, and 1 otherwise.
+						if (projectid.equals(GlobalVar.userinfo.user_id)) {
+							OperProject.DeleteAllProject(0);
+						} else {
+							OperProject.DeleteAllProject(1);
+						}
 						for (Project pro:projectlist) {
 							OperProject.InsertVersion(pro);
 						}
