@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import com.nd.android.todo.atomoperation.OperUserInfo;
 import com.nd.android.todo.business.MainPro;
@@ -136,6 +139,15 @@ public class SignInTest {
 		String uid = Fixtures.signIn(app, "wang@signin.example", "pass1234").user_id;
 		GlobalVar.userinfo = null;
 		GlobalVar.isLogin = false;
+		// offline, the sign-in thread says so and leaves the user signed out
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		MainPro.OpenDB(app);
+		waitFor(() -> app.getString(R.string.connection_error).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		assertFalse(GlobalVar.isLogin);
+		shadowOf(cm).setActiveNetworkInfo(online);
+		GlobalVar.userinfo = null;
 		GlobalVar.synLastTime = "";
 		MainPro.OpenDB(app);
 		waitFor((() -> GlobalVar.isLogin && GlobalVar.userinfo != null && !GlobalVar.userinfo.sid.equals("")));

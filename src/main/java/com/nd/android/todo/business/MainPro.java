@@ -6,7 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.database.Cursor;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
 import android.util.SparseArray;
 
@@ -253,7 +255,14 @@ public class MainPro {
         StopTickThread();
         if (ctx != null) {
             if (!PubFunction.hasInternet(ctx)) {
-                PubFun.ShowToast(ctx, R.string.connection_error);
+                // StartLoginThread calls this off the main thread, where a toast can't be made.
+                final Context toastCtx = ctx;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        PubFun.ShowToast(toastCtx, R.string.connection_error);
+                    }
+                });
                 StartTickThread(ctx);
                 return R.string.connection_error;
             }
