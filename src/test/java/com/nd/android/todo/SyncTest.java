@@ -245,8 +245,21 @@ public class SyncTest {
 		waitFor(() -> one("select id from tb_project where name='家务'") != null);
 	}
 
+	/** The oldest schedules come down in the second page too, repeating ones with their repeat. */
 	@Test
-	public void over500TasksComeDownInPages() throws Exception {
+	public void over500TasksAndSchedulesComeDownInPages() throws Exception {
+		Schedule weekly = newSch("周会");
+		weekly.repeat_type = 2;
+		weekly.repeat_weekday = 4;
+		weekly.repeat_end = "2030-06-30";
+		assertEquals(0, MainPro.addSchToServer(weekly, false));
+		Schedule yearly = newSch("纪念日");
+		yearly.repeat_type = 4;
+		yearly.repeat_month = 1;
+		yearly.repeat_day = 2;
+		yearly.repeat_end = "2040-12-31";
+		assertEquals(0, MainPro.addSchToServer(yearly, false));
+		for (int i = 0; i < 500; i++) assertEquals(0, MainPro.addSchToServer(newSch("日程" + i), false));
 		for (int i = 0; i < 501; i++) {
 			Task t = new Task();
 			t.name = "任务" + i;
@@ -256,6 +269,9 @@ public class SyncTest {
 		leave(null);
 		secondInstall();
 		waitFor(() -> "501".equals(one("select count(*) from tb_task where sid<>''")));
+		waitFor(() -> "502".equals(one("select count(*) from tb_schedule")));
 		waitFor(() -> !TodoDownZoneThread.getIntance().isStart()); // the paged download ends before the next test
+		assertEquals("2 2030-01-02 09:00", one("select repeat_type||' '||repeat_start from tb_schedule where name='周会'"));
+		assertEquals("4 2030-01-02 09:00", one("select repeat_type||' '||repeat_start from tb_schedule where name='纪念日'"));
 	}
 }

@@ -864,16 +864,15 @@ public class MainPro {
 
                     if (schJson.has("isfullday"))
                         sch.isfullday = schJson.getBoolean("isfullday");
-                    // Repeat types: 1 daily, 2 weekly, 3 monthly. When several repeat keys are
-                    // present, the one handled last wins.
+                    // Repeat types: 1 daily, 2 weekly, 3 monthly, 4 yearly. When several repeat keys
+                    // are present, the one handled last wins.
                     if (schJson.has("repeatweek")) {
                         JSONObject week = schJson.getJSONObject("repeatweek");
                         sch.interval = week.getInt("interval");
                         sch.repeat_weekday = week.getInt("weekday");
                         sch.repeat_end = DateTimeFun.jsonToTime(week
                                 .getString("until"));
-                        // Unlike GetSchByVersion, this parser does not set repeat_start and has no
-                        // yearly repeat.
+                        sch.repeat_start = sch.start;
                         sch.repeat_type = 2;
                     }
                     if (schJson.has("repeatday")) {
@@ -881,6 +880,7 @@ public class MainPro {
                         sch.interval = week.getInt("interval");
                         sch.repeat_end = DateTimeFun.jsonToTime(week
                                 .getString("until"));
+                        sch.repeat_start = sch.start;
                         sch.repeat_type = 1;
                     }
                     // The monthly weekday is converted with toClientWeekDay, while the weekly
@@ -895,10 +895,23 @@ public class MainPro {
                             sch.repeat_week = week.getInt("week");
                         if (week.has("day"))
                             sch.repeat_day = week.getInt("day");
+                        sch.repeat_start = sch.start;
                         sch.interval = week.getInt("interval");
                         sch.repeat_end = DateTimeFun.jsonToTime(week
                                 .getString("until"));
                         sch.repeat_type = 3;
+                    }
+                    if (schJson.has("repeatyear")) {
+                        JSONObject week = schJson.getJSONObject("repeatyear");
+                        if (week.has("month"))
+                            sch.repeat_month = week.getInt("month");
+                        if (week.has("day"))
+                            sch.repeat_day = week.getInt("day");
+                        sch.repeat_start = sch.start;
+                        sch.interval = week.getInt("interval");
+                        sch.repeat_end = DateTimeFun.jsonToTime(week
+                                .getString("until"));
+                        sch.repeat_type = 4;
                     }
                     if (schJson.has("reporter")) {
                         if (schJson.getJSONObject("reporter").has("uap_id"))
@@ -1051,8 +1064,7 @@ public class MainPro {
                                 .getString("until"));
                         sch.repeat_type = 3;
                     }
-                    // Type 4 is the yearly repeat. It is parsed only here, not in
-                    // downSchZoneForServer.
+                    // Type 4 is the yearly repeat.
                     if (schJson.has("repeatyear")) {
                         JSONObject week = schJson.getJSONObject("repeatyear");
                         if (week.has("month"))
