@@ -882,9 +882,12 @@ View.OnTouchListener, Animation.AnimationListener{
 	 */
 	private void initDates() {	
 		
-		// Both values are read for the year and month of m_dateInfo; its day is ignored here.
+		// Both values are read for the year and month of m_dateInfo; the weekday is the 1st's, not
+		// the selected day's.
+		DateInfo first = new DateInfo(m_dateInfo);
+		first.day = 1;
 		int m_nMonthCount = CalendarInfo.getInstance().GetMonthData(m_dateInfo.year, m_dateInfo.month);
-		int m_nWeekFirst = CalendarInfo.getInstance().DayOfWeekFlag(m_dateInfo);
+		int m_nWeekFirst = CalendarInfo.getInstance().DayOfWeekFlag(first);
 		
 		int nWeek = m_nWeekFirst; 
 		// A flag of 0 is treated as 7, so the 1st falls in the last column of the first row (index
