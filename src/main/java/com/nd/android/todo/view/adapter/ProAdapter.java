@@ -94,10 +94,11 @@ public class ProAdapter extends BaseAdapter  {
 				        	   // written; only then does deletion continue.
 				        	   if(ireturn == 0){
 					        	   StringBuffer receive = new StringBuffer();
-					        	   // When a user is logged in, the server must answer 201 before
-					        	   // the local row is deleted. Otherwise the delete is local only.
+					        	   // When a user is logged in, the server must accept the delete (0,
+					        	   // as TagEdit and TagChoose check) before the local row is deleted.
+					        	   // Otherwise the delete is local only.
 					        	   if(GlobalVar.userinfo != null && !GlobalVar.userinfo.user_id.equals("")){		        		   
-					        		   if(TodoCom.DeleteProject(pro.id,receive) != 201){
+					        		   if(TodoCom.DeleteProject(pro.id,receive) != 0){
 						        		   PubFun.ShowToast(mActivity,"删除项目至服务端出错");
 						        		   // On a server error the project keeps status -2 locally
 						        		   // and stays in the list.
