@@ -655,10 +655,10 @@ public class TimeService43 extends Service {
 		{
 			// Rows past the list go to SETEMPTY, so a tap on a blank row can't finish a task left
 			// from an earlier page.
-			remoteViews.setOnClickPendingIntent(R.id.small_widget_ticker_4, PendingIntent.getBroadcast(ctx, 0, new Intent().setAction(SETEMPTY), 0));
-			remoteViews.setOnClickPendingIntent(R.id.small_widget_ticker_5, PendingIntent.getBroadcast(ctx, 0, new Intent().setAction(SETEMPTY), 0));
-			remoteViews.setOnClickPendingIntent(R.id.small_widget_ticker_6, PendingIntent.getBroadcast(ctx, 0, new Intent().setAction(SETEMPTY), 0));
-			remoteViews.setOnClickPendingIntent(R.id.small_widget_ticker_7, PendingIntent.getBroadcast(ctx, 0, new Intent().setAction(SETEMPTY), 0));
+			setOnChangeClick(ctx, appWidgetManager, remoteViews, R.id.small_widget_ticker_4, SETEMPTY);
+			setOnChangeClick(ctx, appWidgetManager, remoteViews, R.id.small_widget_ticker_5, SETEMPTY);
+			setOnChangeClick(ctx, appWidgetManager, remoteViews, R.id.small_widget_ticker_6, SETEMPTY);
+			setOnChangeClick(ctx, appWidgetManager, remoteViews, R.id.small_widget_ticker_7, SETEMPTY);
 			
 			remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_up, View.VISIBLE);
 			remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_mid, View.VISIBLE);
@@ -699,9 +699,9 @@ public class TimeService43 extends Service {
 		}
 		else if(taskList.size()==4)
 		{
-			remoteViews.setOnClickPendingIntent(R.id.small_widget_ticker_5, PendingIntent.getBroadcast(ctx, 0, new Intent().setAction(SETEMPTY), 0));
-			remoteViews.setOnClickPendingIntent(R.id.small_widget_ticker_6, PendingIntent.getBroadcast(ctx, 0, new Intent().setAction(SETEMPTY), 0));
-			remoteViews.setOnClickPendingIntent(R.id.small_widget_ticker_7, PendingIntent.getBroadcast(ctx, 0, new Intent().setAction(SETEMPTY), 0));
+			setOnChangeClick(ctx, appWidgetManager, remoteViews, R.id.small_widget_ticker_5, SETEMPTY);
+			setOnChangeClick(ctx, appWidgetManager, remoteViews, R.id.small_widget_ticker_6, SETEMPTY);
+			setOnChangeClick(ctx, appWidgetManager, remoteViews, R.id.small_widget_ticker_7, SETEMPTY);
 			remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_up, View.VISIBLE);
 			remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_mid, View.VISIBLE);
 			remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_down, View.VISIBLE);
@@ -746,8 +746,8 @@ public class TimeService43 extends Service {
 		}
 		else if(taskList.size()==5)
 		{
-			remoteViews.setOnClickPendingIntent(R.id.small_widget_ticker_6, PendingIntent.getBroadcast(ctx, 0, new Intent().setAction(SETEMPTY), 0));
-			remoteViews.setOnClickPendingIntent(R.id.small_widget_ticker_7, PendingIntent.getBroadcast(ctx, 0, new Intent().setAction(SETEMPTY), 0));
+			setOnChangeClick(ctx, appWidgetManager, remoteViews, R.id.small_widget_ticker_6, SETEMPTY);
+			setOnChangeClick(ctx, appWidgetManager, remoteViews, R.id.small_widget_ticker_7, SETEMPTY);
 			remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_up, View.VISIBLE);
 			remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_mid, View.VISIBLE);
 			remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_down, View.VISIBLE);
@@ -797,7 +797,7 @@ public class TimeService43 extends Service {
 		}
 		else if(taskList.size()==6)
 		{
-			remoteViews.setOnClickPendingIntent(R.id.small_widget_ticker_7, PendingIntent.getBroadcast(ctx, 0, new Intent().setAction(SETEMPTY), 0));
+			setOnChangeClick(ctx, appWidgetManager, remoteViews, R.id.small_widget_ticker_7, SETEMPTY);
 			remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_up, View.VISIBLE);
 			remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_mid, View.VISIBLE);
 			remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_down, View.VISIBLE);

@@ -610,10 +610,10 @@ public class TimeService54 extends Service{
 		if(taskList.size()==3){
 			// Rows past the list go to SETEMPTY, so a tap on a blank row can't finish a task left
 			// from an earlier page.
-			remoteViews.setOnClickPendingIntent(R.id.small_widget_ticker_4, PendingIntent.getBroadcast(ctx, 0, new Intent().setAction(SETEMPTY), 0));
-			remoteViews.setOnClickPendingIntent(R.id.small_widget_ticker_5, PendingIntent.getBroadcast(ctx, 0, new Intent().setAction(SETEMPTY), 0));
-			remoteViews.setOnClickPendingIntent(R.id.small_widget_ticker_6, PendingIntent.getBroadcast(ctx, 0, new Intent().setAction(SETEMPTY), 0));
-			remoteViews.setOnClickPendingIntent(R.id.small_widget_ticker_7, PendingIntent.getBroadcast(ctx, 0, new Intent().setAction(SETEMPTY), 0));
+			setOnChangeClick(ctx, ankerwidgetmanager, remoteViews, R.id.small_widget_ticker_4, SETEMPTY);
+			setOnChangeClick(ctx, ankerwidgetmanager, remoteViews, R.id.small_widget_ticker_5, SETEMPTY);
+			setOnChangeClick(ctx, ankerwidgetmanager, remoteViews, R.id.small_widget_ticker_6, SETEMPTY);
+			setOnChangeClick(ctx, ankerwidgetmanager, remoteViews, R.id.small_widget_ticker_7, SETEMPTY);
 			remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_up, View.VISIBLE);
 			remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_mid, View.VISIBLE);
 			remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_down, View.VISIBLE);
@@ -651,9 +651,9 @@ public class TimeService54 extends Service{
 			return;
 		}
 		if(taskList.size()==4){
-			remoteViews.setOnClickPendingIntent(R.id.small_widget_ticker_5, PendingIntent.getBroadcast(ctx, 0, new Intent().setAction(SETEMPTY), 0));
-			remoteViews.setOnClickPendingIntent(R.id.small_widget_ticker_6, PendingIntent.getBroadcast(ctx, 0, new Intent().setAction(SETEMPTY), 0));
-			remoteViews.setOnClickPendingIntent(R.id.small_widget_ticker_7, PendingIntent.getBroadcast(ctx, 0, new Intent().setAction(SETEMPTY), 0));
+			setOnChangeClick(ctx, ankerwidgetmanager, remoteViews, R.id.small_widget_ticker_5, SETEMPTY);
+			setOnChangeClick(ctx, ankerwidgetmanager, remoteViews, R.id.small_widget_ticker_6, SETEMPTY);
+			setOnChangeClick(ctx, ankerwidgetmanager, remoteViews, R.id.small_widget_ticker_7, SETEMPTY);
 			remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_up, View.VISIBLE);
 			remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_mid, View.VISIBLE);
 			remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_down, View.VISIBLE);
@@ -697,8 +697,8 @@ public class TimeService54 extends Service{
 			return;
 		}
 		if(taskList.size()==5){
-			remoteViews.setOnClickPendingIntent(R.id.small_widget_ticker_6, PendingIntent.getBroadcast(ctx, 0, new Intent().setAction(SETEMPTY), 0));
-			remoteViews.setOnClickPendingIntent(R.id.small_widget_ticker_7, PendingIntent.getBroadcast(ctx, 0, new Intent().setAction(SETEMPTY), 0));
+			setOnChangeClick(ctx, ankerwidgetmanager, remoteViews, R.id.small_widget_ticker_6, SETEMPTY);
+			setOnChangeClick(ctx, ankerwidgetmanager, remoteViews, R.id.small_widget_ticker_7, SETEMPTY);
 			remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_up, View.VISIBLE);
 			remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_mid, View.VISIBLE);
 			remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_down, View.VISIBLE);
@@ -748,7 +748,7 @@ public class TimeService54 extends Service{
 			return;
 		}
 		if(taskList.size()==6){
-			remoteViews.setOnClickPendingIntent(R.id.small_widget_ticker_7, PendingIntent.getBroadcast(ctx, 0, new Intent().setAction(SETEMPTY), 0));
+			setOnChangeClick(ctx, ankerwidgetmanager, remoteViews, R.id.small_widget_ticker_7, SETEMPTY);
 			remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_up, View.VISIBLE);
 			remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_mid, View.VISIBLE);
 			remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_down, View.VISIBLE);
