@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.nd.rj.birthday.R;
 import com.nd.rj.common.login.LoginPro;
 import com.nd.rj.common.login.NdLoginComFun;
+import com.nd.rj.common.login.DataDef.NdLoginConst;
 import com.nd.rj.common.login.entity.UserInfo;
 import com.nd.android.todo.common.PubFunction;
 import com.nd.rj.common.util.ProgressTask;
@@ -335,8 +336,8 @@ public class NdRegistMobile extends Activity
             // The login name is the number in etMobile, which ProgressSendCode.doSuccess set to
             // the number the code was sent to.
             user.setUserName(etMobile.getText().toString().trim());
-            // The key strings match NdRegist and doInBackground, which sends regPhone the same
-            // encrypted form.
+            // The key strings match NdRegist and NdLoginConst, whose key doInBackground uses to
+            // send regPhone the same encrypted form.
             user.setUserPass(NdLoginComFun.RSAEncrypt(mPassword,
                     "ECBC644F598318E42CA7ED92497BFB8019D4C166B62A60D0E83E73321FC6CE8596421F981545CAF93EE8231CA4D544BEBF0A6AEA3F9305A6ED675C96A4CA87A9",
                     "10001"));
@@ -355,9 +356,8 @@ public class NdRegistMobile extends Activity
         @Override
         protected Integer doInBackground(Void... params) {
             return LoginPro.getInstance(NdRegistMobile.this).regPhone(mAppId,etMobile.getText().toString().trim(),
-                    NdLoginComFun.RSAEncrypt(mPassword,
-                    "ECBC644F598318E42CA7ED92497BFB8019D4C166B62A60D0E83E73321FC6CE8596421F981545CAF93EE8231CA4D544BEBF0A6AEA3F9305A6ED675C96A4CA87A9",
-                    "10001"), mNickName, mVerifycode, mErrorMsg);
+                    NdLoginComFun.RSAEncrypt(mPassword, NdLoginConst.MODULUS, NdLoginConst.PUBEXP),
+                    mNickName, mVerifycode, mErrorMsg);
         }
 
         @Override
