@@ -256,11 +256,10 @@ public class MainPro {
         if (ctx != null) {
             if (!PubFunction.hasInternet(ctx)) {
                 // StartLoginThread calls this off the main thread, where a toast can't be made.
-                final Context toastCtx = ctx;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        PubFun.ShowToast(toastCtx, R.string.connection_error);
+                        PubFun.ShowToast(ctx, R.string.connection_error);
                     }
                 });
                 StartTickThread(ctx);
