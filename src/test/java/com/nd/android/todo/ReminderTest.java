@@ -72,7 +72,7 @@ public class ReminderTest {
 		return DateTimeFun.getFmtDate("yyyy-MM-dd HH:mm", new Date(ms));
 	}
 
-	/** Each coming reminder gets its own alarm: a past one on a later task doesn't stop a sooner task's, two one-hour schedules get one each. */
+	/** Each coming reminder gets its own alarm, once however often the service starts: a past one on a later task doesn't stop a sooner task's, two one-hour schedules get one each. */
 	@Test
 	public void everyComingReminderGetsItsAlarm() throws Exception {
 		Application app = Fixtures.start();
@@ -97,13 +97,15 @@ public class ReminderTest {
 			MainPro.insertSch(app, s, false);
 		}
 
-		Robolectric.buildService(TodoCheckService.class, new Intent(app, TodoCheckService.class)).create().startCommand(0, 1);
-		List<Long> times = new ArrayList<Long>();
-		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
-			times.add(a.triggerAtTime);
+		for (int start = 0; start < 2; start++) { // started again, as each save does, it replaces its alarms
+			Robolectric.buildService(TodoCheckService.class, new Intent(app, TodoCheckService.class)).create().startCommand(0, 1);
+			List<Long> times = new ArrayList<Long>();
+			for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+				times.add(a.triggerAtTime);
+			}
+			Collections.sort(times);
+			assertEquals(Arrays.asList(minute(now) + 30 * 60000, minute(now) + 35 * 60000, minute(now) + 50 * 60000), times);
 		}
-		Collections.sort(times);
-		assertEquals(Arrays.asList(minute(now) + 30 * 60000, minute(now) + 35 * 60000, minute(now) + 50 * 60000), times);
 		// the uploads that the schedules' saves start are over before the next test
 		Fixtures.waitFor(() -> "0".equals(Fixtures.one("select count(*) from tb_schedule where sync_state=0")));
 	}

@@ -30,7 +30,6 @@ public class TodoCheckService extends Service {
 	public static NotificationManager mNotificationManager;
 	int notification_id = 1917243;
 	private boolean start = false;
-	int requestcode = 1;
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -52,16 +51,8 @@ public class TodoCheckService extends Service {
 	public void onStart(Intent intent, int startid) {
 		super.onStart(intent, startid);
 		try {	
-			// The request-code counter persists across starts, so each task and schedule alarm gets
-			// a new code. Once it reaches 65530 it wraps back to 1.
-			if(SaPreference.hasKey(this, "com.nd.android.todo.view.Setting.AlermManager"))
-				requestcode = SaPreference.getInt(this, "com.nd.android.todo.view.Setting.AlermManager");
-			if(requestcode >= 65530)
-				requestcode = 1;
 			loadRemindnew();
 			loadSchRemind();
-			// Saved only after both loaders finish. An exception in either one skips this save.
-			SaPreference.setInt(this, "com.nd.android.todo.view.Setting.AlermManager", requestcode);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -100,10 +91,10 @@ public class TodoCheckService extends Service {
 							bundle.putString("id", "#"+show+"#"+task.id);
 							Intent intent1 = new Intent(this,TodoAlarmBroadcastReceiver.class);
 							intent1.putExtra("alerm", bundle);
-							// Each alarm takes the next request code, so separate alarms get
-							// distinct PendingIntents. cancel clears any equal PendingIntent
-							// before set.
-							PendingIntent pi = PendingIntent.getBroadcast(this, requestcode++, intent1, 0);
+							// The request code comes from the reminder's id and time, so each alarm
+							// keeps its own PendingIntent across starts and cancel clears the one
+							// an earlier start set.
+							PendingIntent pi = PendingIntent.getBroadcast(this, (bundle.getString("id")+one.getTime()).hashCode(), intent1, 0);
 							am.cancel(pi);
 							am.set(AlarmManager.RTC_WAKEUP, one.getTime(), pi);
 							
@@ -113,7 +104,7 @@ public class TodoCheckService extends Service {
 							bundle.putString("id", "#"+show+"#"+task.id);
 							Intent intent1 = new Intent(this,TodoAlarmBroadcastReceiver.class);
 							intent1.putExtra("alerm", bundle);
-							PendingIntent pi = PendingIntent.getBroadcast(this, requestcode++, intent1, 0);
+							PendingIntent pi = PendingIntent.getBroadcast(this, (bundle.getString("id")+two.getTime()).hashCode(), intent1, 0);
 							am.cancel(pi);
 							am.set(AlarmManager.RTC_WAKEUP, two.getTime(), pi);
 							
@@ -127,7 +118,7 @@ public class TodoCheckService extends Service {
 							String show = PubFunction.translateToWordRemind_notice(this, min[0]);
 							bundle.putString("id", "#"+show+"#"+task.id);
 							intent.putExtra("alerm", bundle);
-							PendingIntent pi = PendingIntent.getBroadcast(this, requestcode++, intent, 0);
+							PendingIntent pi = PendingIntent.getBroadcast(this, (bundle.getString("id")+one.getTime()).hashCode(), intent, 0);
 							AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 							am.cancel(pi);
 							am.set(AlarmManager.RTC_WAKEUP, one.getTime(), pi);
@@ -192,7 +183,7 @@ public class TodoCheckService extends Service {
 								bundle.putString("id", "$"+show+"$"+sch.id);
 								Intent intent1 = new Intent(this,TodoAlarmBroadcastReceiver.class);
 								intent1.putExtra("alerm", bundle);
-								PendingIntent pi = PendingIntent.getBroadcast(this, requestcode++, intent1, 0);
+								PendingIntent pi = PendingIntent.getBroadcast(this, (bundle.getString("id")+one.getTime()).hashCode(), intent1, 0);
 								am.cancel(pi);
 								am.set(AlarmManager.RTC_WAKEUP, one.getTime(), pi);
 									
@@ -202,7 +193,7 @@ public class TodoCheckService extends Service {
 								bundle.putString("id", "$"+show+"$"+sch.id);
 								Intent intent1 = new Intent(this,TodoAlarmBroadcastReceiver.class);
 								intent1.putExtra("alerm", bundle);
-								PendingIntent pi = PendingIntent.getBroadcast(this, requestcode++, intent1, 0);
+								PendingIntent pi = PendingIntent.getBroadcast(this, (bundle.getString("id")+two.getTime()).hashCode(), intent1, 0);
 								am.cancel(pi);
 								am.set(AlarmManager.RTC_WAKEUP, two.getTime(), pi);
 								
@@ -217,7 +208,7 @@ public class TodoCheckService extends Service {
 								String show = PubFunction.translateToWordRemind_notice(this, min[0]);
 								bundle.putString("id", "$"+show+"$"+sch.id);
 								intent.putExtra("alerm", bundle);
-								PendingIntent pi = PendingIntent.getBroadcast(this, requestcode++, intent, 0);
+								PendingIntent pi = PendingIntent.getBroadcast(this, (bundle.getString("id")+one.getTime()).hashCode(), intent, 0);
 								AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 								am.cancel(pi);
 								am.set(AlarmManager.RTC_WAKEUP, one.getTime(), pi);
