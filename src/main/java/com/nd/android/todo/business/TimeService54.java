@@ -537,6 +537,8 @@ public class TimeService54 extends Service{
 		remoteViews.setTextViewText(R.id.small_widget_ticker_time_6, "");
 		remoteViews.setTextViewText(R.id.small_widget_ticker_7, "");
 		remoteViews.setTextViewText(R.id.small_widget_ticker_time_7, "");
+		remoteViews.setTextViewText(R.id.small_widget_ticker_8, "");
+		remoteViews.setTextViewText(R.id.small_widget_ticker_time_8, "");
 		if(taskList.isEmpty()||taskList.size()==1){
 			remoteViews.setViewVisibility(R.id.widget_small_main_layout_left_up, View.VISIBLE);
 			if(taskList.size()==1){
@@ -930,7 +932,7 @@ public class TimeService54 extends Service{
 			SaPreference.setString(ctx, "com.nd.android.todo.view.Widget.Five_5_4", taskList.get(4).id);
 			SaPreference.setString(ctx, "com.nd.android.todo.view.Widget.Six_5_4", taskList.get(5).id);
 			SaPreference.setString(ctx, "com.nd.android.todo.view.Widget.Seven_5_4", taskList.get(6).id);
-			SaPreference.setString(ctx, "com.nd.android.todo.view.Widget.Seven_5_4", taskList.get(7).id);
+			SaPreference.setString(ctx, "com.nd.android.todo.view.Widget.Eight_5_4", taskList.get(7).id);
 			return;
 		}
 	}
