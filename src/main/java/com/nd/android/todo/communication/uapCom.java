@@ -91,6 +91,14 @@ public class uapCom extends HttpCom
 			String httpurl = _GetHttpUrl();
 			httpurl += USER_REGISTER_URL;
 			ireturn = uapCom.DoPost(httpurl, json ,recive);
+			if (ireturn !=201)
+			{
+				_getResponseErrMsg(recive);
+			}
+			else
+			{
+				ireturn = 0; //返回成功
+			}
 		}
 		catch (JSONException e)
 		{
