@@ -240,13 +240,14 @@ public class CalendarAdapter extends BaseAdapter
                     }
                 }
             }
-            // Only the first 7 cells are rebuilt, matching getCount of 7. Dates outside
-            // m_dateInfo's month become blank (day 0) and keep their old year and month.
-            for(int i=0;i<7;i++)
+            // The first 7 cells show the week, matching getCount of 7. Dates outside
+            // m_dateInfo's month and the cells after the week become blank (day 0) and keep
+            // their old year and month, so cell 7 marks the week's end for getView.
+            for(int i=0;i<m_ArrDateInfo.length;i++)
             {
                 _c = m_ArrDateInfo[i];
                 _c.setSelected(false);
-                if (weekDates[i].month==m_dateInfo.month){
+                if (i<7 && weekDates[i].month==m_dateInfo.month){
                     _c.year = m_dateInfo.year;
                     _c.month = m_dateInfo.month;
                     _c.day = weekDates[i].day;
