@@ -25,6 +25,7 @@ import com.nd.android.todo.view.*;
 import com.nd.rj.common.oap.communication.OapCom;
 import com.nd.rj.common.oap.entity.ContactInfo;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import standin.OapStandIn;
 import standin.StandIns;
@@ -253,7 +255,13 @@ public class TaskTest {
 		ArrayList<OapUser> members = new ArrayList<OapUser>();
 		members.add(member);
 		Intent i = new Intent(app, OapTreeShow.class).putExtra("title", R.string.oap_select_member).putExtra("member", members);
+		List<Runnable> load = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(load::add); // the tree's first load waits
 		OapTreeShow tree = Robolectric.buildActivity(OapTreeShow.class, i).setup().get();
+		tree.findViewById(R.id.tvConfirm).performClick(); // tapped before the tree shows: nothing happens
+		assertFalse(tree.isFinishing());
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		new Thread(() -> load.forEach(Runnable::run)).start();
 		assertEquals(app.getString(R.string.oap_select_member), ((TextView) tree.findViewById(R.id.tvTitle)).getText().toString());
 		ListView lv = tree.findViewById(R.id.code_list);
 		until(() -> lv.getAdapter() != null && lv.getChildCount() > 1);

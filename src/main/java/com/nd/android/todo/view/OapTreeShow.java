@@ -347,7 +347,8 @@ public class OapTreeShow extends BaseActivity implements View.OnClickListener, A
 			finish();
 			break;
 		case R.id.tvConfirm:
-	
+			// The tree's adapter is set when its first load ends; until then there is nothing to confirm.
+			if (lvSendTo.getAdapter() == null) break;
 			nodes = ((TreeAdapter) lvSendTo.getAdapter()).getSeletedNodes();
 			
 			mUserNameList.clear();
