@@ -189,6 +189,12 @@ View.OnTouchListener, Animation.AnimationListener{
 			popstate = 2;
 		}
 		unregisterActionReceive();
+		// The sync poll stops with the screen; onResume schedules a new one.
+		if(timer != null){
+			timer.cancel();
+			timer = null;
+			timetask = null;
+		}
 	}
 	
 	@Override
@@ -518,7 +524,8 @@ View.OnTouchListener, Animation.AnimationListener{
    	ArrayList<ArrayList<Object>> tmplist = new ArrayList<ArrayList<Object>>();
    	/**
    	 * Loads the schedule month of the given date into tmplist off the main thread, then hands the
-   	 * merge to mHandler. isLoading stops a second loader from starting while one is running.
+   	 * merge to mHandler. isLoading, set before the start, stops a second loader from starting
+   	 * while one is running or its result waits to be merged.
    	 */
    	private class SetSelectedDate extends Thread
 	{
@@ -577,7 +584,13 @@ View.OnTouchListener, Animation.AnimationListener{
 				msg.what = 2;
 				msg.sendToTarget();
 			}			
-			isLoading = false;
+			// Cleared on the main thread after the merge, so no loader refills tmplist before it.
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					isLoading = false;
+				}
+			});
 		}
 		  		
 	}
@@ -831,6 +844,7 @@ View.OnTouchListener, Animation.AnimationListener{
 		SetSelectedDate selectthread = new SetSelectedDate(m_dateInfo);
 		if(!isLoading)
 		{
+			isLoading = true;
 			selectthread.start();
 		}		
 	}
@@ -1270,10 +1284,11 @@ View.OnTouchListener, Animation.AnimationListener{
   	}
   	
   	private void fleshUI(){
-			schlist.clear();
 			SetSelectedDate selectthread = new SetSelectedDate(m_dateInfo);
 			if(!isLoading)
 			{
+				schlist.clear();
+				isLoading = true;
 				selectthread.start();
 			}
 		}
