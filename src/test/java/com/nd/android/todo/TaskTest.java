@@ -107,6 +107,7 @@ public class TaskTest {
 		until(() -> texts(list).contains("欢迎使用91Todo"));
 		menu.performItemClick(menu.getChildAt(0), 0, 0);
 		until(() -> !texts(list).contains("欢迎使用91Todo") && texts(list).contains(main.getString(R.string.noContent)));
+		assertEquals(1, list.getFooterViewsCount()); // the "no content" footer, once
 	}
 
 	@Test

@@ -236,6 +236,7 @@ public class TaskMain extends BaseActivity {
                         pageLoadList.removeFooterView(moreLoading);
                         nowLoading.setVisibility(View.GONE);
                         if (tmp_taskList.isEmpty()) {
+                            pageLoadList.removeFooterView(moreTask);
                             pageLoadList.addFooterView(moreTask);
                             nowLoading.setText(ctx.getText(R.string.noContent));
                             nowLoading.setVisibility(View.VISIBLE);
@@ -251,6 +252,7 @@ public class TaskMain extends BaseActivity {
                     pageLoadList.removeFooterView(moreLoading);
                     nowLoading.setVisibility(View.GONE);
                     if (tmp_taskList.isEmpty()) {
+                        pageLoadList.removeFooterView(moreTask);
                         pageLoadList.addFooterView(moreTask);
                         nowLoading.setText(ctx.getText(R.string.noContent));
                         nowLoading.setVisibility(View.VISIBLE);
@@ -270,6 +272,7 @@ public class TaskMain extends BaseActivity {
                         pageLoadList.removeFooterView(moreLoading);
                         nowLoading.setVisibility(View.GONE);
                         if (tmp_taskList.isEmpty()) {
+                            pageLoadList.removeFooterView(moreTask);
                             pageLoadList.addFooterView(moreTask);
                             nowLoading.setText(ctx.getText(R.string.noContent));
                             nowLoading.setVisibility(View.VISIBLE);
@@ -291,6 +294,7 @@ public class TaskMain extends BaseActivity {
                         pageLoadList.removeFooterView(moreLoading);
                         nowLoading.setVisibility(View.GONE);
                         if (tmp_taskList.isEmpty()) {
+                            pageLoadList.removeFooterView(moreTask);
                             pageLoadList.addFooterView(moreTask);
                             nowLoading.setText(ctx.getText(R.string.noContent));
                             nowLoading.setVisibility(View.VISIBLE);
@@ -335,6 +339,7 @@ public class TaskMain extends BaseActivity {
                         pageLoadList.removeFooterView(moreLoading);
                         nowLoading.setVisibility(View.GONE);
                         if (tmp_taskList.isEmpty()) {
+                            pageLoadList.removeFooterView(moreTask);
                             pageLoadList.addFooterView(moreTask);
                             nowLoading.setText(ctx.getText(R.string.noContent));
                             nowLoading.setVisibility(View.VISIBLE);
@@ -353,6 +358,7 @@ public class TaskMain extends BaseActivity {
                         pageLoadList.removeFooterView(moreLoading);
                         nowLoading.setVisibility(View.GONE);
                         if (tmp_taskList.isEmpty()) {
+                            pageLoadList.removeFooterView(moreTask);
                             pageLoadList.addFooterView(moreTask);
                             nowLoading.setText(ctx.getText(R.string.noContent));
                             nowLoading.setVisibility(View.VISIBLE);
@@ -375,6 +381,7 @@ public class TaskMain extends BaseActivity {
                         pageLoadList.removeFooterView(moreLoading);
                         nowLoading.setVisibility(View.GONE);
                         if (tmp_taskList.isEmpty()) {
+                            pageLoadList.removeFooterView(moreTask);
                             pageLoadList.addFooterView(moreTask);
                             nowLoading.setText(ctx.getText(R.string.noContent));
                             nowLoading.setVisibility(View.VISIBLE);
@@ -412,6 +419,7 @@ public class TaskMain extends BaseActivity {
                         pageLoadList.removeFooterView(moreLoading);
                         nowLoading.setVisibility(View.GONE);
                         if (tmp_taskList.isEmpty()) {
+                            pageLoadList.removeFooterView(moreTask);
                             pageLoadList.addFooterView(moreTask);
                             nowLoading
                                     .setText(ctx.getText(R.string.noContent));
@@ -460,6 +468,7 @@ public class TaskMain extends BaseActivity {
                         pageLoadList.removeFooterView(moreLoading);
                         nowLoading.setVisibility(View.GONE);
                         if (tmp_taskList.isEmpty()) {
+                            pageLoadList.removeFooterView(moreTask);
                             pageLoadList.addFooterView(moreTask);
                             nowLoading.setText(ctx.getText(R.string.noContent));
                             nowLoading.setVisibility(View.VISIBLE);
@@ -478,6 +487,7 @@ public class TaskMain extends BaseActivity {
                         pageLoadList.removeFooterView(moreLoading);
                         nowLoading.setVisibility(View.GONE);
                         if (tmp_taskList.isEmpty()) {
+                            pageLoadList.removeFooterView(moreTask);
                             pageLoadList.addFooterView(moreTask);
                             nowLoading.setText(ctx.getText(R.string.noContent));
                             nowLoading.setVisibility(View.VISIBLE);
