@@ -2140,7 +2140,7 @@ public class TaskMain extends BaseActivity {
 
     /**
      * Replaces the tip content each time, so repeated calls never stack prompts. With an empty
-     * user id, the button logs in first, and the same listener then shows the new project.
+     * user id or no user, the button logs in first, and the same listener then shows the new project.
      */
     private void setDecripse() {
         todotips.setVisibility(View.VISIBLE);
@@ -2152,7 +2152,7 @@ public class TaskMain extends BaseActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (GlobalVar.userinfo.user_id.equals("")) {
+                if (GlobalVar.userinfo == null || GlobalVar.userinfo.user_id.equals("")) {
                     NdLoginplatform.getInstance().loginForSwitchUser(
                             TaskMain.this, 85,
                             new LoginDoListener(TaskMain.this, 2,
