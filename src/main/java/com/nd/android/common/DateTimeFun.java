@@ -780,8 +780,9 @@ public class DateTimeFun {
 		Calendar now1 = Calendar.getInstance();
 		now1.setTime(DateTimeFun.getDateFromStr("yyyy-MM-dd",strDate2));	
 		
-		// Only WEEK_OF_YEAR is compared; the year is not.
-		return now.get(Calendar.WEEK_OF_YEAR) == now1.get(Calendar.WEEK_OF_YEAR);
+		// The same week number less than 7 days apart; a week that spans the new year keeps one number.
+		return now.get(Calendar.WEEK_OF_YEAR) == now1.get(Calendar.WEEK_OF_YEAR)
+				&& Math.abs(now.getTimeInMillis() - now1.getTimeInMillis()) < 7 * 24 * 3600 * 1000L;
 	}
 	
 

@@ -63,6 +63,8 @@ public class CalendarTest {
 		assertEquals(28, DateTimeFun.getDaysOfMonth("2023-02"));
 		assertTrue(DateTimeFun.isBetweenDate("2024-02-01", "2024-02-29", "2024-02-29"));
 		assertFalse(DateTimeFun.isBetweenDate("2024-02-01", "2024-02-29", "2024-03-01"));
+		assertTrue(DateTimeFun.isSameWeek("2024-12-31", "2025-01-02"));
+		assertFalse(DateTimeFun.isSameWeek("2024-01-03", "2025-01-01")); // both week 1
 		assertTrue(DateTimeFun.compareDateEquale("2024-02-10 10:00", "2024-02-10 10:00", "yyyy-MM-dd HH:mm"));
 		assertFalse(DateTimeFun.compareDateEquale("2024-02-10 09:55", "2024-02-10 10:00", "yyyy-MM-dd HH:mm"));
 		assertEquals("十一月", DateTimeFun.getMonthForChinese(d("2024-11-01")));
