@@ -225,8 +225,8 @@ public class TodoWidgetProvider_4_2 extends AppWidgetProvider {
 			if(page == 1){
 				remoteViews.setImageViewResource(R.id.big_widget_up, R.drawable.arrow_up_disable);
 			}
-			// Already on the first page: only the arrow is disabled, and the stored page is left
-			// unchanged.
+			// Already on the first page: the first page is redrawn with the arrow disabled, and
+			// the stored page is left unchanged.
 			if (page < 1) {
 
 				remoteViews.setImageViewResource(R.id.big_widget_up,
@@ -237,6 +237,7 @@ public class TodoWidgetProvider_4_2 extends AppWidgetProvider {
 				ComponentName thisWidget = new ComponentName(context,
 						TodoWidgetProvider_4_2.class);
 
+				fleshList(context, appWidgetManager, remoteViews);
 				appWidgetManager.updateAppWidget(thisWidget, remoteViews);
 			} else {
 

@@ -269,13 +269,14 @@ public class TodoWidgetProvider_4_3 extends AppWidgetProvider {
             if (page == 1) {
                 remoteViews.setImageViewResource(R.id.big_widget_up, R.drawable.arrow_up_disable);
             }
-            // Already on page 1: only the up arrow image is refreshed, nothing is reloaded, and
-            // the stored page stays 1.
+            // Already on page 1: page 1 is redrawn with the up arrow image disabled, and the
+            // stored page stays 1.
             if (page < 1 ){
                 remoteViews.setImageViewResource(R.id.big_widget_up, R.drawable.arrow_up_disable);
 
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                 ComponentName thisWidget = new ComponentName(context,TodoWidgetProvider_4_3.class);
+                fleshList(context,appWidgetManager,remoteViews);
                 appWidgetManager.updateAppWidget(thisWidget, remoteViews);
             } else {
                 if (page > 1) {

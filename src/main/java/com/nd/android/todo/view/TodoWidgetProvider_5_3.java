@@ -329,14 +329,15 @@ public class TodoWidgetProvider_5_3 extends AppWidgetProvider {
 			}
 			else
 			{
-				// Already on page 1: only the up arrow is redrawn as disabled and the stored page
-				// is left as it was.
+				// Already on page 1: page 1 is redrawn with the up arrow disabled and the stored
+				// page is left as it was.
 				remoteViews.setImageViewResource(R.id.big_widget_up, R.drawable.arrow_up_disable); 
 				
 				AppWidgetManager appWidgetManager = AppWidgetManager
 				.getInstance(context);
 				ComponentName thisWidget = new ComponentName(context,
 						TodoWidgetProvider_5_3.class);
+				fleshList(context, appWidgetManager, remoteViews);
 				appWidgetManager.updateAppWidget(thisWidget, remoteViews);
 			}
 		}else if (intent.getAction().equals(ChangeDown)) {

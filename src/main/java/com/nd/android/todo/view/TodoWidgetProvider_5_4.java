@@ -264,7 +264,7 @@ public class TodoWidgetProvider_5_4 extends AppWidgetProvider{
 			int temppage = SaPreference.getInt(context, "com.nd.android.todo.view.Widget.Page54");
 			RemoteViews remoteViews=new RemoteViews(context.getPackageName(), R.layout.widget_layout_5_4);
 				// Pages start at 1. If the current page is already 1 the result is 0, and the tap
-				// only greys the up arrow; the stored page is left as it is.
+				// redraws page 1 with the up arrow greyed; the stored page is left as it is.
 				temppage = temppage -1;
 				// Landing on page 1 greys the up arrow; landing above 1 enables it.
 				if(temppage == 1){
@@ -274,6 +274,7 @@ public class TodoWidgetProvider_5_4 extends AppWidgetProvider{
 					remoteViews.setImageViewResource(R.id.big_widget_up, R.drawable.arrow_up_disable);
 					AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 					ComponentName componentName = new ComponentName(context, TodoWidgetProvider_5_4.class);   
+					fleshList(context,appWidgetManager,remoteViews);
 					appWidgetManager.updateAppWidget(componentName, remoteViews);
 				}else{
 					if(temppage > 1){
