@@ -5,6 +5,7 @@ package com.nd.android.todo.business;
  */
 public class TodoCheckRemindThread extends Thread {
 	private  volatile boolean isRun = false;
+	private  volatile boolean isPause = false;
 	private static TodoCheckRemindThread todoCheckRemindThread;
 	private static final String TAG = "SurfaceViewThread";
 	private  final int drawTime;
@@ -39,21 +40,16 @@ public class TodoCheckRemindThread extends Thread {
 	}
 	
 	/**
-	 * wait() blocks whichever thread calls this until start, continueThread or stopThread calls
-	 * notifyAll.
+	 * Pauses the loop: the worker waits on runObj, without running the task, until continueThread
+	 * or stopThread calls notifyAll.
 	 */
 	public void pauseThread() {
-		try {
-			synchronized(runObj) {
-				runObj.wait();
-			}
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
+		isPause = true;
 	}
 		
 	public void continueThread() {
 		synchronized (runObj) {
+			isPause = false;
 			runObj.notifyAll();
 		}
 	}
@@ -75,8 +71,8 @@ public class TodoCheckRemindThread extends Thread {
 			super.start();
 		}
 	/**
-	 * Runs the task, then sleeps drawTime ms. Exceptions are printed and the loop goes on. It ends
-	 * once isRun is false or runObj is null.
+	 * Runs the task, then sleeps drawTime ms; while paused it waits on runObj instead. Exceptions
+	 * are printed and the loop goes on. It ends once isRun is false or runObj is null.
 	 */
 	public void run()
 	{
@@ -84,6 +80,12 @@ public class TodoCheckRemindThread extends Thread {
 		while(isRun && runObj!=null)
 		{
 			try {
+				if (isPause) {
+					synchronized (runObj) {
+						runObj.wait(drawTime);
+					}
+					continue;
+				}
 				runable.run();
 				sleep(drawTime);		
 			} catch (Exception e) {
