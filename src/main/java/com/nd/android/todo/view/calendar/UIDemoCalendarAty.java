@@ -1288,6 +1288,7 @@ View.OnTouchListener, Animation.AnimationListener{
 			if(!isLoading)
 			{
 				schlist.clear();
+				m_schAdapter.notifyDataSetChanged();
 				isLoading = true;
 				selectthread.start();
 			}
