@@ -56,6 +56,7 @@ public class TodoCheckRemindThread extends Thread {
 	
 	public void stopThread() {
 		synchronized (runObj) {
+			isPause = false;
 			runObj.notifyAll();
 		}
 		isRun = false;
