@@ -59,6 +59,14 @@ public class TodoCheckService extends Service {
 	}
 	
 	/**
+	 * The request code comes from the reminder's id and time, so each alarm keeps its own
+	 * PendingIntent across starts and cancel clears the one an earlier start set.
+	 */
+	private static int requestCode(Bundle bundle, Date time) {
+		return (bundle.getString("id") + time.getTime()).hashCode();
+	}
+
+	/**
 	 * task.remind holds one or two comma-separated minute offsets, e.g. "30,10" gives two alarms.
 	 * Each time comes from DateTimeFun.getDateForMin(endtime, offset).
 	 */
@@ -91,10 +99,7 @@ public class TodoCheckService extends Service {
 							bundle.putString("id", "#"+show+"#"+task.id);
 							Intent intent1 = new Intent(this,TodoAlarmBroadcastReceiver.class);
 							intent1.putExtra("alerm", bundle);
-							// The request code comes from the reminder's id and time, so each alarm
-							// keeps its own PendingIntent across starts and cancel clears the one
-							// an earlier start set.
-							PendingIntent pi = PendingIntent.getBroadcast(this, (bundle.getString("id")+one.getTime()).hashCode(), intent1, 0);
+							PendingIntent pi = PendingIntent.getBroadcast(this, requestCode(bundle, one), intent1, 0);
 							am.cancel(pi);
 							am.set(AlarmManager.RTC_WAKEUP, one.getTime(), pi);
 							
@@ -104,7 +109,7 @@ public class TodoCheckService extends Service {
 							bundle.putString("id", "#"+show+"#"+task.id);
 							Intent intent1 = new Intent(this,TodoAlarmBroadcastReceiver.class);
 							intent1.putExtra("alerm", bundle);
-							PendingIntent pi = PendingIntent.getBroadcast(this, (bundle.getString("id")+two.getTime()).hashCode(), intent1, 0);
+							PendingIntent pi = PendingIntent.getBroadcast(this, requestCode(bundle, two), intent1, 0);
 							am.cancel(pi);
 							am.set(AlarmManager.RTC_WAKEUP, two.getTime(), pi);
 							
@@ -118,7 +123,7 @@ public class TodoCheckService extends Service {
 							String show = PubFunction.translateToWordRemind_notice(this, min[0]);
 							bundle.putString("id", "#"+show+"#"+task.id);
 							intent.putExtra("alerm", bundle);
-							PendingIntent pi = PendingIntent.getBroadcast(this, (bundle.getString("id")+one.getTime()).hashCode(), intent, 0);
+							PendingIntent pi = PendingIntent.getBroadcast(this, requestCode(bundle, one), intent, 0);
 							AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 							am.cancel(pi);
 							am.set(AlarmManager.RTC_WAKEUP, one.getTime(), pi);
@@ -183,7 +188,7 @@ public class TodoCheckService extends Service {
 								bundle.putString("id", "$"+show+"$"+sch.id);
 								Intent intent1 = new Intent(this,TodoAlarmBroadcastReceiver.class);
 								intent1.putExtra("alerm", bundle);
-								PendingIntent pi = PendingIntent.getBroadcast(this, (bundle.getString("id")+one.getTime()).hashCode(), intent1, 0);
+								PendingIntent pi = PendingIntent.getBroadcast(this, requestCode(bundle, one), intent1, 0);
 								am.cancel(pi);
 								am.set(AlarmManager.RTC_WAKEUP, one.getTime(), pi);
 									
@@ -193,7 +198,7 @@ public class TodoCheckService extends Service {
 								bundle.putString("id", "$"+show+"$"+sch.id);
 								Intent intent1 = new Intent(this,TodoAlarmBroadcastReceiver.class);
 								intent1.putExtra("alerm", bundle);
-								PendingIntent pi = PendingIntent.getBroadcast(this, (bundle.getString("id")+two.getTime()).hashCode(), intent1, 0);
+								PendingIntent pi = PendingIntent.getBroadcast(this, requestCode(bundle, two), intent1, 0);
 								am.cancel(pi);
 								am.set(AlarmManager.RTC_WAKEUP, two.getTime(), pi);
 								
@@ -208,7 +213,7 @@ public class TodoCheckService extends Service {
 								String show = PubFunction.translateToWordRemind_notice(this, min[0]);
 								bundle.putString("id", "$"+show+"$"+sch.id);
 								intent.putExtra("alerm", bundle);
-								PendingIntent pi = PendingIntent.getBroadcast(this, (bundle.getString("id")+one.getTime()).hashCode(), intent, 0);
+								PendingIntent pi = PendingIntent.getBroadcast(this, requestCode(bundle, one), intent, 0);
 								AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 								am.cancel(pi);
 								am.set(AlarmManager.RTC_WAKEUP, one.getTime(), pi);
