@@ -539,7 +539,6 @@ View.OnTouchListener, Animation.AnimationListener{
 		@Override
 		public void run() {
 			super.run();
-			isLoading = true;
 			Message msg = mHandler.obtainMessage();
 			if(!schlist.isEmpty())
 			{
