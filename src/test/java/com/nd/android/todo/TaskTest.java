@@ -26,6 +26,7 @@ import com.nd.rj.common.oap.communication.OapCom;
 import com.nd.rj.common.oap.entity.ContactInfo;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
@@ -80,8 +81,14 @@ public class TaskTest {
 		Fixtures.start();
 		add("买牛奶");
 		assertEquals(1, count("select count(*) from tb_task where name = ? and status = ?", "买牛奶", "" + Const.STATUS.NORMAL));
-		ListView list = Robolectric.buildActivity(TaskMain.class).setup().get().findViewById(R.id.taskView);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<TaskMain> c = Robolectric.buildActivity(TaskMain.class).setup();
+		ListView list = c.get().findViewById(R.id.taskView);
 		until(() -> texts(list).contains("买牛奶"));
+		Thread poll = Thread.getAllStackTraces().keySet().stream().filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).findFirst().get();
+		c.pause().stop().destroy();
+		poll.join(2000);
+		assertFalse(poll.isAlive()); // the sync poll ends with the screen
 	}
 
 	@Test

@@ -634,6 +634,15 @@ public class TaskMain extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The sync poll ends with the screen.
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     // 显示提示信息
     public static void toastShow(Context ctx, String arg) {
         // One shared Toast is reused, so rapid messages replace the text instead of queueing. It
