@@ -573,7 +573,7 @@ public class TaskChange extends BaseActivity {
 						}
 						// ireturn holds the result of the last insertTask call in the loop. A
 						// value of 0 runs the refresh broadcast, the toast and the reminder
-						// service start.
+						// service start; any other value keeps the screen open, as in AddTask.
 						if (ireturn == 0) {
 							if (isProTo)
 								GlobalVar.setStart(Const.TAGTYPE.orgtype);
@@ -594,6 +594,8 @@ public class TaskChange extends BaseActivity {
 							// this, so nothing below reads it again.
 							taskBean = null;
 							GlobalVar.selectedUseUserList = null;
+						} else {
+							return;
 						}
 					} else {
 						PubFun.ShowToast(ctx, R.string.noaccept_error);
