@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -168,9 +169,13 @@ public class ScheduleTest {
 		cc.get().findViewById(R.id.calendarToolgongliid).performClick();
 		ShadowLooper.idleMainLooper(); // the picker shows and the floating buttons' windows are gone
 		assertTrue(window(cc.get(), R.id.dateYearId) != null && window(cc.get(), R.id.todo_addschxxx) == null);
+		TextView month = cc.get().findViewById(R.id.calendarToolgongliid);
+		assertEquals(Color.WHITE, month.getCurrentTextColor()); // the default theme, 1
+		app.getSharedPreferences("calendar_config", 0).edit().putInt("bkType", 0).commit();
 		cc.pause();
 		cc.resume();
 		assertTrue(window(cc.get(), R.id.todo_addschxxx) != null);
+		assertEquals(app.getResources().getColor(R.color.tool_text), month.getCurrentTextColor());
 	}
 
 	@Test

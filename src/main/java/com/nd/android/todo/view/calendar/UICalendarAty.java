@@ -423,6 +423,7 @@ public class UICalendarAty extends UIBaseAty implements OnClickListener, OnGestu
 		int nType = mCfgHelper.loadIntKey("bkType", 1);
 		if (nType != mCurrThemeType) {
 			mCurrThemeType = nType;
+			changeTheme(nType);
 		}
 		mbFirstIn = false;
 		mCustomDate = null;

@@ -139,6 +139,7 @@ View.OnTouchListener, Animation.AnimationListener{
 			int nType = mCfgHelper.loadIntKey("bkType", 1);			
 			if(nType != mCurrThemeType){
 				mCurrThemeType = nType;
+				changeTheme(nType);
 			}
 			// A date set through setCustomDate before this resume jumps the calendar to that date.
 			// Otherwise the current month is refreshed, but not on the first resume, since
