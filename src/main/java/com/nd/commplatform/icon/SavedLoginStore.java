@@ -1,6 +1,6 @@
 package com.nd.commplatform.icon;
 
-import android.os.Environment;
+import android.content.Context;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -9,8 +9,9 @@ import java.io.IOException;
 import java.util.Properties;
 
 /**
- * Saved login kept in a file on external storage (user name, auto-login sign, flags, SIM number).
- * init reads the file, load writes the values to it, clearSaved removes it.
+ * Saved login kept in a file in the app's own files folder (user name, auto-login sign, flags, SIM
+ * number), which other apps can't read. init reads the file, load writes the values to it,
+ * clearSaved removes it.
  */
 public class SavedLoginStore {
 	private File file;
@@ -20,9 +21,8 @@ public class SavedLoginStore {
 	private boolean autoLogin;
 	private boolean savePassword;
 
-	public SavedLoginStore(String path) {
-		file = path != null ? new File(path) : new File(Environment.getExternalStorageDirectory(),
-				"ndcommplatform/ndlogin.txt");
+	public SavedLoginStore(Context context) {
+		file = new File(context.getFilesDir(), "ndlogin.txt");
 	}
 
 	public void init() {

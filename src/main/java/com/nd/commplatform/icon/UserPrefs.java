@@ -27,7 +27,7 @@ public class UserPrefs
 	{
         if ( session == null )
         {
-            session = new SavedLoginStore(null);
+            session = new SavedLoginStore(context);
             session.init();
         }
 		return context.getSharedPreferences(DeviceInfo.getDeviceId(context), MODE_MULTI_PROCESS);
@@ -37,7 +37,7 @@ public class UserPrefs
 	{
         if ( session == null )
         {
-            session = new SavedLoginStore(null);
+            session = new SavedLoginStore(context);
             session.init();
         }
 		return getPrefs(context).edit();
@@ -313,7 +313,7 @@ public class UserPrefs
 	{
         if ( session == null )
         {
-            session = new SavedLoginStore(null);
+            session = new SavedLoginStore(context);
             session.init();
         }
         session.setUserName(getPrefs(context).getString("userName", ""));

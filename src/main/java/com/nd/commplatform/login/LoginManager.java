@@ -589,7 +589,7 @@ public class LoginManager {
 		String userName = "";
 		boolean autoLogin = false;
 		loginConfig = new NdLoginConfig();
-		SavedLoginStore savedLoginStore = new SavedLoginStore(null);
+		SavedLoginStore savedLoginStore = new SavedLoginStore(context);
 		if (savedLoginStore.hasSavedLogin()) {
 			userName = savedLoginStore.getUserName();
 			autoLogin = savedLoginStore.isAutoLogin();

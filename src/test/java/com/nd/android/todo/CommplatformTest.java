@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +22,11 @@ import com.nd.commplatform.NdCommplatform;
 import com.nd.commplatform.activity.SNSControlCenterActivity;
 import com.nd.commplatform.entry.NdIcon;
 import com.nd.commplatform.icon.ControlCenterHelper;
+import com.nd.commplatform.icon.UserPrefs;
 import com.nd.commplatform.resources.ResourceIds.ViewIds;
 import com.nd.commplatform.storage.util.UserSession;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +69,10 @@ public class CommplatformTest {
 		String name = register();
 		assertTrue(sdk.isLogined());
 		assertEquals(name, sdk.getLoginNickName());
+		String sign = UserPrefs.getAutoLoginSign(app); // kept in the app's own files, not on shared storage
+		assertTrue(sign.length() > 0);
+		for (Path f : Files.walk(Environment.getExternalStorageDirectory().toPath()).filter(Files::isRegularFile).toArray(Path[]::new))
+			assertFalse(f.toString(), new String(Files.readAllBytes(f), "UTF-8").contains(sign));
 		logout(0);
 		assertFalse(sdk.isLogined());
 		assertEquals(-11, sdk.ndEnterRecharge(game, 0, null));
